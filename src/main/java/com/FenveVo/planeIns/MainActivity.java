@@ -1,0 +1,338 @@
+package com.FenveVo.planeIns;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Vibrator;
+import android.view.KeyEvent;
+import android.widget.Button;
+
+import com.FenveVo.core.GameState;
+import com.FenveVo.core.SoundManager;
+import com.FenveVo.scene.GameScreen;
+import com.FenveVo.scene.LoadingScene;
+import com.FenveVo.scene.ProgressScene;
+import com.FenveVo.scene.StageScene;
+import com.game.engine.GameLoop;
+import com.game.engine.GameUtils;
+import com.game.engine.GameView;
+import com.game.engine.Scene;
+import com.engine.graphics.BitmapLoader;
+import com.engine.graphics.util.Flags;
+import com.planeFight.planeBattle.R;
+import com.wandoujia.ads.sdk.Ads;
+import com.wandoujia.ads.sdk.InterstitialAd;
+
+/**
+ * The single game activity; instance is the static handle that sprites and tasks use to reach
+ * gamePanel and the other scenes.
+ */
+public class MainActivity extends Activity {
+   private boolean vibrateEnabled;
+   private boolean started = false;
+   public GameScreen gamePanel;
+   public LoadingScene loadingPanel;
+   public StageScene resultPanel;
+   public ProgressScene backgroundPanel;
+   public boolean busy = false;
+   public Handler messageHandler = new MessageHandler(this);
+   public static MainActivity instance;
+   public static InterstitialAd interstitialAd = null;
+   public static String whiteUserFlag;
+   public Runnable modeOneTask = new ModeOneTask(this);
+   public Runnable modeTwoTask = new ModeTwoTask(this);
+   public Runnable modeThreeTask = new ModeThreeTask(this);
+
+   public MainActivity() {
+      // Set in the constructor so instance is valid before onCreate runs.
+      instance = this;
+   }
+
+   public static void showInterstitialAd() {
+      // The ad shows only when the stored flag is exactly "false"; both statics are set in
+      // onCreate, so this must not run earlier.
+      if(whiteUserFlag.equals("false")) {
+         interstitialAd.show();
+      }
+
+   }
+
+   public static void showExitDialog() {
+      (new AlertDialog.Builder(instance)).setMessage("确定要退出游戏吗").setIcon(R.drawable.icon).setPositiveButton("确定", new ExitConfirmListener()).setNegativeButton("取消", new DialogDismissListener()).setCancelable(false).create().show();
+   }
+
+   /**
+    * Runs on a worker thread. All scenes are stopped and the lists saved before the scene for
+    * ProgressScene.state starts (1 result, 2 loading, 3 game); other states leave every scene
+    * stopped.
+    */
+   final void updateGameLoop() {
+      int state = ProgressScene.state;
+      GameUtils.fontRenderer.update();
+      this.resultPanel.stop();
+      this.loadingPanel.stop();
+      this.gamePanel.saveLists();
+      switch(state) {
+      case 1:
+         this.resultPanel.start();
+         break;
+      case 2:
+         this.loadingPanel.start();
+         break;
+      case 3:
+         this.gamePanel.startGame();
+         break;
+      default:
+         break;
+      }
+
+   }
+
+   /**
+    * Runs once from onStart, after onCreate has requested the no-title feature, which must come
+    * before setContentView.
+    */
+   private void initGame() {
+      this.setContentView(GameUtils.view);
+      this.started = true;
+      // View size and renderer settings must be in place before the loop and scenes start, since
+      // sprites read Scene.viewWidth and viewHeight when created.
+      this.configureGame();
+      GameLoop.instance.start();
+      GameLoop.instance.setFrameRate(30);
+      this.createPanels();
+      GameState.reset();
+      this.startModeOne();
+   }
+
+   private void releaseResources() {
+      SoundManager.instance.release();
+      BitmapLoader.screenBitmap = null;
+      BitmapLoader.recycle();
+      GameUtils.view.destroyDrawingCache();
+      GameUtils.view = null;
+   }
+
+   private void exitApp() {
+      // Stops the game loop before its resources are released, then ends the process.
+      GameUtils.running = false;
+      this.releaseResources();
+      System.exit(0);
+   }
+
+   private void configureGame() {
+      GameUtils.setResources(this.getResources());
+      Scene.renderMode = 1;
+      Scene.viewWidth = 480;
+      Scene.viewHeight = 800;
+      GameUtils.debugMode = false;
+      BitmapLoader.ids = GameState.levelIds;
+      switch(0) {
+      case 1:
+      case 2:
+         GameUtils.bitmapRenderer.setIds(0, GameState.emptyList);
+         break;
+      default:
+         break;
+      }
+
+      GameUtils.textSize = 18;
+      GameUtils.fontRenderer.columns = 1;
+      GameUtils.fontRenderer.rows = 1;
+      GameUtils.fontRenderer.spacing = 2;
+      Flags.enabled = false;
+      GameUtils.useCustomFont = false;
+      GameUtils.scaleCoords = true;
+      BitmapLoader.screenBitmap = Bitmap.createBitmap(Scene.viewWidth, Scene.viewHeight, Bitmap.Config.ARGB_8888);
+   }
+
+   private void createPanels() {
+      // Existing panels are kept, so a repeated call creates only the missing ones.
+      if(this.backgroundPanel == null) {
+         this.backgroundPanel = new ProgressScene();
+      }
+
+      if(this.resultPanel == null) {
+         this.resultPanel = new StageScene();
+      }
+
+      if(this.loadingPanel == null) {
+         this.loadingPanel = new LoadingScene();
+      }
+
+      if(this.gamePanel == null) {
+         this.gamePanel = new GameScreen();
+      }
+
+   }
+
+   public void startModeOne() {
+      this.busy = true;
+      // State is written before the thread starts, so the task reads the new value; busy stays
+      // true until the task ends.
+      ProgressScene.state = 1;
+      this.updateBackground();
+      (new Thread(this.modeOneTask)).start();
+   }
+
+   public void setVibrateEnabled(int enabled) {
+      // Every call switches to state 2; a nonzero value turns on the intro in updateLoadingPanel.
+      this.startModeTwo();
+      this.vibrateEnabled = enabled != 0;
+   }
+
+   public void vibrate2(long duration) {
+      ((Vibrator)this.getSystemService("vibrator")).vibrate(duration);
+   }
+
+   public void updateResultPanel() {
+      this.resultPanel.refresh();
+   }
+
+   public void startModeTwo() {
+      this.busy = true;
+      ProgressScene.state = 2;
+      this.updateBackground();
+      (new Thread(this.modeTwoTask)).start();
+   }
+
+   public void updateLoadingPanel() {
+      this.loadingPanel.refresh();
+      if(this.vibrateEnabled) {
+         this.loadingPanel.playIntro();
+      }
+
+   }
+
+   public void startModeThree() {
+      this.busy = true;
+      ProgressScene.state = 3;
+      this.updateBackground();
+      (new Thread(this.modeThreeTask)).start();
+   }
+
+   public void updateGamePanel() {
+      this.gamePanel.update();
+   }
+
+   public void updateBackground() {
+      this.backgroundPanel.register();
+   }
+
+   public void initAds() {
+      try {
+         Ads.init(this, "YOUR_APP_ID", "YOUR_SECRET_KEY");
+      } catch (Exception exception) {
+         exception.printStackTrace();
+      }
+
+      interstitialAd = new InterstitialAd(instance, "YOUR_INTERSTITIAL_TAG_ID");
+      interstitialAd.load();
+   }
+
+   public void resumeGamePanel() {
+      if(this.gamePanel != null) {
+         this.gamePanel.setPendingAction(1);
+         this.gamePanel.resumeState();
+      }
+
+   }
+
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      GameUtils.running = true;
+      // Fullscreen and keep-screen-on flags; feature 1 removes the title bar.
+      this.getWindow().setFlags(1024, 1024);
+      this.getWindow().setFlags(128, 128);
+      this.requestWindowFeature(1);
+      GameUtils.view = new GameView(this);
+      GameUtils.view.setFocusable(true);
+      GameUtils.view.setFocusableInTouchMode(true);
+      com.umeng.update.c.a(false);
+      com.umeng.update.c.a(this);
+      com.umeng.a.g.c(this);
+      com.whatsinsapps.b.a("YOUR_WHATSINSAPPS_KEY", "YOUR_WHATSINSAPPS_ID", this);
+      // Defaults to "true", which keeps interstitial ads from showing.
+      whiteUserFlag = com.whatsinsapps.b.a(this).a("IS_WHITE_USER", "true");
+      this.initAds();
+   }
+
+   @Override
+   protected Dialog onCreateDialog(int id) {
+      // The same exit dialog is built for every id.
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
+      builder.setIcon(R.drawable.icon);
+      (new Button(this)).setText(R.string.app_name);
+      builder.setTitle("确定要退出游戏吗");
+      builder.setPositiveButton("确定", new DialogExitListener(this));
+      builder.setNegativeButton("取消", new DialogCancelListener(this));
+      return builder.create();
+   }
+
+   @Override
+   protected void onDestroy() {
+      super.onDestroy();
+      // Destroying the activity ends the process, so static state never outlives it.
+      this.exitApp();
+   }
+
+   @Override
+   public boolean onKeyUp(int keyCode, KeyEvent event) {
+      // 4 is the back key
+      if(keyCode == 4) {
+         this.showDialog(0);
+         showInterstitialAd();
+      }
+
+      // The key still goes to the default handling after the dialog is shown.
+      return super.onKeyUp(keyCode, event);
+   }
+
+   @Override
+   protected void onPause() {
+      super.onPause();
+      if(this.gamePanel != null) {
+         this.gamePanel.resumeState();
+      }
+
+      SoundManager.instance.stopMusic();
+      SoundManager.instance.stopAllSounds();
+      // Sound is released on every pause and reloaded in onResume only when both sound and music
+      // are on.
+      SoundManager.instance.release();
+      com.umeng.a.g.a(this);
+   }
+
+   @Override
+   protected void onPrepareDialog(int id, Dialog dialog) {
+   }
+
+   @Override
+   protected void onResume() {
+      super.onResume();
+      if(GameState.soundEnabled && GameState.musicEnabled) {
+         SoundManager.instance.load();
+         SoundManager.instance.playMusic();
+      }
+
+      com.umeng.a.g.b(this);
+   }
+
+   @Override
+   protected void onStart() {
+      super.onStart();
+      if(!this.started) {
+         this.initGame();
+      }
+
+   }
+
+   @Override
+   protected void onStop() {
+      super.onStop();
+   }
+}

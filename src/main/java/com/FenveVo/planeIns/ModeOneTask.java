@@ -1,0 +1,18 @@
+package com.FenveVo.planeIns;
+
+class ModeOneTask implements Runnable {
+   final MainActivity activity;
+
+   ModeOneTask(MainActivity activity) {
+      this.activity = activity;
+   }
+
+   /**
+    * Switches scenes off the UI thread, then clears busy for later requests.
+    */
+   @Override
+   public void run() {
+      this.activity.updateGameLoop();
+      this.activity.busy = false;
+   }
+}

@@ -1,0 +1,1321 @@
+package com.FenveVo.scene;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.os.Message;
+
+import com.FenveVo.core.EnemyTables;
+import com.FenveVo.core.GameCanvas;
+import com.FenveVo.core.GameConfig;
+import com.FenveVo.core.GameConstants;
+import com.FenveVo.core.GameState;
+import com.FenveVo.core.SaveData;
+import com.FenveVo.core.SoundId;
+import com.FenveVo.core.SoundManager;
+import com.FenveVo.core.StageView;
+import com.FenveVo.core.input.HitBoxes;
+import com.FenveVo.game.enemy.effect.SpriteManager;
+import com.FenveVo.game.play.level.LevelStage;
+import com.FenveVo.game.play.stage.StageIntro;
+import com.FenveVo.game.sprite.AnimationSprite;
+import com.FenveVo.planeIns.MainActivity;
+import com.game.engine.GameUtils;
+import com.game.engine.Scene;
+import com.framework.res.BitmapLoader;
+
+import java.util.ArrayList;
+
+public class GameScreen extends Scene {
+    /**
+     * These constants are plain integers used in place of literals. Their names say nothing about
+     * their use; oneMode serves as index 1, step 1 and sign.
+     */
+    private final int unsetIndex = -1;
+    private final int zeroMode = 0;
+    private final int oneMode = 1;
+    private final int unsetMode = -1;
+    private final int zeroPhase = 0;
+    private final int onePhase = 1;
+    private final int twoPhase = 2;
+    private final int threePhase = 3;
+    private final int fourPhase = 4;
+    private final int fivePhase = 5;
+    private final int sixPhase = 6;
+    private final int unsetCode = -1;
+    private final int zeroCode = 0;
+    private final int oneCode = 1;
+    private final int twoCode = 2;
+    private final int threeCode = 3;
+    private int planePhase;
+    /**
+     * Each background copy holds its centre as [x, y].
+     */
+    private int[][] scrollPositions;
+    private int scrollTick;
+    /** 当前关卡索引 */
+    private int level;
+    /** 子状态 */
+    private int subState;
+    /** 是否显示提示 */
+    private boolean showHint;
+    /** 关卡总数 */
+    private int levelCount;
+    /** 滚动速度 */
+    private int scrollSpeed;
+    private int lives;
+    private int stage;
+    /** 本关是否过关 */
+    private boolean soundOn;
+    /** 主状态，-1 表示游戏进行中 */
+    private int state;
+    private int score;
+    private int displayScore;
+    private int mode;
+    private int overlay;
+    private int imageHeight;
+    private boolean scrolling;
+    private int cooldown;
+    public LevelStage shop;
+    public StageIntro payment;
+    private int[] upgradeLevels;
+    private int[] upgradeCounts;
+    private int maxHealth;
+    private int health;
+    private int coins;
+    private int touchX;
+    private int touchY;
+    public SpriteManager effects;
+    private int cooldownMax;
+    private int menuPage;
+    private int[][] menuButtons;
+    /**
+     * Columns: 0 x, 1 y, 2 target value, 3 shown value.
+     */
+    private int[][] powerSlots;
+    private int[] highScores;
+    private ArrayList<AnimationSprite> particles;
+    private int[] planePos;
+    private int[] slideY;
+    /**
+     * Entry 0 is the current speed, 1 the speed after each stop, and 2 the gain per frame.
+     */
+    private int[] slideSpeed;
+    private int[] slideX;
+    private int[] slideAccel;
+    private int slideTarget;
+    private int animPhase;
+    private ArrayList<Integer> idList;
+    private ArrayList<Integer> extraList;
+    /** 预加载的图片编号 */
+    private int[] defaultIds = new int[]{6, 7, 8, 9, 14, 15, 16, 18, 22, 28, 40, 56, 57, 65, 66,
+            67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82, 83, 87, 120, 138, 158, 159, 160, 161,
+            162, 163, 204, 208, 209, 210, 211, 212, 213, 214, 215, 216, 217, 225, 226, 229};
+    private int[] extraIds = new int[0];
+
+    public GameScreen() {
+        this.overlay = zeroMode;
+        this.scrollPositions = new int[2][2];
+        this.upgradeLevels = new int[7];
+        this.upgradeCounts = new int[3];
+        this.cooldownMax = 20;
+        this.menuButtons = new int[3][4];
+        this.powerSlots = new int[5][4];
+        this.lives = oneMode;
+        this.highScores = new int[8];
+        this.particles = new ArrayList<>();
+        planePos = new int[2];
+        slideY = new int[3];
+        slideSpeed = new int[3];
+        slideX = new int[2];
+        slideAccel = new int[2];
+        this.idList = new ArrayList<>();
+        this.extraList = new ArrayList<>();
+    }
+
+    private void tickSlots() {
+        for (int i = 0; i < powerSlots.length; i++) {
+            // Column 3 (shown value) counts up one per step until it reaches column 2 (target), so
+            // settlement figures roll up. This runs only in state 1.
+            if (powerSlots[i][3] < powerSlots[i][2]) {
+                powerSlots[i][3] = powerSlots[i][3] + 1;
+            }
+        }
+    }
+
+    private void updateShop() {
+        shop.update();
+        effects.update();
+    }
+
+    /**
+     * 检查返回
+     */
+    private void checkBack() {
+        // In state 6, play (-1) starts once StageView reports finished.
+        if (StageView.instance.isFinished()) {
+            setState(-oneMode);
+        }
+    }
+
+    /**
+     * 数值动态
+     */
+    private void animateScore() {
+        // The shown score moves one unit per step towards score. For example, a gap of 300 takes
+        // 300 steps. A step of 1 cannot overshoot.
+        if (score > displayScore) {
+            displayScore += oneMode;
+        }
+        if (score < displayScore) {
+            displayScore -= oneMode;
+        }
+    }
+
+    /**
+     * 列表初始化
+     */
+    private void buildIdList() {
+        // Both lists are cleared first so that repeated startGame calls do not add duplicate ids.
+        idList.clear();
+        extraList.clear();
+        for (int i : defaultIds) {
+            idList.add(new Integer(i));
+        }
+        for (int i : extraIds) {
+            extraList.add(new Integer(i));
+        }
+        // The current level's background goes into extraList. level must be set and be a valid
+        // index before startGame.
+        extraList.add(new Integer(GameConstants.backgroundIds[level]));
+        for (int i = zeroMode; i < GameConstants.planeIds.length; i += oneMode) {
+            idList.add(new Integer(GameConstants.planeIds[i]));
+        }
+        for (int i = zeroMode; i < GameConstants.bulletIds.length; i += oneMode) {
+            idList.add(new Integer(GameConstants.bulletIds[i]));
+        }
+        // Each frame base id contributes three consecutive ids: base, base+1 and base+2.
+        for (int i = zeroMode; i < 3; i += oneMode) {
+            for (int j = zeroMode; j < GameConstants.frameBaseIds.length; j += oneMode) {
+                idList.add(new Integer(GameConstants.frameBaseIds[j] + i));
+            }
+        }
+        // An entry of 0 means the level has no extra image.
+        if (GameConstants.levelExtraIds[level] != 0) {
+            idList.add(new Integer(GameConstants.levelExtraIds[level]));
+        }
+        for (int i : GameConstants.enemyIds) {
+            idList.add(new Integer(i));
+        }
+        for (int i : GameConstants.enemyBulletIds) {
+            idList.add(new Integer(i));
+        }
+        for (int i : GameConstants.explosionIds) {
+            idList.add(new Integer(i));
+        }
+        for (int i : GameConstants.itemIds) {
+            idList.add(new Integer(i));
+        }
+        for (int i : GameConstants.bossIds) {
+            idList.add(new Integer(i));
+        }
+        for (int i : GameConstants.bossBulletIds) {
+            idList.add(new Integer(i));
+        }
+        for (int i : GameConstants.effectIds) {
+            idList.add(new Integer(i));
+        }
+        for (int i : GameConstants.shieldIds) {
+            idList.add(new Integer(i));
+        }
+        for (int i : GameConstants.hudIds) {
+            idList.add(new Integer(i));
+        }
+        for (int i : GameConstants.digitIds) {
+            idList.add(new Integer(i));
+        }
+        idList.add(223);
+        BitmapLoader.fillLists(idList, extraList);
+    }
+
+    /**
+     * 释放资源
+     */
+    private void releaseResources() {
+        shop.release();
+        payment = null;
+        effects.release();
+    }
+
+    /**
+     * 更新排名
+     */
+    private void insertScore() {
+        // One extra slot holds the current score. For example, with eight zeros and a score of 500
+        // the result is 500 followed by seven zeros.
+        int[] tmp = new int[(highScores.length + oneMode)];
+        for (int i = zeroMode; i < highScores.length; i += oneMode) {
+            tmp[i] = highScores[i];
+        }
+        tmp[tmp.length - oneMode] = score;
+        // Exchange sort in descending order over the old table plus the new score. Only the first
+        // highScores.length entries are kept, so the lowest of the nine is dropped. Equal scores
+        // are all kept.
+        for (int i = zeroMode; i < tmp.length - oneMode; i += oneMode) {
+            for (int j = i + oneMode; j < tmp.length; j += oneMode) {
+                if (tmp[i] < tmp[j]) {
+                    int t = tmp[i];
+                    tmp[i] = tmp[j];
+                    tmp[j] = t;
+                }
+            }
+        }
+        for (int i = zeroMode; i < highScores.length; i += oneMode) {
+            highScores[i] = tmp[i];
+        }
+        // The ranking is persisted through setStats, but it is written to storage only when
+        // SaveData.save() runs, as in endLevel.
+        SaveData.instance.setStats(highScores);
+    }
+
+    private void drawBackground(Canvas c, Paint paint) {
+        drawMidLayer(c, paint);
+        drawSprites(c, paint);
+        drawEmpty(c, paint);
+    }
+
+    private void drawMidLayer(Canvas c, Paint paint) {
+        drawScrollingTiles(c, paint);
+        drawOverlay(c, paint);
+        drawState(c, paint);
+    }
+
+    private void drawScrollingTiles(Canvas c, Paint paint) {
+        for (int i = 0; i < scrollPositions.length; i += oneMode) {
+            GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(GameConstants.backgroundIds[level]), scrollPositions[i][0], scrollPositions[i][oneMode], zeroCode);
+            // The tiles move inside the draw pass, so the scroll rate follows the number of drawn
+            // frames, not onStep calls.
+            scrollPositions[i][oneMode] += scrollSpeed;
+        }
+        // 两张背景交替衔接
+        for (int i = zeroMode; i < scrollPositions.length; i += oneMode) {
+            if (scrollPositions[i][oneMode] >= viewHeight + (imageHeight / twoPhase)) {
+                // Both background copies are positioned by their centre, so a copy is fully below
+                // the screen once its centre passes viewHeight plus half its height. It is then
+                // put one image height above the other copy, which keeps the two stacked with no
+                // gap. For example, with viewHeight 800 and imageHeight 1000, a copy at y 1300
+                // moves to the other copy's y minus 1000.
+                scrollPositions[i][oneMode] = scrollPositions[oneMode - i][oneMode] - imageHeight;
+            }
+        }
+        if (!scrolling) {
+            scrollTick += oneMode;
+            // While scrolling is off, the speed drops by 1 every 30 drawn frames and is clamped at
+            // minScrollSpeeds[level]. It starts at 4 in initScroll.
+            if (scrollTick >= 30) {
+                scrollTick = 0;
+                scrollSpeed -= oneMode;
+                if (scrollSpeed <= EnemyTables.minScrollSpeeds[level]) {
+                    scrollSpeed = EnemyTables.minScrollSpeeds[level];
+                }
+            }
+        }
+    }
+
+    /**
+     * 保存关卡
+     */
+    private void endLevel(boolean isComplete) {
+        if (isComplete) {
+            SaveData.instance.setLayer(level + oneMode);
+        }
+        SaveData.instance.setScore(score);
+        insertScore();
+        // save() comes after all setters, so one write covers layer, score and ranking.
+        SaveData.instance.save();
+    }
+
+    private void drawOverlay(Canvas c, Paint paint) {
+        switch (state) {
+            case 0:
+                switch (stage) {
+                    default:
+                        return;
+                }
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+                break;
+            default:
+                switch (mode) {
+                    default:
+                        return;
+                }
+        }
+    }
+
+    /**
+     * 绘制状态界面
+     */
+    private void drawState(Canvas c, Paint paint) {
+        switch (state) {
+            case 0:
+                switch (stage) {
+                    case 0:
+                        break;
+                    case 1:
+                    case 3:
+                        StageView.instance.drawSlideIn(c, paint);
+                        break;
+                    case 2:
+                        StageView.instance.drawOptions(c, paint);
+                        break;
+                    default:
+                        // In the default stage, overlay 0 shows the main menu and any other value
+                        // shows the revive panel.
+                        if (overlay == 0) {
+                            drawMainMenu(c, paint);
+                            break;
+                        }
+                        drawPlane(c, paint);
+                        break;
+                }
+                break;
+            case 1:
+                drawMenu(c, paint);
+                break;
+            case 2:
+                drawPageTwo(c, paint);
+                break;
+            case 3:
+                drawPageThree(c, paint);
+                break;
+            case 4:
+                drawPageFour(c, paint);
+                break;
+            case 5:
+                drawSelectPage(c, paint);
+                break;
+            case 6:
+                drawPageSix(c, paint);
+                break;
+            default:
+                switch (mode) {
+                    case 0:
+                        drawEffects(c, paint);
+                        drawStats(c, paint);
+                        drawHud(c, paint);
+                        drawHintLayer(c, paint);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+        }
+    }
+
+    private void drawHud(Canvas c, Paint paint) {
+        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(67), 445, 30, zeroMode);
+        GameUtils.SpriteRenderer.drawNumber(c, paint, BitmapLoader.load(28), displayScore, 257, 25, zeroMode, threeCode);
+    }
+
+    private void drawEffects(Canvas c, Paint paint) {
+        effects.draw(c, paint);
+        shop.draw(c, paint);
+        // The loop walks backwards so that removing a finished particle does not shift the index
+        // of one not yet visited.
+        int i = particles.size() - oneMode;
+        while (i >= zeroMode) {
+            if (particles.get(i).isFinished()) {
+                particles.remove(i);
+            } else {
+                particles.get(i).draw(c, paint);
+            }
+            i--;
+        }
+    }
+
+    private void drawStats(Canvas c, Paint paint) {
+        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(71), viewWidth / twoPhase, 32, zeroMode);
+        c.save();
+        GameUtils.SpriteRenderer.drawNumber(c, paint, BitmapLoader.load(72), health, 120, 25, zeroMode, threeCode);
+        c.restore();
+        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(74), 30, 760, zeroMode);
+        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(73), 430, 760, zeroMode);
+        GameUtils.SpriteRenderer.drawNumber(c, paint, BitmapLoader.load(75), coins, 450, 775, zeroMode, zeroMode);
+    }
+
+    private void drawHintLayer(Canvas c, Paint paint) {
+        payment.draw(c, paint);
+        if (showHint) {
+            GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(56), viewWidth / twoPhase, (viewHeight / twoPhase) - 40, zeroMode);
+        }
+    }
+
+    private void setMode(int newMode) {
+        this.mode = newMode;
+        switch (newMode) {
+            default:
+                return;
+        }
+    }
+
+    private void drawMainMenu(Canvas c, Paint paint) {
+        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(77), viewWidth / twoPhase, viewHeight / twoPhase, zeroMode);
+        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(78), viewWidth / twoPhase, 144 + 72, zeroMode);
+        for (int i = zeroMode; i < menuButtons.length; i += oneMode) {
+            GameUtils.SpriteRenderer.drawFrame(c, paint, BitmapLoader.load(79), menuButtons[i][zeroMode], menuButtons[i][oneMode], i, threeCode, zeroMode);
+        }
+    }
+
+    private void drawPlane(Canvas c, Paint paint) {
+        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(213), (planePos[zeroMode] + (BitmapLoader.load(211).getWidth() / twoPhase)) - 40, planePos[oneMode] - (BitmapLoader.load(211).getHeight() / twoPhase), zeroMode);
+        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(211), planePos[zeroMode], planePos[oneMode], zeroMode);
+        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(215), planePos[zeroMode], planePos[oneMode] - (BitmapLoader.load(211).getHeight() / twoPhase), zeroMode);
+        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(210), planePos[zeroMode] - 50, planePos[oneMode] - 30, zeroMode);
+        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(214), (planePos[zeroMode] + 120) - 60, planePos[oneMode] + 100, zeroMode);
+        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(212), planePos[zeroMode], planePos[oneMode] + 160, zeroMode);
+        GameUtils.SpriteRenderer.drawNumber(c, paint, BitmapLoader.load(120), threeCode, (planePos[zeroMode] + BitmapLoader.load(210).getWidth()) - 100, planePos[oneMode] - 110, zeroMode, zeroMode);
+        GameUtils.SpriteRenderer.drawNumber(c, paint, BitmapLoader.load(120), 300, (planePos[zeroMode] + BitmapLoader.load(210).getWidth()) - 60, planePos[oneMode] - 60, zeroMode, zeroMode);
+        GameUtils.SpriteRenderer.drawNumber(c, paint, BitmapLoader.load(120), oneMode, (planePos[zeroMode] + BitmapLoader.load(210).getWidth()) - 100, planePos[oneMode] - 3, zeroMode, zeroMode);
+        GameUtils.SpriteRenderer.drawNumber(c, paint, BitmapLoader.load(120), oneMode, (planePos[zeroMode] + BitmapLoader.load(210).getWidth()) - 100, planePos[oneMode] + 55, zeroMode, zeroMode);
+        GameUtils.SpriteRenderer.drawNumber(c, paint, BitmapLoader.load(40), 1000, planePos[zeroMode] + 100, planePos[oneMode] + 100, -20, zeroMode);
+        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(68), planePos[zeroMode] + 180, planePos[oneMode] + 100, zeroMode);
+        // 面板下落、回弹、再落下，然后横向滑入
+        switch (planePhase) {
+            case zeroMode /*0*/:
+            case twoPhase /*2*/:
+                planePos[oneMode] = planePos[oneMode] + slideSpeed[zeroMode];
+                slideSpeed[zeroMode] = slideSpeed[zeroMode] + slideSpeed[twoPhase];
+                if (planePos[oneMode] >= slideY[planePhase]) {
+                    planePos[oneMode] = slideY[planePhase];
+                    // Each bounce restarts at slideSpeed[1] (5) and gains slideSpeed[2] (10) per
+                    // frame, so the per-frame steps run 5, 15, 25 and so on. The position is
+                    // clamped so it never passes the stop.
+                    slideSpeed[zeroMode] = slideSpeed[oneMode];
+                    planePhase += oneMode;
+                }
+                break;
+            case oneMode /*1*/:
+                planePos[oneMode] = planePos[oneMode] - slideSpeed[zeroMode];
+                slideSpeed[zeroMode] = slideSpeed[zeroMode] + slideSpeed[twoPhase];
+                if (planePos[oneMode] <= slideY[oneMode]) {
+                    planePos[oneMode] = slideY[oneMode];
+                    slideSpeed[zeroMode] = slideSpeed[oneMode];
+                    planePhase += oneMode;
+                }
+                break;
+            case threeCode /*3*/:
+                slideX[zeroMode] = slideX[zeroMode] + slideAccel[zeroMode];
+                slideAccel[zeroMode] = slideAccel[zeroMode] + slideAccel[oneMode];
+                if (slideX[zeroMode] >= slideTarget) {
+                    slideX[zeroMode] = slideTarget;
+                    planePhase += oneMode;
+                }
+                break;
+            default:
+                break;
+        }
+        // Each drawn frame of the revive panel counts up here. The revive button only works once
+        // this reaches cooldownMax (20 frames).
+        cooldown += oneMode;
+    }
+
+    /**
+     * 切换状态
+     */
+    private void setState(int newState) {
+        this.state = newState;
+        // States 2, 3, 4 and 6 open their StageView page, and 5 returns the select page to its
+        // first page.
+        switch (newState) {
+            case 2:
+                StageView.instance.openPageTwo();
+                break;
+            case 3:
+                StageView.instance.openPageThree();
+                break;
+            case 4:
+                StageView.instance.openPageFour();
+                break;
+            case 5:
+                resetSubPage();
+                break;
+            case 6:
+                StageView.instance.openPageSix();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void drawMenu(Canvas c, Paint paint) {
+        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(14), viewWidth / twoPhase, viewHeight / twoPhase, zeroMode);
+        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(80), viewWidth / twoPhase, viewHeight / twoPhase, zeroMode);
+        if (soundOn) {
+            GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(81), viewWidth / twoPhase, 96 + 96, zeroMode);
+            GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(82), 51 + 46, 260 + 388, zeroMode);
+        } else {
+            GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(208), viewWidth / twoPhase, 96 + 96, zeroMode);
+            GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(209), 60 + 32, 300 + 350, zeroMode);
+        }
+        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(226), (viewWidth - 92) - 20, 260 + 390, zeroMode);
+        for (int i = zeroMode; i < powerSlots.length; i += oneMode) {
+            GameUtils.SpriteRenderer.drawNumber(c, paint, BitmapLoader.load(120), powerSlots[i][threeCode], powerSlots[i][zeroMode], powerSlots[i][oneMode], -5, threeCode);
+        }
+    }
+
+    private void drawPageTwo(Canvas c, Paint paint) {
+        StageView.instance.drawPageTwo(c, paint);
+    }
+
+    private void drawPageThree(Canvas c, Paint paint) {
+        StageView.instance.drawPageThree(c, paint);
+    }
+
+    private void resetLevel() {
+        this.levelCount = 8;
+        // Score and displayScore start equal, so the counter does not roll up at the start of a
+        // level.
+        this.score = this.displayScore = getStat(zeroMode, zeroMode);
+        this.touchY = zeroMode;
+        this.touchX = zeroMode;
+        this.soundOn = false;
+        this.showHint = false;
+    }
+
+    private void drawPageFour(Canvas c, Paint paint) {
+        StageView.instance.drawPageFour(c, paint);
+    }
+
+    private void initLevel() {
+        // initStage sets state and stage before the rest. initScroll needs level for the
+        // background height.
+        initStage();
+        initScroll();
+        initObjects();
+        initButtons();
+        initSlots();
+        resetSubPage();
+        loadHighScores();
+        onSuspend();
+        resetPlane();
+    }
+
+    private void drawSelectPage(Canvas c, Paint paint) {
+        switch (menuPage) {
+            case 0:
+                GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(77), viewWidth / twoPhase, viewHeight / twoPhase, zeroMode);
+                GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(159), 237, 387, zeroMode);
+                GameUtils.SpriteRenderer.drawFrame(c, paint, BitmapLoader.load(84), 80 + 60, 360 + 65, zeroMode, twoPhase, zeroMode);
+                GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(158), viewWidth / twoPhase, 480 + 50, zeroMode);
+                break;
+            case 1:
+                GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(160), viewWidth / twoPhase, viewHeight / twoPhase, zeroMode);
+                GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(161), 127 + 87, 230 + 120, zeroMode);
+                GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(217), viewWidth / twoPhase, 550 + 50, zeroMode);
+                GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(213), ((viewWidth / twoPhase) + (BitmapLoader.load(160).getWidth() / twoPhase)) - 40, ((viewHeight / twoPhase) - (BitmapLoader.load(211).getHeight() / twoPhase)) - 25, zeroMode);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void initStage() {
+        setMode(zeroMode);
+        // An existing save opens page 6, otherwise page 5. A stage of -1 means no sub-choice is
+        // open, so the default stage branch applies.
+        if (SaveData.instance.isOld()) {
+            setState(sixPhase);
+        } else {
+            setState(fivePhase);
+        }
+        setSubState(zeroMode);
+        setStage(-oneMode);
+    }
+
+    private void drawPageSix(Canvas c, Paint paint) {
+        StageView.instance.drawPageSix(c, paint);
+    }
+
+    private void initScroll() {
+        this.imageHeight = BitmapLoader.load(GameConstants.backgroundIds[level]).getHeight();
+        this.scrollSpeed = 4;
+        this.scrollTick = zeroMode;
+        this.scrolling = true;
+        for (int i = zeroMode; i < scrollPositions.length; i += oneMode) {
+            this.scrollPositions[i][zeroMode] = viewWidth / twoPhase;
+            // Copy 0 is centred on screen and copy 1 sits one image height above it. For example,
+            // with viewHeight 800 and imageHeight 1000 they are at y 400 and -600.
+            this.scrollPositions[i][oneMode] = (viewHeight / twoPhase) - (this.imageHeight * i);
+        }
+    }
+
+    private void drawSprites(Canvas c, Paint paint) {
+        switch (state) {
+            case 0:
+                switch (stage) {
+                    case 0:
+                        break;
+                    case 1:
+                    case 3:
+                        HitBoxes.planeBox.draw(c, paint);
+                        HitBoxes.enemyBox.draw(c, paint);
+                        break;
+                    case 2:
+                        HitBoxes.enemyBox.draw(c, paint);
+                        break;
+                    default:
+                        HitBoxes.sideBox.draw(c, paint);
+                        break;
+                }
+                break;
+            case 1:
+                HitBoxes.moonBox.draw(c, paint);
+                HitBoxes.layerBox.draw(c, paint);
+                break;
+            case 2:
+                HitBoxes.planeBox.draw(c, paint);
+                HitBoxes.enemyBox.draw(c, paint);
+                break;
+            case 3:
+                HitBoxes.enemyBox.draw(c, paint);
+                break;
+            case 4:
+                HitBoxes.sideBox.draw(c, paint);
+                break;
+            case 5:
+                HitBoxes.sideBox.draw(c, paint);
+                break;
+            case 6:
+                break;
+            default:
+                switch (mode) {
+                    case 0:
+                        HitBoxes.layerBox.draw(c, paint);
+                        HitBoxes.moonBox.draw(c, paint);
+                        HitBoxes.bombBox.draw(c, paint);
+                        HitBoxes.charBox.draw(c, paint);
+                        HitBoxes.sideBox.draw(c, paint);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+        }
+    }
+
+    private void initObjects() {
+        // Upgrade levels come from saved layer states (source 2) and counts from saved upgrade
+        // states (source 3).
+        for (int i = zeroMode; i < this.upgradeLevels.length; i += oneMode) {
+            this.upgradeLevels[i] = getStat(twoPhase, i);
+        }
+        for (int i = zeroMode; i < this.upgradeCounts.length; i += oneMode) {
+            this.upgradeCounts[i] = getStat(threeCode, i);
+        }
+        this.shop = new LevelStage();
+        // Health starts full. The cap and the starting coins come from upgradeTables, indexed by
+        // upgrade levels 4 and 3. Those levels must be valid indexes into the tables.
+        this.health = this.maxHealth = EnemyTables.upgradeTables[oneMode][oneMode][this.upgradeLevels[4]];
+        // Coins start at the same cap that addCoin clamps to.
+        this.coins = EnemyTables.upgradeTables[oneMode][zeroMode][this.upgradeLevels[threeCode]];
+        this.payment = new StageIntro();
+        this.effects = new SpriteManager();
+    }
+
+    private void drawEmpty(Canvas c, Paint paint) {
+    }
+
+    private void initButtons() {
+        for (int i = zeroMode; i < menuButtons.length; i += oneMode) {
+            menuButtons[i][zeroMode] = viewWidth / twoPhase;
+            // Three buttons, each 260x60, centred at y 355, 415 and 475. Columns are centre x,
+            // centre y, width and height.
+            menuButtons[i][oneMode] = i * 60 + 355;
+            menuButtons[i][twoPhase] = 260;
+            menuButtons[i][threeCode] = 60;
+        }
+    }
+
+    private void initSlots() {
+        for (int i = zeroMode; i < powerSlots.length; i += oneMode) {
+            // The first four slots stack at x 206, y 257, 313, 369 and 425. The last slot, the
+            // total, sits at (283, 545). Targets and shown values restart at 0.
+            if (i < powerSlots.length - oneMode) {
+                powerSlots[i][zeroMode] = 206;
+                powerSlots[i][oneMode] = i * 56 + 257;
+            } else {
+                powerSlots[i][zeroMode] = 283;
+                powerSlots[i][oneMode] = 500 + 45;
+            }
+            powerSlots[i][twoPhase] = powerSlots[i][threeCode] = zeroMode;
+        }
+    }
+
+    private void resetSubPage() {
+        this.menuPage = zeroMode;
+    }
+
+    private void loadHighScores() {
+        for (int i = zeroMode; i < highScores.length; i += oneMode) {
+            // The saved stats must hold at least highScores.length (8) entries.
+            highScores[i] = SaveData.instance.getStats()[i];
+        }
+    }
+
+    private void buyCoin() {
+        // Coins are spent only while the payment effect is idle. At zero the count is clamped and
+        // only a log line is written.
+        if (payment.isIdle()) {
+            if (coins <= 0) {
+                coins = zeroMode;
+                GameUtils.debugLog("\u6ca1\u6709\u5fc5\u6740\u4e86\uff0c\u8bf7\u4ed8\u94b1\u4e70\ufffd?");
+            } else {
+                // One coin is spent per use and starts both the payment effect and the bomb
+                // effect.
+                coins -= oneMode;
+                payment.play(oneMode);
+                effects.onBomb();
+            }
+        }
+    }
+
+    private void handleMenuTap() {
+        for (int i = zeroMode; i < menuButtons.length; i += oneMode) {
+            // Buttons store their centre and size, so half the size is subtracted to get the
+            // top-left corner. The touch is tested as a 1x1 rectangle.
+            if (GameUtils.PathBuilder.checkRect(this.touchX, this.touchY, oneMode, oneMode, menuButtons[i][zeroMode] - (menuButtons[i][twoPhase] / twoPhase), menuButtons[i][oneMode] - (menuButtons[i][threeCode] / twoPhase), menuButtons[i][twoPhase], menuButtons[i][threeCode])) {
+                // state runs from 1 to 3 here. Button 1 (state 2) starts play, while buttons 0 and
+                // 2 open stages 1 and 3. Only the first hit is handled.
+                int state = i + oneMode;
+                if (state == 0) {
+                    setState(-oneMode);
+                } else if (state == 2) {
+                    setState(-oneMode);
+                } else {
+                    setStage(state);
+                }
+                return;
+            }
+        }
+    }
+
+    /**
+     * Source 0 is the saved score, 1 current health, 2 a saved layer state, 3 a saved upgrade
+     * state. Any other source gives 0.
+     */
+    public int getStat(int source, int index) {
+        int value;
+        switch (source) {
+            case 0:
+                value = SaveData.instance.getScore();
+                break;
+            case 1:
+                value = this.health;
+                break;
+            case 2:
+                value = SaveData.instance.getLayerStates()[index];
+                break;
+            case 3:
+                value = SaveData.instance.getUpgradeStates()[index];
+                break;
+            default:
+                value = 0;
+                break;
+        }
+        return value;
+    }
+
+    public void addScore(int amount) {
+        this.score += amount;
+    }
+
+    @Override
+    public void onDraw(Canvas canvas, Paint paint) {
+        // -16777216 is opaque black as an ARGB int. The off-screen buffer is cleared each frame
+        // before the scene is drawn into it.
+        paint.setColor(-16777216);
+        paint.setStyle(Paint.Style.FILL);
+        GameCanvas.instance.getCanvas().drawRect(0.0f, 0.0f, (float) this.viewWidth, (float) this.viewHeight, paint);
+        drawBackground(GameCanvas.instance.getCanvas(), paint);
+        // Everything is drawn into the GameCanvas buffer, which is then copied centred onto the
+        // real canvas.
+        GameUtils.SpriteRenderer.draw(canvas, paint, GameCanvas.instance.getBuffer(), this.viewWidth / twoPhase, this.viewHeight / twoPhase, zeroMode);
+    }
+
+    public void finishLevel(boolean cleared) {
+        MainActivity.showInterstitialAd();
+        // soundOn holds whether this level was cleared, as its field comment says. It is read by
+        // openPanel.
+        this.soundOn = cleared;
+        if (!cleared) {
+            SoundManager.instance.playSound(SoundId.click);
+        }
+        // On the last level the cleared flag is forced off, so openPanel neither unlocks nor
+        // starts a following level.
+        if (this.level == this.levelCount - oneMode) {
+            this.soundOn = false;
+        }
+        // 结算：最后一栏为总分，必杀每个计 10
+        this.powerSlots[twoPhase][twoPhase] = this.health;
+        this.powerSlots[threeCode][twoPhase] = this.coins;
+        // Settlement total: slots 0 and 1 come from earlier upgradeSlot calls, slot 2 is health,
+        // and each coin counts 10. For example, 12 + 5 + 80 health + 3 coins gives 12 + 5 + 80 +
+        // 30 = 127. This total is added to score.
+        this.powerSlots[fourPhase][twoPhase] = ((this.powerSlots[zeroMode][twoPhase] + this.powerSlots[oneMode][twoPhase]) + this.powerSlots[twoPhase][twoPhase]) + (this.powerSlots[threeCode][twoPhase] * 10);
+        this.score += this.powerSlots[fourPhase][twoPhase];
+        setState(oneMode);
+    }
+
+    public void addParticle(int[] params) {
+        this.particles.add(new AnimationSprite(params));
+    }
+
+    @Override
+    public void onUpdate() {
+        // The running flag is set only while a finger is down outside play. With no touch it is
+        // cleared, and a touch during play (state -1) leaves it as it was.
+        if (this.touchPoints.get(0) != null) {
+            if (this.state != -1) {
+                GameConfig.instance.running = true;
+            }
+        } else {
+            GameConfig.instance.running = false;
+        }
+        GameConfig.instance.tick();
+        // The first pointer's position is latched. After release the last position stays in touchX
+        // and touchY.
+        if (this.touchPoints.get(0) != null) {
+            Point point = (Point) this.touchPoints.get(0);
+            this.touchX = point.x;
+            this.touchY = point.y;
+        }
+        switch (this.state) {
+            case 0:
+                if (this.overlay == 0) {
+                    switch (this.stage) {
+                        case 0:
+                            break;
+                        case 1:
+                            HitBoxes.planeBox.setBounds(92, 520, 200, 100);
+                            HitBoxes.planeBox.handleTouch(this.touchPoints);
+                            if (HitBoxes.planeBox.isHeld()) {
+                                GameState.soundEnabled = true;
+                                GameState.musicEnabled = true;
+                                SoundManager.instance.load();
+                                SoundManager.instance.playMusic();
+                                setStage(-1);
+                                break;
+                            }
+                            HitBoxes.enemyBox.setBounds(this.viewWidth - 92, 520, 200, 100);
+                            HitBoxes.enemyBox.handleTouch(this.touchPoints);
+                            if (HitBoxes.enemyBox.isHeld()) {
+                                GameState.soundEnabled = false;
+                                GameState.musicEnabled = false;
+                                SoundManager.instance.stopMusic();
+                                SoundManager.instance.stopAllSounds();
+                                SoundManager.instance.release();
+                                setStage(-1);
+                            }
+                            break;
+                        case 2:
+                            HitBoxes.enemyBox.setBounds(this.viewWidth - 92, 650, 200, 100);
+                            HitBoxes.enemyBox.handleTouch(this.touchPoints);
+                            if (HitBoxes.enemyBox.isHeld()) {
+                                setStage(-1);
+                            }
+                            break;
+                        case 3:
+                            HitBoxes.planeBox.setBounds(92, 520, 200, 100);
+                            HitBoxes.planeBox.handleTouch(this.touchPoints);
+                            if (HitBoxes.planeBox.isHeld()) {
+                                setStage(-1);
+                                openPanel(0);
+                                break;
+                            }
+                            HitBoxes.enemyBox.setBounds(this.viewWidth - 92, 520, 200, 100);
+                            HitBoxes.enemyBox.handleTouch(this.touchPoints);
+                            if (HitBoxes.enemyBox.isHeld()) {
+                                setStage(-1);
+                            }
+                            break;
+                        default:
+                            HitBoxes.sideBox.setBounds(this.viewWidth / twoPhase, this.viewHeight / twoPhase, 320, 420);
+                            HitBoxes.sideBox.handleTouch(this.touchPoints);
+                            if (HitBoxes.sideBox.isHeld()) {
+                                handleMenuTap();
+                            }
+                            break;
+                    }
+                    break;
+                }
+                // 复活面板
+                HitBoxes.planeBox.setBounds(220, 560, 200, 100);
+                HitBoxes.planeBox.handleTouch(this.touchPoints);
+                if (HitBoxes.planeBox.isHeld() && this.cooldown >= this.cooldownMax) {
+                    // The cooldown restarts, so a further press needs another 20 drawn frames.
+                    this.cooldown = 0;
+                    // Reviving requires a score of at least 1000. Otherwise message 0 goes to the
+                    // activity handler and nothing else changes.
+                    if (this.score - 1000 >= 0) {
+                        setState(-1);
+                        addHealth(this.maxHealth);
+                        this.shop.revive(0);
+                        this.shop.setShield(true);
+                        // displayScore is raised with score, so the counter jumps instead of
+                        // rolling up the 300.
+                        this.displayScore += 300;
+                        addScore(300);
+                        // Clearing overlay returns the state-0 view from the revive panel to the
+                        // main menu.
+                        setPendingAction(0);
+                        this.lives = 3;
+                        break;
+                    }
+                    Message message = new Message();
+                    message.what = 0;
+                    MainActivity.instance.messageHandler.sendMessage(message);
+                    break;
+                }
+                HitBoxes.enemyBox.setBounds(415, 202, 50, 50);
+                HitBoxes.enemyBox.handleTouch(this.touchPoints);
+                if (HitBoxes.enemyBox.isHeld()) {
+                    setState(-1);
+                    this.cooldown = 0;
+                    this.shop.declineRevive();
+                    setPendingAction(0);
+                }
+                break;
+            case 1:
+                HitBoxes.moonBox.setBounds(92, 650, 200, 100);
+                HitBoxes.moonBox.handleTouch(this.touchPoints);
+                if (HitBoxes.moonBox.isHeld()) {
+                    openPanel(2);
+                    break;
+                }
+                HitBoxes.layerBox.setBounds(this.viewWidth - 92, 650, 200, 100);
+                HitBoxes.layerBox.handleTouch(this.touchPoints);
+                if (HitBoxes.layerBox.isHeld()) {
+                    openPanel(1);
+                }
+                break;
+            case 2:
+                HitBoxes.planeBox.setBounds(107, 442, 210, 100);
+                HitBoxes.planeBox.handleTouch(this.touchPoints);
+                if (!HitBoxes.planeBox.isHeld()) {
+                    HitBoxes.enemyBox.setBounds(693, 442, 210, 100);
+                    HitBoxes.enemyBox.handleTouch(this.touchPoints);
+                    if (HitBoxes.enemyBox.isHeld()) {
+                    }
+                }
+                break;
+            case 3:
+                HitBoxes.enemyBox.setBounds(673, 443, 255, 100);
+                HitBoxes.enemyBox.handleTouch(this.touchPoints);
+                if (HitBoxes.enemyBox.isHeld()) {
+                }
+                break;
+            case 4:
+                HitBoxes.sideBox.setBounds(this.viewWidth / twoPhase, this.viewHeight / twoPhase, this.viewWidth, this.viewHeight);
+                HitBoxes.sideBox.handleTouch(this.touchPoints);
+                if (HitBoxes.sideBox.isHeld()) {
+                    setState(5);
+                }
+                break;
+            case 5:
+                switch (this.menuPage) {
+                    case 0:
+                        HitBoxes.sideBox.setBounds(this.viewWidth / twoPhase, this.viewHeight / twoPhase, this.viewWidth, this.viewHeight);
+                        HitBoxes.sideBox.handleTouch(this.touchPoints);
+                        if (HitBoxes.sideBox.isHeld()) {
+                            this.menuPage = 2;
+                            setState(6);
+                        }
+                        break;
+                    case 1:
+                        HitBoxes.moonBox.setBounds(this.viewWidth / twoPhase, 600, 200, 100);
+                        HitBoxes.moonBox.handleTouch(this.touchPoints);
+                        if (HitBoxes.moonBox.isHeld()) {
+                            // This path needs a score of at least 2000. Without a break after the
+                            // message, the close button below is still checked in the same update.
+                            if (this.score - 2000 >= 0) {
+                                this.shop.setRestart(true);
+                                this.displayScore += 2000;
+                                addScore(2000);
+                                this.shop.setShield(true);
+                                setState(6);
+                                break;
+                            }
+                            Message m = new Message();
+                            m.what = 0;
+                            MainActivity.instance.messageHandler.sendMessage(m);
+                        }
+                        // This uses the same position formula as the close icon drawn in
+                        // drawSelectPage page 1, so the touch area stays on the icon.
+                        HitBoxes.layerBox.setBounds(((viewWidth / twoPhase) + (BitmapLoader.load(160).getWidth() / twoPhase)) - 40, ((viewHeight / twoPhase) - (BitmapLoader.load(211).getHeight() / twoPhase)) - 25, 50, 50);
+                        HitBoxes.layerBox.handleTouch(this.touchPoints);
+                        if (HitBoxes.layerBox.isHeld()) {
+                            setState(6);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 6:
+                break;
+            default:
+                switch (this.mode) {
+                    // Buttons are tested in priority order and only the first held one acts. A
+                    // playfield tap fires at the latched touch point, and with no input the target
+                    // is reset.
+                    case 0:
+                        HitBoxes.layerBox.setBounds(445, 53, 100, 100);
+                        HitBoxes.layerBox.handleTouch(this.touchPoints);
+                        if (HitBoxes.layerBox.isHeld()) {
+                            // Pausing moves play (-1) to state 0 and shows an interstitial ad.
+                            setState(0);
+                            MainActivity.showInterstitialAd();
+                            break;
+                        }
+                        HitBoxes.moonBox.setBounds(80, 758, 160, 90);
+                        HitBoxes.moonBox.handleTouch(this.touchPoints);
+                        if (HitBoxes.moonBox.isHeld()) {
+                            this.shop.advanceLead();
+                            break;
+                        }
+                        HitBoxes.charBox.setBounds(40, 744, 70, 70);
+                        HitBoxes.charBox.handleTouch(this.touchPoints);
+                        if (HitBoxes.charBox.isHeld()) {
+                            this.shop.switchLead();
+                            break;
+                        }
+                        HitBoxes.bombBox.setBounds(447, 750, 70, 70);
+                        HitBoxes.bombBox.handleTouch(this.touchPoints);
+                        if (HitBoxes.bombBox.isHeld()) {
+                            buyCoin();
+                            break;
+                        }
+                        HitBoxes.sideBox.setBounds(this.viewWidth / twoPhase, 417, this.viewWidth, 630);
+                        HitBoxes.sideBox.handleTouch(this.touchPoints);
+                        if (HitBoxes.sideBox.wasTapped()) {
+                            this.shop.fireAt(this.touchX, this.touchY);
+                            break;
+                        }
+                        this.shop.setTarget(zeroMode, zeroMode, zeroMode);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+        }
+    }
+
+    public void setLevel(int index) {
+        this.level = index;
+    }
+
+    public void setShowHint(boolean visible) {
+        this.showHint = visible;
+    }
+
+    @Override
+    public void onStep() {
+        animateScore();
+        switch (state) {
+            case 0:
+                switch (stage) {
+                    default:
+                        return;
+                }
+            case 1:
+                tickSlots();
+                break;
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+                break;
+            case 6:
+                checkBack();
+                break;
+            default:
+                switch (mode) {
+                    case 0:
+                        updateShop();
+                        return;
+                    default:
+                        return;
+                }
+        }
+    }
+
+    public void setSubState(int sub) {
+        this.subState = sub;
+        switch (sub) {
+            default:
+                return;
+        }
+    }
+
+    public void setScrolling(boolean active) {
+        this.scrolling = active;
+    }
+
+    @Override
+    public void onExit() {
+    }
+
+    public void setStage(int pendingChoice) {
+        this.stage = pendingChoice;
+        switch (pendingChoice) {
+            case 1:
+                // Stages 1 and 3 start StageView with 0 and 2, and stage 2 opens its options. Any
+                // other value only stores the stage.
+                StageView.instance.start(0);
+                break;
+            case 2:
+                StageView.instance.initOptions(0);
+                break;
+            case 3:
+                StageView.instance.start(2);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void onSuspend() {
+    }
+
+    public void openPanel(int type) {
+        // The unlocked level is advanced only when this level was cleared and it is the newest
+        // saved layer. Replaying an older level leaves the saved layer unchanged.
+        if (this.soundOn && this.level == SaveData.instance.getLayer()) {
+            endLevel(true);
+        } else {
+            endLevel(false);
+        }
+        // Resources are released on every path. payment is null afterwards, so drawHintLayer and
+        // buyCoin must not run again until initObjects has rebuilt it.
+        releaseResources();
+        switch (type) {
+            case 0:
+            case 1:
+                MainActivity.instance.setVibrateEnabled(type);
+                break;
+            case 2:
+                if (this.soundOn) {
+                    // The next level is started only when cleared, but startModeThree is called
+                    // either way.
+                    MainActivity.instance.gamePanel.startLevel(this.level + 1);
+                }
+                MainActivity.instance.startModeThree();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The panel starts half its height above the top edge, so it enters from off screen.
+     */
+    public void resetPlane() {
+        planePhase = zeroMode;
+        planePos[zeroMode] = viewWidth / twoPhase;
+        planePos[oneMode] = -BitmapLoader.load(6).getHeight() / twoPhase;
+        slideY[twoPhase] = viewHeight / twoPhase;
+        slideY[zeroMode] = slideY[twoPhase] + 30;
+        slideY[oneMode] = slideY[twoPhase] - 20;
+        slideSpeed[oneMode] = 5;
+        slideSpeed[zeroMode] = 5;
+        slideSpeed[twoPhase] = 10;
+        slideX[zeroMode] = -BitmapLoader.load(7).getWidth() / twoPhase;
+        slideX[oneMode] = 520;
+        slideTarget = 92;
+        slideAccel[zeroMode] = threeCode;
+        slideAccel[oneMode] = fivePhase;
+    }
+
+    public void addHealth(int amount) {
+        health += amount;
+        // The health result is clamped to the range 0 to maxHealth, so a negative amount works as
+        // damage.
+        if (health <= 0) {
+            health = 0;
+        }
+        if (health >= maxHealth) {
+            health = maxHealth;
+        }
+    }
+
+    public void startGame() {
+        // resetLevel must run before buildIdList and initLevel, which read level and the saved
+        // score.
+        resetLevel();
+        buildIdList();
+        initLevel();
+        HitBoxes.reset();
+    }
+
+    public void upgradeSlot(int index) {
+        // index must be 0 to 4. finishLevel overwrites slots 2 to 4, so only slots 0 and 1 keep
+        // what is added here.
+        powerSlots[index][twoPhase] = powerSlots[index][twoPhase] + oneMode;
+    }
+
+    public int getUpgrade(int index) {
+        return upgradeLevels[index];
+    }
+
+    public void saveLists() {
+        BitmapLoader.store(idList, extraList);
+    }
+
+    public int getCount(int index) {
+        return upgradeCounts[index];
+    }
+
+    public void resumeState() {
+        // Only play (-1) is moved to state 0; other states are left as they are.
+        if (state == -oneMode) {
+            setState(zeroMode);
+        }
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    /**
+     * 0 shows the main menu in state 0 and any other value shows the revive panel.
+     */
+    public void setPendingAction(int action) {
+        this.overlay = action;
+    }
+
+    public void addCoin() {
+        coins += oneMode;
+        // Coins never exceed the cap set by upgrade level 3.
+        if (coins >= EnemyTables.upgradeTables[oneMode][zeroMode][this.upgradeLevels[threeCode]]) {
+            coins = EnemyTables.upgradeTables[oneMode][zeroMode][this.upgradeLevels[threeCode]];
+        }
+    }
+
+    public int getScrollSpeed() {
+        return scrollSpeed;
+    }
+
+    public void loseLife() {
+        // There is no lower bound. Revive sets lives to 3.
+        lives -= oneMode;
+    }
+
+    public int getLives() {
+        return lives;
+    }
+}
