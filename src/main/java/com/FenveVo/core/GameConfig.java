@@ -36,7 +36,7 @@ public class GameConfig {
 	public void tick() {
 		if (running == true) {
 			if (fadeTicks == 0) {
-				SoundManager.instance.playSound(SoundId.gameStart);
+				SoundManager.instance.playSound(SoundId.BUTTON);
 				fadeTicks++;
 			}
 		} else {

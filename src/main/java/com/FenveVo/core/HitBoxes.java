@@ -7,18 +7,18 @@ import com.game.engine.TouchTarget;
  */
 public class HitBoxes {
     public static HitBoxes instance = new HitBoxes();
-    public TouchTarget planeBox=new TouchTarget(0,0,2,2);
-    public TouchTarget enemyBox=new TouchTarget(0,0,2,2);
-    public TouchTarget bombBox=new TouchTarget(0,0,2,2);
-    public TouchTarget bulletBox=new TouchTarget(0,0,2,2);
-    public TouchTarget moonBox=new TouchTarget(0,0,2,2);
-    public TouchTarget layerBox=new TouchTarget(0,0,2,2);
-    public TouchTarget sideBox=new TouchTarget(0,0,2,2);
+    public static TouchTarget planeBox=new TouchTarget(0,0,2,2);
+    public static TouchTarget enemyBox=new TouchTarget(0,0,2,2);
+    public static TouchTarget bombBox=new TouchTarget(0,0,2,2);
+    public static TouchTarget bulletBox=new TouchTarget(0,0,2,2);
+    public static TouchTarget moonBox=new TouchTarget(0,0,2,2);
+    public static TouchTarget layerBox=new TouchTarget(0,0,2,2);
+    public static TouchTarget sideBox=new TouchTarget(0,0,2,2);
     /**
      * This makes new objects rather than resetting the old ones, so references taken earlier keep
      * the old boxes.
      */
-    public void reset(){
+    public static void reset(){
         planeBox=new TouchTarget(0,0,2,2);
         enemyBox=new TouchTarget(0,0,2,2);
         bombBox=new TouchTarget(0,0,2,2);

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import com.FenveVo.planeIns.MainActivity;
 import com.game.engine.GameUtils;
 import com.game.engine.Scene;
-import com.engine.res.BitmapLoader;
+import com.game.graphics.BitmapLoader;
 
 /**
  * Intro, menu, option and curtain screens. Each draw method also moves its animation one step, so
@@ -92,11 +92,11 @@ public class StageView {
     }
 
     public void drawSlideIn(Canvas canvas, Paint paint) {
-        GameUtils.spriteRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(1), this.screenWidth / 2, this.screenHeight / 2, 0);
-        GameUtils.spriteRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(6), this.slidePos[0], this.slidePos[1], 0);
-        GameUtils.spriteRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(GameConstants.burstFrames[this.phase]), this.slidePos[0], this.slidePos[1], 0);
-        GameUtils.spriteRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(7), this.panelPos[0], this.panelPos[1], 0);
-        GameUtils.spriteRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(8), this.screenWidth - this.panelPos[0], this.panelPos[1], 0);
+        GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(1), this.screenWidth / 2, this.screenHeight / 2, 0);
+        GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(6), this.slidePos[0], this.slidePos[1], 0);
+        GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(GameConstants.burstFrames[this.phase]), this.slidePos[0], this.slidePos[1], 0);
+        GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(7), this.panelPos[0], this.panelPos[1], 0);
+        GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(8), this.screenWidth - this.panelPos[0], this.panelPos[1], 0);
         // Sub-phases 0 to 3 run in order. From 4 on nothing moves and the images hold still.
         switch (this.subPhase) {
             case 0:
@@ -153,13 +153,13 @@ public class StageView {
     }
 
     public void drawMenu(Canvas canvas, Paint paint, int switchIndex) {
-        GameUtils.spriteRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(27), this.screenWidth / 2, this.screenHeight / 2, 0);
+        GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(27), this.screenWidth / 2, this.screenHeight / 2, 0);
         // switchIndex must be a valid index into hitFrames. Index 2 is drawn at a fixed spot
         // instead of centred.
         if (switchIndex != 2) {
-            GameUtils.spriteRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(GameConstants.hitFrames[switchIndex]), this.screenWidth / 2, 89, 0);
+            GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(GameConstants.hitFrames[switchIndex]), this.screenWidth / 2, 89, 0);
         } else {
-            GameUtils.spriteRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(GameConstants.hitFrames[switchIndex]), 146, 90, 0);
+            GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(GameConstants.hitFrames[switchIndex]), 146, 90, 0);
         }
         // The offset rises to 20 over frames 1-20 and falls back over frames 21-40. Frame 41
         // resets it, so image 225 bobs between y 680 and 700.
@@ -173,9 +173,9 @@ public class StageView {
                 this.frameCount = 0;
                 this.bobY = 0;
             }
-            GameUtils.spriteRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(225), 240, 680 + this.bobY, 0);
+            GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(225), 240, 680 + this.bobY, 0);
         }
-        GameUtils.spriteRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(18), 374, 744, 0);
+        GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(18), 374, 744, 0);
     }
 
     public void onExit() {
@@ -198,13 +198,13 @@ public class StageView {
     }
 
     public void drawOptions(Canvas canvas, Paint paint) {
-        GameUtils.spriteRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(1), this.screenWidth / 2, this.screenHeight / 2, 0);
-        GameUtils.spriteRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(14), this.screenWidth / 2, this.screenHeight / 2 - 50, 0);
+        GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(1), this.screenWidth / 2, this.screenHeight / 2, 0);
+        GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(14), this.screenWidth / 2, this.screenHeight / 2 - 50, 0);
         switch (this.optionIndex) {
             case 1: {
                 canvas.save();
                 canvas.clipRect(this.clipRect[0], this.clipRect[1], this.clipRect[2], this.clipRect[3]);
-                GameUtils.spriteRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(228), this.screenWidth / 2, this.scrollY, 0);
+                GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(228), this.screenWidth / 2, this.scrollY, 0);
                 canvas.restore();
                 // It scrolls 4 px per frame. Once it reaches the stop position it is clamped there
                 // every frame, and the break skips the wrap check.
@@ -223,7 +223,7 @@ public class StageView {
             case 2: {
                 canvas.save();
                 canvas.clipRect(this.clipRect[0], this.clipRect[1], this.clipRect[2], this.clipRect[3]);
-                GameUtils.spriteRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(15), this.screenWidth / 2, this.scrollY, 0);
+                GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(15), this.screenWidth / 2, this.scrollY, 0);
                 canvas.restore();
                 this.scrollY -= this.scrollStep;
                 if (this.scrollY <= 320) {
@@ -238,8 +238,8 @@ public class StageView {
             }
         }
         // optionIndex must be a valid index into both smokeFrames and trailFrames.
-        GameUtils.spriteRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(GameConstants.smokeFrames[this.optionIndex]), this.screenWidth / 2, 120, 0);
-        GameUtils.spriteRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(GameConstants.trailFrames[this.optionIndex]), this.screenWidth - 92 - 30, 650, 0);
+        GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(GameConstants.smokeFrames[this.optionIndex]), this.screenWidth / 2, 120, 0);
+        GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(GameConstants.trailFrames[this.optionIndex]), this.screenWidth - 92 - 30, 650, 0);
     }
 
     public void drawOverlay(Canvas canvas, Paint paint) {
@@ -298,17 +298,17 @@ public class StageView {
         final int n = 0;
         int x = this.sidePos[0];
         int y = this.sidePos[1];
-        GameUtils.spriteRenderer.drawFlipped(canvas, paint, BitmapLoader.getBitmap(65), x, y, 0, 2, 0);
+        GameUtils.bitmapRenderer.drawFrame(canvas, paint, BitmapLoader.getBitmap(65), x, y, 0, 2, 0);
         final int n2 = 1;
         int y2 = this.sidePos[1];
-        GameUtils.spriteRenderer.drawFlipped(canvas, paint, BitmapLoader.getBitmap(65), this.screenWidth - this.sidePos[0], y2, n2, 2, 0);
+        GameUtils.bitmapRenderer.drawFrame(canvas, paint, BitmapLoader.getBitmap(65), this.screenWidth - this.sidePos[0], y2, n2, 2, 0);
         final int n3 = 0;
         int x2, x1, y1;
         // y1 holds the horizontal and x1 the vertical drop position, the reverse of their names.
-        x2 = MainActivity.instance.gamePanel.getCurrentStage() + 1;
+        x2 = MainActivity.instance.gamePanel.getLevel() + 1;
         y1 = this.dropPos[0];
         x1 = this.dropPos[1];
-        GameUtils.spriteRenderer.drawFrame(canvas, paint, BitmapLoader.getBitmap(66), x2, y1, x1, n3, n3);
+        GameUtils.bitmapRenderer.drawNumber(canvas, paint, BitmapLoader.getBitmap(66), x2, y1, x1, n3, n3);
         // The order is: bars in, side image right to 306 then back to 174, drop bounce, bars out,
         // then everything leaves upward.
         switch (this.stepCounter) {

@@ -7,13 +7,12 @@ import com.FenveVo.core.EnemyTables;
 import com.FenveVo.core.GameConstants;
 import com.FenveVo.core.SoundId;
 import com.FenveVo.core.SoundManager;
-import com.FenveVo.core.path.CurvePath;
+import com.FenveVo.core.GameCanvas;
 import com.FenveVo.planeIns.MainActivity;
 import com.game.engine.GameUtils;
 import com.game.engine.Scene;
 import com.game.engine.PathBuilder;
-import com.game.engine.SpriteRenderer;
-import com.engine.res.BitmapLoader;
+import com.game.graphics.BitmapLoader;
 
 /**
  * 敌机类 - 敌机参数、移动、战斗AI
@@ -110,11 +109,11 @@ public class EnemyPlane {
     private void drawBody(Canvas canvas, Paint paint) {
         if (isDrawable()) {
             /* 绘制敌机体 */
-            SpriteRenderer.drawFrame(canvas, paint, BitmapLoader.get(GameConstants.missileFrames[attributes[5]] + config[3]), position[0], position[1], frame / 3, attributes[3], 0);
+            GameUtils.bitmapRenderer.drawFrame(canvas, paint, BitmapLoader.getBitmap(GameConstants.missileFrames[attributes[5]] + config[3]), position[0], position[1], frame / 3, attributes[3], 0);
             if (!isState(2)) {
                 /* 未爆炸，按透明度绘制受击高亮层 */
                 paint.setAlpha(alpha);
-                SpriteRenderer.drawImage(canvas, paint, BitmapLoader.get(GameConstants.rewardFrames[attributes[5]]), position[0], position[1], 0);
+                GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(GameConstants.rewardFrames[attributes[5]]), position[0], position[1], 0);
                 paint.setAlpha(255);
             }
         }
@@ -123,7 +122,7 @@ public class EnemyPlane {
     /** 绘制爆炸动画 */ 
     private void drawHighlight(Canvas canvas, Paint paint) {
         if (isState(2)) {
-            SpriteRenderer.drawFrame(canvas, paint, BitmapLoader.get(87), position[0] + EnemyTables.explosionOffsets[attributes[5]][frameIndex][0], position[1] + EnemyTables.explosionOffsets[attributes[5]][frameIndex][1], animFrame, 9, 0);
+            GameUtils.bitmapRenderer.drawFrame(canvas, paint, BitmapLoader.getBitmap(87), position[0] + EnemyTables.explosionOffsets[attributes[5]][frameIndex][0], position[1] + EnemyTables.explosionOffsets[attributes[5]][frameIndex][1], animFrame, 9, 0);
         }
     }
 
@@ -133,7 +132,7 @@ public class EnemyPlane {
             int hpPct;
             // BOSS血条：边框
             for (int i = 0; i < 4; i ++) {
-                SpriteRenderer.drawFrame(canvas, paint, BitmapLoader.get(69), 143 + 58 * i, 83, 0, 3, 0);
+                GameUtils.bitmapRenderer.drawFrame(canvas, paint, BitmapLoader.getBitmap(69), 143 + 58 * i, 83, 0, 3, 0);
             }
             canvas.save();
             // 裁剪并绘制血量
@@ -141,7 +140,7 @@ public class EnemyPlane {
             canvas.clipRect(hpPct + 115, 23, 340, 144);
             // BOSS血条：血量
             for (int i = 0; i < 4; i ++) {
-                SpriteRenderer.drawFrame(canvas, paint, BitmapLoader.get(69), 143 + 58 * i, 83, (2), 3, 0);
+                GameUtils.bitmapRenderer.drawFrame(canvas, paint, BitmapLoader.getBitmap(69), 143 + 58 * i, 83, (2), 3, 0);
             }
             canvas.restore();
         }
@@ -159,8 +158,8 @@ public class EnemyPlane {
         }
         // The size is taken from the base sprite id, not from the config[3] variant drawn in
         // drawBody.
-        width = BitmapLoader.get(GameConstants.missileFrames[attributes[5]]).getWidth();
-        height = BitmapLoader.get(GameConstants.missileFrames[attributes[5]]).getHeight();
+        width = BitmapLoader.getBitmap(GameConstants.missileFrames[attributes[5]]).getWidth();
+        height = BitmapLoader.getBitmap(GameConstants.missileFrames[attributes[5]]).getHeight();
     }
 
     /* ---------- 状态辅助 ---------- */
@@ -214,9 +213,9 @@ public class EnemyPlane {
         switch (state) {
             case 2:
                 if (attributes[5] < 7) {
-                    SoundManager.instance.playSound(SoundId.enemyExplode);
+                    SoundManager.instance.playSound(SoundId.PLANE);
                 } else {
-                    SoundManager.instance.playSound(SoundId.bossExplode);
+                    SoundManager.instance.playSound(SoundId.BOSS);
                 }
                 break;
             default:
@@ -401,7 +400,7 @@ public class EnemyPlane {
                 velocity[0] = 0;
                 velocity[1] = 3;
                 // 生成圆周坐标数组
-                curvePoints = CurvePath.circlePoints(screenWidth / 2, 0, screenWidth / 2);
+                curvePoints = GameCanvas.instance.circlePoints(screenWidth / 2, 0, screenWidth / 2);
                 curveIndex = curvePoints.length * 3 / 4; // 设置数组起始坐标索引
                 break;
             case (20):
@@ -418,7 +417,7 @@ public class EnemyPlane {
                 velocity[0] = 0;
                 velocity[1] = 6;
                 // 生成螺旋线坐标数组
-                curvePoints = CurvePath.circlePoints(screenWidth / 2, screenHeight / 2, curveStep);
+                curvePoints = GameCanvas.instance.circlePoints(screenWidth / 2, screenHeight / 2, curveStep);
                 break;
         }
     }
@@ -432,7 +431,7 @@ public class EnemyPlane {
             // State 2 is set before scoring, so this plane is already exploding when the panel is
             // told about the kill.
             setState(2);
-            MainActivity.instance.gamePanel.onEnemyKilled(0);
+            MainActivity.instance.gamePanel.upgradeSlot(0);
             MainActivity.instance.gamePanel.addScore(attributes[1]);
         } else {
             setState(1);
@@ -1017,7 +1016,7 @@ public class EnemyPlane {
                                 curveStep = 150;
                                 ++phase;
                             }
-                            curvePoints = CurvePath.circlePoints(screenWidth / 2, screenHeight / 2, curveStep);
+                            curvePoints = GameCanvas.instance.circlePoints(screenWidth / 2, screenHeight / 2, curveStep);
                         }
                         // 每次加3跳过点
                         curveIndex += 3;
@@ -1069,9 +1068,9 @@ public class EnemyPlane {
         // to gamePanel, and the drop, if rolled, is spawned now.
         if (attributes[5] < 7) {
             dead = true;
-            MainActivity.instance.gamePanel.addExplosion(new int[]{position[0], position[1], 3});
+            MainActivity.instance.gamePanel.addParticle(new int[]{position[0], position[1], 3});
             if (bulletType != -1) {
-                MainActivity.instance.gamePanel.player.dropItem(position[0], position[1], bulletType);
+                MainActivity.instance.gamePanel.shop.addItem(position[0], position[1], bulletType);
             }
         } else {
             // 爆炸动画
@@ -1115,14 +1114,14 @@ public class EnemyPlane {
 
         // The array holds the centre x and y plus the collision width and height.
         int[] hitbox = new int[]{position[0], position[1], position[2], position[3]};
-        MainActivity.instance.gamePanel.player.checkHit(hitbox, attributes[4]);
+        MainActivity.instance.gamePanel.shop.checkHit(hitbox, attributes[4]);
     }
 
     /** 发射子弹 */ 
     private void shoot() {
         // A global gate. When it is closed, no plane fires, but the timers below do not advance
         // either.
-        if (MainActivity.instance.gamePanel.fireControl.canFire()) {
+        if (MainActivity.instance.gamePanel.payment.isIdle()) {
             if (attributes[5] <= 6) {
                 fireWeapon(); // 调用默认方法，发射子弹
             } else {
@@ -1263,7 +1262,7 @@ public class EnemyPlane {
         // One bullet is spawned per pattern entry. The index i tells the bullet pool which entry
         // to use.
         for (int i = 0; i < EnemyTables.bulletPatterns[config[0]].length; i ++) {
-            MainActivity.instance.gamePanel.enemyBullets.spawnNormal(new int[]{position[0], position[1], config[0], i});
+            MainActivity.instance.gamePanel.effects.spawnEnemyPlane(new int[]{position[0], position[1], config[0], i});
         }
     }
     
@@ -1307,7 +1306,7 @@ public class EnemyPlane {
 
     private void fireBurst() {
         for (int i = 0; i < EnemyTables.spreadPatterns[difficulty][pattern].length; i++) {
-            MainActivity.instance.gamePanel.enemyBullets.spawnSpread(new int[]{position[0], position[1], difficulty, pattern, i});
+            MainActivity.instance.gamePanel.effects.spawnBullet(new int[]{position[0], position[1], difficulty, pattern, i});
         }
     }
 
@@ -1318,10 +1317,10 @@ public class EnemyPlane {
                 ++timer;
                 if (timer >= 3) {
                     timer = 0;
-                    MainActivity.instance.gamePanel.enemyBullets.spawnCircle(new int[]{position[0], position[1], difficulty, 0, shotIndex});
+                    MainActivity.instance.gamePanel.effects.spawnMissile(new int[]{position[0], position[1], difficulty, 0, shotIndex});
                     // The second shot uses the mirrored index (n - i) % n. Example with n = 16: i
                     // = 3 pairs with 13, and i = 0 pairs with itself, so both shots coincide.
-                    MainActivity.instance.gamePanel.enemyBullets.spawnCircle(new int[]{position[0], position[1], difficulty, 0, (EnemyTables.circlePatterns[difficulty][0].length - shotIndex) % EnemyTables.circlePatterns[difficulty][0].length});
+                    MainActivity.instance.gamePanel.effects.spawnMissile(new int[]{position[0], position[1], difficulty, 0, (EnemyTables.circlePatterns[difficulty][0].length - shotIndex) % EnemyTables.circlePatterns[difficulty][0].length});
                     ++shotIndex;
                     if (shotIndex >= EnemyTables.circlePatterns[difficulty][0].length) {
                         shotIndex = 0;
@@ -1333,7 +1332,7 @@ public class EnemyPlane {
                 if (timer >= 30) {
                     timer = 0;
                     for (int i = 0; i < EnemyTables.circlePatterns[difficulty][0].length; i++) {
-                        MainActivity.instance.gamePanel.enemyBullets.spawnCircle(new int[]{position[0], position[1], difficulty, 0, i});
+                        MainActivity.instance.gamePanel.effects.spawnMissile(new int[]{position[0], position[1], difficulty, 0, i});
                     }
                 }
                 break;
@@ -1342,7 +1341,7 @@ public class EnemyPlane {
                 if (timer >= 30) {
                     timer = 0;
                     for (int i = 0; i < EnemyTables.circlePatterns[difficulty][0].length; i++) {
-                        MainActivity.instance.gamePanel.enemyBullets.spawnCircle(new int[]{position[0], position[1], difficulty, 0, i});
+                        MainActivity.instance.gamePanel.effects.spawnMissile(new int[]{position[0], position[1], difficulty, 0, i});
                     }
                 }
                 break;
@@ -1357,14 +1356,14 @@ public class EnemyPlane {
                 if (timer >= 15) {
                     timer = 0;
                     for (int i = 0; i < EnemyTables.streamPatterns[difficulty][0].length; i++) {
-                        MainActivity.instance.gamePanel.enemyBullets.spawnStream(new int[]{position[0], position[1], difficulty, 0, i});
+                        MainActivity.instance.gamePanel.effects.spawnBomb(new int[]{position[0], position[1], difficulty, 0, i});
                     }
                 }
                 ++volleyTimer;
                 if (volleyTimer >= 30) {
                     volleyTimer = 0;
                     for (int i = 0; i < EnemyTables.streamPatterns[difficulty][1].length; i++) {
-                        MainActivity.instance.gamePanel.enemyBullets.spawnStream(new int[]{position[0], position[1], difficulty, 1, i});
+                        MainActivity.instance.gamePanel.effects.spawnBomb(new int[]{position[0], position[1], difficulty, 1, i});
                     }
                 }
                 break;
@@ -1372,8 +1371,8 @@ public class EnemyPlane {
                 ++volleyTimer;
                 if (volleyTimer >= 3) {
                     volleyTimer = 0;
-                    MainActivity.instance.gamePanel.enemyBullets.spawnStream(new int[]{position[0], position[1], difficulty, 1, shotIndex});
-                    MainActivity.instance.gamePanel.enemyBullets.spawnStream(new int[]{position[0], position[1], difficulty, 2, shotIndex});
+                    MainActivity.instance.gamePanel.effects.spawnBomb(new int[]{position[0], position[1], difficulty, 1, shotIndex});
+                    MainActivity.instance.gamePanel.effects.spawnBomb(new int[]{position[0], position[1], difficulty, 2, shotIndex});
                     switch (pattern) {
                         case 0:
                             ++shotIndex;
@@ -1400,7 +1399,7 @@ public class EnemyPlane {
                 if (timer >= 30) {
                     timer = 0;
                     for (int i = 0; i < EnemyTables.streamPatterns[difficulty][0].length; i++) {
-                        MainActivity.instance.gamePanel.enemyBullets.spawnStream(new int[]{position[0], position[1], difficulty, 0, i});
+                        MainActivity.instance.gamePanel.effects.spawnBomb(new int[]{position[0], position[1], difficulty, 0, i});
                     }
                 }
                 break;
@@ -1416,8 +1415,8 @@ public class EnemyPlane {
                         ++timer;
                         if (timer >= 3) {
                             timer = 0;
-                            MainActivity.instance.gamePanel.enemyBullets.spawnWave(new int[]{position[0], position[1], difficulty, 0, shotIndex});
-                            MainActivity.instance.gamePanel.enemyBullets.spawnWave(new int[]{position[0], position[1], difficulty, 0, (EnemyTables.wavePatterns[difficulty][0].length - shotIndex) % EnemyTables.wavePatterns[difficulty][0].length});
+                            MainActivity.instance.gamePanel.effects.spawnGuidedMissile(new int[]{position[0], position[1], difficulty, 0, shotIndex});
+                            MainActivity.instance.gamePanel.effects.spawnGuidedMissile(new int[]{position[0], position[1], difficulty, 0, (EnemyTables.wavePatterns[difficulty][0].length - shotIndex) % EnemyTables.wavePatterns[difficulty][0].length});
                             ++shotIndex;
                             if (shotIndex >= EnemyTables.wavePatterns[difficulty][0].length) {
                                 shotIndex = 0;
@@ -1429,7 +1428,7 @@ public class EnemyPlane {
                         if (volleyTimer >= 10) {
                             volleyTimer = 0;
                             for (int i = 0; i < EnemyTables.wavePatterns[difficulty][1].length; i++) {
-                                MainActivity.instance.gamePanel.enemyBullets.spawnWave(new int[]{position[0], position[1], difficulty, 1, i});
+                                MainActivity.instance.gamePanel.effects.spawnGuidedMissile(new int[]{position[0], position[1], difficulty, 1, i});
                             }
                         }
                         break;
@@ -1447,7 +1446,7 @@ public class EnemyPlane {
                 if (timer >= 10) {
                     timer = 0;
                     for (int i = 0; i < EnemyTables.wavePatterns[difficulty][pattern].length; i++) {
-                        MainActivity.instance.gamePanel.enemyBullets.spawnWave(new int[]{position[0], position[1], difficulty, pattern, i});
+                        MainActivity.instance.gamePanel.effects.spawnGuidedMissile(new int[]{position[0], position[1], difficulty, pattern, i});
                     }
                     // Each volley alternates between rows 0 and 1.
                     pattern = 1 - pattern;
@@ -1458,7 +1457,7 @@ public class EnemyPlane {
                 if (timer >= 10) {
                     timer = 0;
                     for (int i = 0; i < EnemyTables.wavePatterns[difficulty][0].length; i++) {
-                        MainActivity.instance.gamePanel.enemyBullets.spawnWave(new int[]{position[0], position[1], difficulty, 0, i});
+                        MainActivity.instance.gamePanel.effects.spawnGuidedMissile(new int[]{position[0], position[1], difficulty, 0, i});
                     }
                 }
                 break;
@@ -1501,7 +1500,7 @@ public class EnemyPlane {
         if (isState(0)) {
             // Positions are centres, so both boxes are shifted to top-left corners before the
             // test. Only state 0 takes hits. States -1, 1 and 2 ignore bullets.
-            if (PathBuilder.intersects(bullet[0] - (bullet[2] / 2), bullet[1] - (bullet[3] / 2), bullet[2], bullet[3], position[0] - (position[2] / 2), position[1] - (position[3] / 2), position[2], position[3])) {
+            if (GameUtils.collisionChecker.intersects(bullet[0] - (bullet[2] / 2), bullet[1] - (bullet[3] / 2), bullet[2], bullet[3], position[0] - (position[2] / 2), position[1] - (position[3] / 2), position[2], position[3])) {
                 takeDamage(damage);
                 hit = true;
             }

@@ -6,11 +6,11 @@ import android.graphics.Paint;
 import com.FenveVo.core.GameConstants;
 import com.FenveVo.core.EnemyTables;
 import com.FenveVo.planeIns.MainActivity;
-import com.FenveVo.sprite.enemy.projectile.Bomb;
-import com.FenveVo.sprite.enemy.projectile.Bomber;
-import com.FenveVo.sprite.enemy.projectile.Bullet;
-import com.FenveVo.sprite.enemy.projectile.GuidedMissile;
-import com.game.resource.BitmapLoader;
+import com.FenveVo.sprite.projectile.Bomb;
+import com.FenveVo.sprite.projectile.Bomber;
+import com.FenveVo.sprite.projectile.Bullet;
+import com.FenveVo.sprite.projectile.GuidedMissile;
+import com.game.graphics.BitmapLoader;
 import com.game.engine.GameUtils;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * planes and projectiles.
  */
 public class SpriteManager {
-    private ArrayList<EnemyGroup> enemyGroups = new ArrayList<>();
+    private ArrayList<EnemyPlane> enemyGroups = new ArrayList<>();
     private ArrayList<com.FenveVo.sprite.enemy.plane.EnemyPlane> enemyPlanes = new ArrayList<>();
     private ArrayList<Bullet> bullets = new ArrayList<>();
     private ArrayList<Bomber> missiles = new ArrayList<>();
@@ -52,9 +52,9 @@ public class SpriteManager {
             if (this.enemyGroups.get(i).isDead()) {
                 this.enemyGroups.remove(i);
             } else if (this.enemyGroups.get(i).isDrawable())
-                GameUtils.SpriteRenderer.drawBitmap(canvas, paint,
+                GameUtils.bitmapRenderer.drawImage(canvas, paint,
                         //draw explosion frame
-                        BitmapLoader.loadBitmap(GameConstants.explosionFrames[this.enemyGroups.get(i).getAttribute(5)]),
+                        BitmapLoader.getBitmap(GameConstants.sparkFrames[this.enemyGroups.get(i).getAttribute(5)]),
                         this.enemyGroups.get(i).getPosition(0)
                                 + EnemyTables.explosionOffsets[this.enemyGroups.get(i).getAttribute(5)][0],
                         this.enemyGroups.get(i).getPosition(1)
@@ -120,7 +120,7 @@ public class SpriteManager {
                     // id from nextId.
                     for (int n2 = 0; n2 < EnemyTables.groupCounts[0][EnemyTables.waveTable[this.getWaveInfo(2)][wave[0]]]; n2++)
                         this.enemyGroups.add(
-                                new EnemyGroup(new int[] { EnemyTables.waveTable[this.getWaveInfo(2)][wave[0]], n2, nextId++, n }));
+                                new EnemyPlane(new int[] { EnemyTables.waveTable[this.getWaveInfo(2)][wave[0]], n2, nextId++, n }));
                     wave[0]++;
                     if (wave[0] >= wave[1]) {
                         // After the last wave entry, a non-zero lowHealthFrames for the level
@@ -133,25 +133,25 @@ public class SpriteManager {
             case 1: //when all enemyGroups are dead
                 // setState(1) is called on every frame while no groups remain, and this state is
                 // never left here.
-                if (this.enemyGroups.size() == 0) MainActivity.instance.gamePanel.player.setState(1);
+                if (this.enemyGroups.size() == 0) MainActivity.instance.gamePanel.shop.setState(1);
                 break;
             case 2:
                 this.stateTimer++;
                 // The flash toggles every 4 frames: timer 1-3 on, 4-7 off, 8-11 on. The warning is
                 // hidden whenever the flash is on.
                 if (this.stateTimer / 4 % 2 == 0) {
-                    MainActivity.instance.gamePanel.setFlashVisible(true);
-                    MainActivity.instance.gamePanel.setWarningVisible(false);
+                    MainActivity.instance.gamePanel.setShowHint(true);
+                    MainActivity.instance.gamePanel.setScrolling(false);
                 } else {
-                    MainActivity.instance.gamePanel.setFlashVisible(false);
+                    MainActivity.instance.gamePanel.setShowHint(false);
                 }
                 if (this.stateTimer >= 80) {
                     //spawn the final group and go to state 1
                     this.stateTimer = 80;
-                    MainActivity.instance.gamePanel.setFlashVisible(false);
+                    MainActivity.instance.gamePanel.setShowHint(false);
                     // Two levels share each final group. Levels 1 and 2 use groupCounts[0].length
                     // - 4, and levels 3 and 4 use length - 3.
-                    this.enemyGroups.add(new EnemyGroup(
+                    this.enemyGroups.add(new EnemyPlane(
                             new int[] { EnemyTables.groupCounts[0].length - 4 + ((this.getWaveInfo(2) + 1) / 2 - 1), 0, nextId++, 0 }));
                     this.state = 1;
                 }
@@ -176,7 +176,7 @@ public class SpriteManager {
         // Appends every destroyed group's id on each call, so ids already listed are added again.
         // clearDestroyed or clearAll empties the list.
         for (int n = 0; n < this.enemyGroups.size(); n++)
-            if (this.enemyGroups.get(n).isDestroyed())
+            if (this.enemyGroups.get(n).isOnScreen())
                 this.destroyedIds.add(this.enemyGroups.get(n).getConfig(2));
         return this.destroyedIds.size();
     }

@@ -5,20 +5,20 @@ import android.graphics.Paint;
 
 import com.FenveVo.core.EnemyTables;
 import com.FenveVo.core.GameConstants;
-import com.FenveVo.core.GameMath;
+import com.game.engine.Scene;
 import com.FenveVo.core.SaveData;
 import com.FenveVo.core.SoundId;
 import com.FenveVo.core.SoundManager;
 import com.FenveVo.planeIns.MainActivity;
-import com.FenveVo.sprite.plane.stage.FloatingSprite;
-import com.FenveVo.sprite.plane.stage.PickupItem;
-import com.FenveVo.sprite.shot.bullet.EnemyBullet;
-import com.FenveVo.sprite.shot.bullet.EnemyPlane;
-import com.FenveVo.sprite.shot.bullet.HomingMissile;
+import com.FenveVo.stage.FloatingSprite;
+import com.FenveVo.stage.PickupItem;
+import com.FenveVo.sprite.enemy2.EnemyBullet;
+import com.FenveVo.sprite.enemy2.EnemyPlane;
+import com.FenveVo.sprite.enemy2.HomingMissile;
 import com.FenveVo.core.GameCanvas;
 import com.game.engine.GameLoop;
 import com.game.engine.GameUtils;
-import com.engine.res.BitmapLoader;
+import com.game.graphics.BitmapLoader;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ public class LevelStage {
 
     /**
      * initLayout reads the view size and bitmap 84, and the next steps read from
-     * MainActivity.instance.mPlaneView; both must exist before construction.
+     * MainActivity.instance.gamePanel; both must exist before construction.
      */
     public LevelStage()  {
         initLayout();
@@ -85,8 +85,8 @@ public class LevelStage {
     }
 
     private void initLayout()  {
-        screenWidth = GameCanvas.viewWidth;
-        screenHeight = GameCanvas.viewHeight;
+        screenWidth = Scene.viewWidth;
+        screenHeight = Scene.viewHeight;
         setState(0);
         stopY[0] = screenHeight - 200;
         stopY[1] = -BitmapLoader.getBitmap(84).getHeight() / 4;
@@ -136,10 +136,10 @@ public class LevelStage {
         int val = 0;
         switch (gameValueType) {
             case 0:
-                val = MainActivity.instance.mPlaneView.getUpgradeLevel(typeIndex);
+                val = MainActivity.instance.gamePanel.getUpgrade(typeIndex);
                 break;
             case 1:
-                val = MainActivity.instance.mPlaneView.getSelection(typeIndex);
+                val = MainActivity.instance.gamePanel.getCount(typeIndex);
                 break;
         }
         return val;
@@ -194,7 +194,7 @@ public class LevelStage {
             if (state == 0) {
                 setState(2);
             } else {
-                MainActivity.instance.mPlaneView.setStageEnd(true);
+                MainActivity.instance.gamePanel.finishLevel(true);
             }
         }
     }
@@ -222,12 +222,12 @@ public class LevelStage {
                 // If the target is closer than one step, the step shrinks to the remaining
                 // distance and targetType drops to 0. The plane lands exactly on the target and
                 // stops moving.
-                if (GameMath.instance.distance(bounds[0], bounds[1], targetX, targetY) < speed) {
-                    speed = GameMath.instance.distance(bounds[0], bounds[1], targetX, targetY);
+                if (GameCanvas.instance.distance(bounds[0], bounds[1], targetX, targetY) < speed) {
+                    speed = GameCanvas.instance.distance(bounds[0], bounds[1], targetX, targetY);
                     targetType = 0;
                 }
-                int angle = GameMath.instance.angleBetween(bounds[0], bounds[1], targetX, targetY);
-                int[] newPos = GameMath.instance.offsetByAngle(bounds[0], bounds[1], angle, speed);
+                int angle = GameCanvas.instance.angleBetween(bounds[0], bounds[1], targetX, targetY);
+                int[] newPos = GameCanvas.instance.offsetByAngle(bounds[0], bounds[1], angle, speed);
                 bounds[0] = newPos[0];
                 bounds[1] = newPos[1];
                 break;
@@ -258,7 +258,7 @@ public class LevelStage {
             for (int i = 0; i < EnemyTables.shotPatternsA[leadGroup].length; i++) {
                 shotsA.add(new EnemyBullet(new int[]{bounds[0], bounds[1], leadType, leadGroup, i}));
             }
-            SoundManager.instance.playSound(SoundId.SHOOT_A);
+            SoundManager.instance.playSound(SoundId.BULLET1);
         }
     }
 
@@ -269,7 +269,7 @@ public class LevelStage {
             for (int i = 0; i < EnemyTables.shotPatternsB[leadGroup].length; i++) {
                 shotsB.add(new EnemyPlane(new int[]{bounds[0], bounds[1], leadType, leadGroup, i}));
             }
-            SoundManager.instance.playSound(SoundId.SHOOT_B);
+            SoundManager.instance.playSound(SoundId.BULLET2);
         }
     }
 
@@ -397,10 +397,10 @@ public class LevelStage {
                 bounds[3])) {
             return false;
         }
-        MainActivity.instance.mPlaneView.addHp(-dmg);
+        MainActivity.instance.gamePanel.addHealth(-dmg);
         // A life stat at or below zero starts the death phase. Otherwise the hit only starts the
         // short recovery phase.
-        int life = MainActivity.instance.mPlaneView.getStat(1, 0);
+        int life = MainActivity.instance.gamePanel.getStat(1, 0);
         if (life <= 0) {
             setPhase(2);
         } else {
@@ -465,24 +465,24 @@ public class LevelStage {
             switch (itemValue(i, 4)) {
                 case 0:
                     GameUtils.debugLog("添加分数");
-                    MainActivity.instance.mPlaneView.addScore(10);
-                    MainActivity.instance.mPlaneView.addItemCount(1);
-                    SoundManager.instance.playSound(SoundId.PICK_SCORE);
+                    MainActivity.instance.gamePanel.addScore(10);
+                    MainActivity.instance.gamePanel.upgradeSlot(1);
+                    SoundManager.instance.playSound(SoundId.SCORE);
                     break;
                 case 1:
                     GameUtils.debugLog("添加必杀");
-                    MainActivity.instance.mPlaneView.addBomb();
-                    SoundManager.instance.playSound(SoundId.PICK_POWER);
+                    MainActivity.instance.gamePanel.addCoin();
+                    SoundManager.instance.playSound(SoundId.GUARD);
                     break;
                 case 2:
                     GameUtils.debugLog("添加保护罩");
                     setShield(true);
-                    SoundManager.instance.playSound(SoundId.PICK_POWER);
+                    SoundManager.instance.playSound(SoundId.GUARD);
                     break;
                 case 3:
                     GameUtils.debugLog("添加血");
-                    MainActivity.instance.mPlaneView.addHp(10);
-                    SoundManager.instance.playSound(SoundId.PICK_BLOOD);
+                    MainActivity.instance.gamePanel.addHealth(10);
+                    SoundManager.instance.playSound(SoundId.BLOOD);
                     break;
             }
             items.get(i).setDead(true);
@@ -495,7 +495,7 @@ public class LevelStage {
             if (missiles.get(i).isDead()) {
                 missiles.remove(i);
             } else {
-                missiles.get(i).draw(canvas, paint);
+                missiles.get(i).render(canvas, paint);
             }
         }
     }
@@ -506,7 +506,7 @@ public class LevelStage {
             if (bullet.isDead()) {
                 shotsA.remove(i);
             } else {
-                bullet.draw(canvas, paint);
+                bullet.render(canvas, paint);
             }
         }
     }
@@ -517,7 +517,7 @@ public class LevelStage {
             if (plane.isDead()) {
                 shotsB.remove(i);
             } else {
-                plane.draw(canvas, paint);
+                plane.render(canvas, paint);
             }
         }
     }
@@ -527,7 +527,7 @@ public class LevelStage {
             if (items.get(i).isDead()) {
                 items.remove(i);
             } else {
-                items.get(i).draw(canvas, paint);
+                items.get(i).render(canvas, paint);
             }
         }
     }
@@ -551,7 +551,7 @@ public class LevelStage {
             if (wingShots.get(i).isDead()) {
                 wingShots.remove(i);
             } else {
-                wingShots.get(i).draw(canvas, paint);
+                wingShots.get(i).render(canvas, paint);
             }
         }
     }
@@ -569,13 +569,13 @@ public class LevelStage {
         // Toggles between lead types 0 and 1. The group is taken from the saved value for the new
         // type, not from the upgrade level.
         leadType = 1 - leadType;
-        leadGroup = SaveData.instance.getLeadGroups()[leadType];
+        leadGroup = SaveData.instance.getLayerStates()[leadType];
         fireDelay = EnemyTables.fireIntervals[1][leadType][leadGroup];
-        SoundManager.instance.playSound(SoundId.SWITCH_WEAPON);
+        SoundManager.instance.playSound(SoundId.WEAPON);
     }
 
     private int itemValue(int i, int j)  {
-        return items.get(i).getValue(j);
+        return items.get(i).getInfo(j);
     }
 
     public void tickDeathAnim()  {
@@ -588,7 +588,7 @@ public class LevelStage {
         deathFrame = 14;
         if (deathFrame >= 14) {
             deathFrame = 13;
-            MainActivity.instance.mPlaneView.setStageEnd(false);
+            MainActivity.instance.gamePanel.finishLevel(false);
         }
         deathFrameIndex = deathFrame / 2;
     }
@@ -634,14 +634,14 @@ public class LevelStage {
                 // gets 100 hp and enters phase 1, so the first hitDuration updates ignore hits.
                 if (deathTimer >= deathDelay) {
                     deathTimer = 0;
-                    MainActivity.instance.mPlaneView.loseLife();
-                    GameUtils.debugLog("life --> " + MainActivity.instance.mPlaneView.getLives());
-                    if (MainActivity.instance.mPlaneView.getLives() <= 0) {
+                    MainActivity.instance.gamePanel.loseLife();
+                    GameUtils.debugLog("life --> " + MainActivity.instance.gamePanel.getLives());
+                    if (MainActivity.instance.gamePanel.getLives() <= 0) {
                         MainActivity.instance.resumeGamePanel();
                     } else {
                         initLayout();
                         descend();
-                        MainActivity.instance.mPlaneView.addHp(100);
+                        MainActivity.instance.gamePanel.addHealth(100);
                         setPhase(1);
                     }
                 }

@@ -13,14 +13,14 @@ import android.widget.Button;
 import com.FenveVo.core.GameState;
 import com.FenveVo.core.SoundManager;
 import com.FenveVo.scene.GameScreen;
-import com.FenveVo.scene.LoadingScene;
+import com.FenveVo.scene.GameScene;
 import com.FenveVo.scene.ProgressScene;
 import com.FenveVo.scene.StageScene;
 import com.game.engine.GameLoop;
 import com.game.engine.GameUtils;
 import com.game.engine.GameView;
 import com.game.engine.Scene;
-import com.engine.graphics.BitmapLoader;
+import com.game.graphics.BitmapLoader;
 import com.engine.graphics.util.Flags;
 import com.planeFight.planeBattle.R;
 import com.wandoujia.ads.sdk.Ads;
@@ -34,7 +34,7 @@ public class MainActivity extends Activity {
    private boolean vibrateEnabled;
    private boolean started = false;
    public GameScreen gamePanel;
-   public LoadingScene loadingPanel;
+   public GameScene loadingPanel;
    public StageScene resultPanel;
    public ProgressScene backgroundPanel;
    public boolean busy = false;
@@ -73,14 +73,14 @@ public class MainActivity extends Activity {
       int state = ProgressScene.state;
       GameUtils.fontRenderer.update();
       this.resultPanel.stop();
-      this.loadingPanel.stop();
+      this.loadingPanel.saveItemLists();
       this.gamePanel.saveLists();
       switch(state) {
       case 1:
          this.resultPanel.start();
          break;
       case 2:
-         this.loadingPanel.start();
+         this.loadingPanel.startGame();
          break;
       case 3:
          this.gamePanel.startGame();
@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
 
    private void releaseResources() {
       SoundManager.instance.release();
-      BitmapLoader.screenBitmap = null;
+      BitmapLoader.bitmap = null;
       BitmapLoader.recycle();
       GameUtils.view.destroyDrawingCache();
       GameUtils.view = null;
@@ -146,7 +146,7 @@ public class MainActivity extends Activity {
       Flags.enabled = false;
       GameUtils.useCustomFont = false;
       GameUtils.scaleCoords = true;
-      BitmapLoader.screenBitmap = Bitmap.createBitmap(Scene.viewWidth, Scene.viewHeight, Bitmap.Config.ARGB_8888);
+      BitmapLoader.bitmap = Bitmap.createBitmap(Scene.viewWidth, Scene.viewHeight, Bitmap.Config.ARGB_8888);
    }
 
    private void createPanels() {
@@ -160,7 +160,7 @@ public class MainActivity extends Activity {
       }
 
       if(this.loadingPanel == null) {
-         this.loadingPanel = new LoadingScene();
+         this.loadingPanel = new GameScene();
       }
 
       if(this.gamePanel == null) {
@@ -189,7 +189,7 @@ public class MainActivity extends Activity {
    }
 
    public void updateResultPanel() {
-      this.resultPanel.refresh();
+      this.resultPanel.register();
    }
 
    public void startModeTwo() {
@@ -200,9 +200,9 @@ public class MainActivity extends Activity {
    }
 
    public void updateLoadingPanel() {
-      this.loadingPanel.refresh();
+      this.loadingPanel.register();
       if(this.vibrateEnabled) {
-         this.loadingPanel.playIntro();
+         this.loadingPanel.returnToHangar();
       }
 
    }
@@ -215,7 +215,7 @@ public class MainActivity extends Activity {
    }
 
    public void updateGamePanel() {
-      this.gamePanel.update();
+      this.gamePanel.register();
    }
 
    public void updateBackground() {

@@ -8,7 +8,7 @@ import android.graphics.Point;
 import android.os.Message;
 
 import com.FenveVo.core.Dialogue;
-import com.FenveVo.core.EnemyTables;
+import com.FenveVo.core.GameConstants;
 import com.FenveVo.core.GameCanvas;
 import com.FenveVo.core.GameConfig;
 import com.FenveVo.core.GameState;
@@ -19,7 +19,7 @@ import com.FenveVo.core.SoundId;
 import com.FenveVo.core.SoundManager;
 import com.FenveVo.core.StageView;
 import com.FenveVo.planeIns.MainActivity;
-import com.game.assets.BitmapLoader;
+import com.game.graphics.BitmapLoader;
 import com.game.engine.GameUtils;
 import com.game.engine.Scene;
 
@@ -176,41 +176,41 @@ public class GameScene extends Scene {
 	   for(int i:bonusIds){
 		   bonusIdList.add(new Integer(i));
 	   }
-	   for(int i=0;i<EnemyTables.idleFrames.length;i++){
-		   itemIdList.add(new Integer(EnemyTables.idleFrames[i]));
+	   for(int i=0;i<GameConstants.idleFrames.length;i++){
+		   itemIdList.add(new Integer(GameConstants.idleFrames[i]));
 	   }
-	   for(int i:EnemyTables.hitFrames){
+	   for(int i:GameConstants.hitFrames){
 		   itemIdList.add(new Integer(i));
 	   }
-	   for(int i:EnemyTables.explodeFrames){
+	   for(int i:GameConstants.explodeFrames){
 		   itemIdList.add(new Integer(i));
 	   }
-	   for(int i=0;i<EnemyTables.radarFrames.length;i++){
-		   itemIdList.add(new Integer(EnemyTables.radarFrames[i]));
+	   for(int i=0;i<GameConstants.radarFrames.length;i++){
+		   itemIdList.add(new Integer(GameConstants.radarFrames[i]));
 	   }
-	   for(int i=0;i<EnemyTables.lockFrames.length;i++){
-		   itemIdList.add(new Integer(EnemyTables.lockFrames[i]));
+	   for(int i=0;i<GameConstants.lockFrames.length;i++){
+		   itemIdList.add(new Integer(GameConstants.lockFrames[i]));
 	   }
-	   for(int i=0;i<EnemyTables.warnFrames.length;i++){
-		   itemIdList.add(new Integer(EnemyTables.warnFrames[i]));
+	   for(int i=0;i<GameConstants.warnFrames.length;i++){
+		   itemIdList.add(new Integer(GameConstants.warnFrames[i]));
 	   }
-	   for(int i=0;i<EnemyTables.alertFrames.length;i++){
-		   itemIdList.add(new Integer(EnemyTables.alertFrames[i]));
+	   for(int i=0;i<GameConstants.alertFrames.length;i++){
+		   itemIdList.add(new Integer(GameConstants.alertFrames[i]));
 	   }
-	   for(int i=0;i<EnemyTables.guardFrames.length;i++){
-		   itemIdList.add(new Integer(EnemyTables.guardFrames[i]));
+	   for(int i=0;i<GameConstants.guardFrames.length;i++){
+		   itemIdList.add(new Integer(GameConstants.guardFrames[i]));
 	   }
-	   for(int i=0;i<EnemyTables.dashFrames.length;i++){
-		   itemIdList.add(new Integer(EnemyTables.dashFrames[i]));
+	   for(int i=0;i<GameConstants.dashFrames.length;i++){
+		   itemIdList.add(new Integer(GameConstants.dashFrames[i]));
 	   }
-	   for(int i=0;i<EnemyTables.spinFrames.length;i++){
-		   itemIdList.add(new Integer(EnemyTables.spinFrames[i]));
+	   for(int i=0;i<GameConstants.spinFrames.length;i++){
+		   itemIdList.add(new Integer(GameConstants.spinFrames[i]));
 	   }
-	   for(int i=0;i<EnemyTables.flashFrames.length;i++){
-		   itemIdList.add(new Integer(EnemyTables.flashFrames[i]));
+	   for(int i=0;i<GameConstants.flashFrames.length;i++){
+		   itemIdList.add(new Integer(GameConstants.flashFrames[i]));
 	   }
-	   for(int i=0;i<EnemyTables.pulseFrames.length;i++){
-		   itemIdList.add(new Integer(EnemyTables.pulseFrames[i]));
+	   for(int i=0;i<GameConstants.pulseFrames.length;i++){
+		   itemIdList.add(new Integer(GameConstants.pulseFrames[i]));
 	   }
 	   BitmapLoader.load(itemIdList,bonusIdList);
    }
@@ -407,7 +407,7 @@ public class GameScene extends Scene {
    	canvas.clipRect(mapClip[0] - mapClip[2] / 2, mapClip[1] - mapClip[3] / 2, mapClip[0] + mapClip[2] / 2, mapClip[1] + mapClip[3] / 2);
    	int l = 0;
    	for(int i=0;i<stageNodes.length;i++){
-   		GameUtils.bitmapRenderer.drawFrame(canvas, paint, BitmapLoader.getBitmap(EnemyTables.explodeFrames[i]),	
+   		GameUtils.bitmapRenderer.drawFrame(canvas, paint, BitmapLoader.getBitmap(GameConstants.explodeFrames[i]),	
    				stageNodes[i][0], stageNodes[i][1], stageNodes[i][5], nodeFrameCounts[i], 0);
    		if(stageNodes[i][5]==0 && i<4){
    			l = i;
@@ -448,11 +448,11 @@ public class GameScene extends Scene {
 				121, 635, 1, 2,0);  
 		if(dialogIndex<Dialogue.scripts[dialogGroup].length){
 			dialogBox = Integer.parseInt(Dialogue.scripts[dialogGroup][dialogIndex][1]);
-			GameUtils.textRenderer.drawTextBox(canvas, paint, 
+			GameUtils.textRenderer.drawString(canvas, paint, 
 					Dialogue.scripts[dialogGroup][dialogIndex][0], 
 					dialogBoxes[dialogBox][0], dialogBoxes[dialogBox][1], 
 					dialogBoxes[dialogBox][2], dialogBoxes[dialogBox][3], 
-					EnemyTables.colorGold, EnemyTables.firstFrames, 0);
+					GameConstants.colorGold, GameConstants.firstFrames, 0, 0);
 		}
 
 		for(int i=0;i<planeSlots.length;i++){
@@ -628,7 +628,7 @@ public class GameScene extends Scene {
 				393, 760, 0);
 		GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(134),
 				80, 753, 0);
-		GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(EnemyTables.radarFrames[shopTab]),
+		GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(GameConstants.radarFrames[shopTab]),
 				Scene.viewWidth / 2, 95, 0);
         
 		canvas.save();  
@@ -648,7 +648,7 @@ public class GameScene extends Scene {
       switch(shopTab){
       case 0:
 	      for(int i=0;i<3;i++){
-	   		GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(EnemyTables.lockFrames[i]),
+	   		GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(GameConstants.lockFrames[i]),
 	   				shopCards[0][0] + skillOffsets[i][0],
 	   				shopCards[0][1] + skillOffsets[i][1], 0);   
 
@@ -672,12 +672,12 @@ public class GameScene extends Scene {
 	      	} 
 	      }
 		
-			GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(EnemyTables.warnFrames[selectedItems[0]]),
+			GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(GameConstants.warnFrames[selectedItems[0]]),
 					shopCards[1][0],
 					shopCards[1][1]-59, 0);   
 		
 			for(int i=0;i<3;i++){
-				GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(EnemyTables.alertFrames[i]),
+				GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(GameConstants.alertFrames[i]),
 						shopCards[1][0] - 118,
 						shopCards[1][1] - 18 + i*39, 3);   
 				
@@ -685,20 +685,20 @@ public class GameScene extends Scene {
 						HangarTables.firstTabUpgrades[2-i][selectedItems[0]][
 						    upgradeLevels[selectedItems[0]]], 
 						shopCards[1][0] - 118+
-						BitmapLoader.getBitmap(EnemyTables.alertFrames[i]).getWidth() + 12,
+						BitmapLoader.getBitmap(GameConstants.alertFrames[i]).getWidth() + 12,
 						shopCards[1][1] - 18 + i*39, 0, 3);
 				
 				if(i<2){
 					try{
 						if(HangarTables.firstTabUpgrades[2-i][selectedItems[0]].length>upgradeLevels[selectedItems[0]]+1){
 	   	   			GameUtils.textRenderer.drawString(canvas, paint, ">>", shopCards[1][0] - 118+
-	   	   					BitmapLoader.getBitmap(EnemyTables.alertFrames[i]).getWidth() + 12 + 50,
+	   	   					BitmapLoader.getBitmap(GameConstants.alertFrames[i]).getWidth() + 12 + 50,
 	   							shopCards[1][1] - 18-15 + i*39, Scene.viewWidth, Scene.viewHeight, new int[]{255,255,255}, new int[]{0,0,0}, 0, 0);
 	   	   			GameUtils.bitmapRenderer.drawNumber(canvas, paint, BitmapLoader.getBitmap(28),
    	   					HangarTables.firstTabUpgrades[2-i][selectedItems[0]][
 	   	   				    upgradeLevels[selectedItems[0]]+1], 
 	   	   					shopCards[1][0] - 118+
-	   	   					BitmapLoader.getBitmap(EnemyTables.alertFrames[i]).getWidth() + 12 + 80,
+	   	   					BitmapLoader.getBitmap(GameConstants.alertFrames[i]).getWidth() + 12 + 80,
 	   							shopCards[1][1] - 18 + i*39, 0, 3);
 	   				}
 					}catch(Exception e){
@@ -709,7 +709,7 @@ public class GameScene extends Scene {
 		   break;
       case 1:
    		for(int i=0;i<offsetsB.length;i++){
-   			GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(EnemyTables.guardFrames[i]),
+   			GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(GameConstants.guardFrames[i]),
    					shopCards[0][0] + offsetsB[i][0],
    					shopCards[0][1] + offsetsB[i][1], 0);   
 	
@@ -731,11 +731,11 @@ public class GameScene extends Scene {
    			} 
       	}
    		
-   		GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(EnemyTables.dashFrames[selectedItems[1]]),
+   		GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(GameConstants.dashFrames[selectedItems[1]]),
 				shopCards[1][0],
 				shopCards[1][1]-59, 0);   
 		
-			GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(EnemyTables.spinFrames[selectedItems[1]]),
+			GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(GameConstants.spinFrames[selectedItems[1]]),
 					shopCards[1][0] - 118,
 					shopCards[1][1], 3);   
 			
@@ -743,7 +743,7 @@ public class GameScene extends Scene {
 					HangarTables.secondTabUpgrades[1][selectedItems[1]][
 					    upgradeLevels[selectedItems[1]+3]], 
 					shopCards[1][0] - 118+
-					BitmapLoader.getBitmap(EnemyTables.spinFrames[selectedItems[1]]).getWidth() + 12,
+					BitmapLoader.getBitmap(GameConstants.spinFrames[selectedItems[1]]).getWidth() + 12,
 					shopCards[1][1], 0, 3);
 			
 			GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(147),
@@ -762,7 +762,7 @@ public class GameScene extends Scene {
       case 2:   		   
 
       	for(int i=0;i<offsetsC.length;i++){
-       		GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(EnemyTables.flashFrames[i]),
+       		GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(GameConstants.flashFrames[i]),
        				shopCards[0][0] + offsetsC[i][0],
        				shopCards[0][1] + offsetsC[i][1], 0);   
     	
@@ -784,12 +784,12 @@ public class GameScene extends Scene {
     	      } 
            }
 
-    			GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(EnemyTables.pulseFrames[selectedItems[2]]),
+    			GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(GameConstants.pulseFrames[selectedItems[2]]),
     					shopCards[1][0] - 39,
     					shopCards[1][1]-59, 0);   
     			
     			for(int i=0;i<3;i++){
-    				GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(EnemyTables.alertFrames[i]),
+    				GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(GameConstants.alertFrames[i]),
     						shopCards[1][0] - 118,
     						shopCards[1][1] - 18 + i*39, 3);   
     				
@@ -797,7 +797,7 @@ public class GameScene extends Scene {
     						HangarTables.thirdTabUpgrades[2-i][selectedItems[2]][
     						    upgradeLevels[selectedItems[2]+5]], 
     						shopCards[1][0] - 118+
-    						BitmapLoader.getBitmap(EnemyTables.alertFrames[i]).getWidth() + 12,
+    						BitmapLoader.getBitmap(GameConstants.alertFrames[i]).getWidth() + 12,
     						shopCards[1][1] - 18 + i*39, 0, 3);
     			}
 		  break;
@@ -1081,7 +1081,7 @@ public class GameScene extends Scene {
 							planeSlots[i][1] - planeSlots[i][3] / 2, 
 							planeSlots[i][2], planeSlots[i][3])){
 				 	
-					MainActivity.instance.gamePanel.startLevel(planeSlots[i][4]);
+					MainActivity.instance.gamePanel.setLevel(planeSlots[i][4]);
 				 	
 					returnToMain();
 		          return;
@@ -1154,7 +1154,7 @@ public class GameScene extends Scene {
 		   			coins -= HangarTables.firstTabUpgrades[0][
 		   			         selectedItems[0]][upgradeLevels[selectedItems[0]]];
 		   			upgradeLevels[selectedItems[0]]++;
-		         	SoundManager.instance.playSound(SoundId.upgrade);
+		         	SoundManager.instance.playSound(SoundId.UPGRADE);
 		   		}else{
 		   			msg = new Message();
 		        	msg.what = 0;
@@ -1169,7 +1169,7 @@ public class GameScene extends Scene {
 		   			coins -= HangarTables.secondTabUpgrades[0][
 		   			    selectedItems[1]][upgradeLevels[selectedItems[1]+3]];
 		   			upgradeLevels[selectedItems[1]+3]++;
-		         	SoundManager.instance.playSound(SoundId.upgrade);
+		         	SoundManager.instance.playSound(SoundId.UPGRADE);
 		   		}else{
 		   			msg = new Message();
 		        	msg.what = 0;
@@ -1184,7 +1184,7 @@ public class GameScene extends Scene {
 		   			coins -= HangarTables.thirdTabUpgrades[0][
 		   			      selectedItems[2]][upgradeLevels[selectedItems[2]+5]];
 		   			upgradeLevels[selectedItems[2]+5]++;
-		         	SoundManager.instance.playSound(SoundId.upgrade);
+		         	SoundManager.instance.playSound(SoundId.UPGRADE);
 		   		}else{
 		   			msg = new Message();
 		        	msg.what = 0;
@@ -1295,7 +1295,7 @@ public class GameScene extends Scene {
 	}
 	
 	public void saveItemLists(){
-		BitmapLoader.unload(itemIdList,bonusIdList);
+		BitmapLoader.release(itemIdList,bonusIdList);
 	}
 	
 	@Override
@@ -1420,21 +1420,21 @@ public class GameScene extends Scene {
    	   	HitBoxes.instance.planeBox.setBounds(380, 348, 70, 40);
    	   	HitBoxes.instance.planeBox.update(touchPoints);    		   
    		   if(HitBoxes.instance.planeBox.isClicked()){
-   		   	MainActivity.instance.gamePanel.addCoins(coinRewards[0]);
+   		   	MainActivity.instance.gamePanel.addScore(coinRewards[0]);
    		   	coins+=coinRewards[0];
    		   	setScene(sceneResult);
    		   }else{
       		   HitBoxes.instance.enemyBox.setBounds(380, 420, 70, 40);
       		   HitBoxes.instance.enemyBox.update(touchPoints);    		   
       		   if(HitBoxes.instance.enemyBox.isClicked()){
-      		   	MainActivity.instance.gamePanel.addCoins(coinRewards[1]);
+      		   	MainActivity.instance.gamePanel.addScore(coinRewards[1]);
       		   	coins+=coinRewards[1];
       		   	setScene(sceneResult);
       		   }else{
           		   HitBoxes.instance.bombBox.setBounds(380, 492, 70, 40);
           		   HitBoxes.instance.bombBox.update(touchPoints);    		   
           		   if(HitBoxes.instance.bombBox.isClicked()){
-          		   	MainActivity.instance.gamePanel.addCoins(coinRewards[2]);
+          		   	MainActivity.instance.gamePanel.addScore(coinRewards[2]);
           		   	coins+=coinRewards[2];
           		   	setScene(sceneResult);
           		   }else{

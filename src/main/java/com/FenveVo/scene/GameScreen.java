@@ -14,15 +14,15 @@ import com.FenveVo.core.SaveData;
 import com.FenveVo.core.SoundId;
 import com.FenveVo.core.SoundManager;
 import com.FenveVo.core.StageView;
-import com.FenveVo.core.input.HitBoxes;
-import com.FenveVo.game.enemy.effect.SpriteManager;
-import com.FenveVo.game.play.level.LevelStage;
-import com.FenveVo.game.play.stage.StageIntro;
-import com.FenveVo.game.sprite.AnimationSprite;
+import com.FenveVo.core.HitBoxes;
+import com.FenveVo.enemy.SpriteManager;
+import com.FenveVo.level.LevelStage;
+import com.FenveVo.stage.StageIntro;
+import com.FenveVo.sprite.animation.AnimationSprite;
 import com.FenveVo.planeIns.MainActivity;
 import com.game.engine.GameUtils;
 import com.game.engine.Scene;
-import com.framework.res.BitmapLoader;
+import com.game.graphics.BitmapLoader;
 
 import java.util.ArrayList;
 
@@ -187,7 +187,7 @@ public class GameScreen extends Scene {
         }
         // The current level's background goes into extraList. level must be set and be a valid
         // index before startGame.
-        extraList.add(new Integer(GameConstants.backgroundIds[level]));
+        extraList.add(new Integer(GameConstants.scoreFrames[level]));
         for (int i = zeroMode; i < GameConstants.planeIds.length; i += oneMode) {
             idList.add(new Integer(GameConstants.planeIds[i]));
         }
@@ -196,13 +196,13 @@ public class GameScreen extends Scene {
         }
         // Each frame base id contributes three consecutive ids: base, base+1 and base+2.
         for (int i = zeroMode; i < 3; i += oneMode) {
-            for (int j = zeroMode; j < GameConstants.frameBaseIds.length; j += oneMode) {
-                idList.add(new Integer(GameConstants.frameBaseIds[j] + i));
+            for (int j = zeroMode; j < GameConstants.wingFrames.length; j += oneMode) {
+                idList.add(new Integer(GameConstants.wingFrames[j] + i));
             }
         }
         // An entry of 0 means the level has no extra image.
-        if (GameConstants.levelExtraIds[level] != 0) {
-            idList.add(new Integer(GameConstants.levelExtraIds[level]));
+        if (GameConstants.lowHealthFrames[level] != 0) {
+            idList.add(new Integer(GameConstants.lowHealthFrames[level]));
         }
         for (int i : GameConstants.enemyIds) {
             idList.add(new Integer(i));
@@ -235,16 +235,16 @@ public class GameScreen extends Scene {
             idList.add(new Integer(i));
         }
         idList.add(223);
-        BitmapLoader.fillLists(idList, extraList);
+        BitmapLoader.load(idList, extraList);
     }
 
     /**
      * 释放资源
      */
     private void releaseResources() {
-        shop.release();
+        shop.clearAll();
         payment = null;
-        effects.release();
+        effects.clearAll();
     }
 
     /**
@@ -292,9 +292,9 @@ public class GameScreen extends Scene {
 
     private void drawScrollingTiles(Canvas c, Paint paint) {
         for (int i = 0; i < scrollPositions.length; i += oneMode) {
-            GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(GameConstants.backgroundIds[level]), scrollPositions[i][0], scrollPositions[i][oneMode], zeroCode);
+            GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(GameConstants.scoreFrames[level]), scrollPositions[i][0], scrollPositions[i][oneMode], zeroCode);
             // The tiles move inside the draw pass, so the scroll rate follows the number of drawn
-            // frames, not onStep calls.
+            // frames, not onEnter calls.
             scrollPositions[i][oneMode] += scrollSpeed;
         }
         // 两张背景交替衔接
@@ -418,8 +418,8 @@ public class GameScreen extends Scene {
     }
 
     private void drawHud(Canvas c, Paint paint) {
-        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(67), 445, 30, zeroMode);
-        GameUtils.SpriteRenderer.drawNumber(c, paint, BitmapLoader.load(28), displayScore, 257, 25, zeroMode, threeCode);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(67), 445, 30, zeroMode);
+        GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(28), displayScore, 257, 25, zeroMode, threeCode);
     }
 
     private void drawEffects(Canvas c, Paint paint) {
@@ -432,26 +432,26 @@ public class GameScreen extends Scene {
             if (particles.get(i).isFinished()) {
                 particles.remove(i);
             } else {
-                particles.get(i).draw(c, paint);
+                particles.get(i).render(c, paint);
             }
             i--;
         }
     }
 
     private void drawStats(Canvas c, Paint paint) {
-        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(71), viewWidth / twoPhase, 32, zeroMode);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(71), viewWidth / twoPhase, 32, zeroMode);
         c.save();
-        GameUtils.SpriteRenderer.drawNumber(c, paint, BitmapLoader.load(72), health, 120, 25, zeroMode, threeCode);
+        GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(72), health, 120, 25, zeroMode, threeCode);
         c.restore();
-        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(74), 30, 760, zeroMode);
-        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(73), 430, 760, zeroMode);
-        GameUtils.SpriteRenderer.drawNumber(c, paint, BitmapLoader.load(75), coins, 450, 775, zeroMode, zeroMode);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(74), 30, 760, zeroMode);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(73), 430, 760, zeroMode);
+        GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(75), coins, 450, 775, zeroMode, zeroMode);
     }
 
     private void drawHintLayer(Canvas c, Paint paint) {
-        payment.draw(c, paint);
+        payment.drawFrame(c, paint);
         if (showHint) {
-            GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(56), viewWidth / twoPhase, (viewHeight / twoPhase) - 40, zeroMode);
+            GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(56), viewWidth / twoPhase, (viewHeight / twoPhase) - 40, zeroMode);
         }
     }
 
@@ -464,26 +464,26 @@ public class GameScreen extends Scene {
     }
 
     private void drawMainMenu(Canvas c, Paint paint) {
-        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(77), viewWidth / twoPhase, viewHeight / twoPhase, zeroMode);
-        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(78), viewWidth / twoPhase, 144 + 72, zeroMode);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(77), viewWidth / twoPhase, viewHeight / twoPhase, zeroMode);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(78), viewWidth / twoPhase, 144 + 72, zeroMode);
         for (int i = zeroMode; i < menuButtons.length; i += oneMode) {
-            GameUtils.SpriteRenderer.drawFrame(c, paint, BitmapLoader.load(79), menuButtons[i][zeroMode], menuButtons[i][oneMode], i, threeCode, zeroMode);
+            GameUtils.bitmapRenderer.drawFrame(c, paint, BitmapLoader.getBitmap(79), menuButtons[i][zeroMode], menuButtons[i][oneMode], i, threeCode, zeroMode);
         }
     }
 
     private void drawPlane(Canvas c, Paint paint) {
-        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(213), (planePos[zeroMode] + (BitmapLoader.load(211).getWidth() / twoPhase)) - 40, planePos[oneMode] - (BitmapLoader.load(211).getHeight() / twoPhase), zeroMode);
-        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(211), planePos[zeroMode], planePos[oneMode], zeroMode);
-        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(215), planePos[zeroMode], planePos[oneMode] - (BitmapLoader.load(211).getHeight() / twoPhase), zeroMode);
-        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(210), planePos[zeroMode] - 50, planePos[oneMode] - 30, zeroMode);
-        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(214), (planePos[zeroMode] + 120) - 60, planePos[oneMode] + 100, zeroMode);
-        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(212), planePos[zeroMode], planePos[oneMode] + 160, zeroMode);
-        GameUtils.SpriteRenderer.drawNumber(c, paint, BitmapLoader.load(120), threeCode, (planePos[zeroMode] + BitmapLoader.load(210).getWidth()) - 100, planePos[oneMode] - 110, zeroMode, zeroMode);
-        GameUtils.SpriteRenderer.drawNumber(c, paint, BitmapLoader.load(120), 300, (planePos[zeroMode] + BitmapLoader.load(210).getWidth()) - 60, planePos[oneMode] - 60, zeroMode, zeroMode);
-        GameUtils.SpriteRenderer.drawNumber(c, paint, BitmapLoader.load(120), oneMode, (planePos[zeroMode] + BitmapLoader.load(210).getWidth()) - 100, planePos[oneMode] - 3, zeroMode, zeroMode);
-        GameUtils.SpriteRenderer.drawNumber(c, paint, BitmapLoader.load(120), oneMode, (planePos[zeroMode] + BitmapLoader.load(210).getWidth()) - 100, planePos[oneMode] + 55, zeroMode, zeroMode);
-        GameUtils.SpriteRenderer.drawNumber(c, paint, BitmapLoader.load(40), 1000, planePos[zeroMode] + 100, planePos[oneMode] + 100, -20, zeroMode);
-        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(68), planePos[zeroMode] + 180, planePos[oneMode] + 100, zeroMode);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(213), (planePos[zeroMode] + (BitmapLoader.getBitmap(211).getWidth() / twoPhase)) - 40, planePos[oneMode] - (BitmapLoader.getBitmap(211).getHeight() / twoPhase), zeroMode);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(211), planePos[zeroMode], planePos[oneMode], zeroMode);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(215), planePos[zeroMode], planePos[oneMode] - (BitmapLoader.getBitmap(211).getHeight() / twoPhase), zeroMode);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(210), planePos[zeroMode] - 50, planePos[oneMode] - 30, zeroMode);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(214), (planePos[zeroMode] + 120) - 60, planePos[oneMode] + 100, zeroMode);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(212), planePos[zeroMode], planePos[oneMode] + 160, zeroMode);
+        GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(120), threeCode, (planePos[zeroMode] + BitmapLoader.getBitmap(210).getWidth()) - 100, planePos[oneMode] - 110, zeroMode, zeroMode);
+        GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(120), 300, (planePos[zeroMode] + BitmapLoader.getBitmap(210).getWidth()) - 60, planePos[oneMode] - 60, zeroMode, zeroMode);
+        GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(120), oneMode, (planePos[zeroMode] + BitmapLoader.getBitmap(210).getWidth()) - 100, planePos[oneMode] - 3, zeroMode, zeroMode);
+        GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(120), oneMode, (planePos[zeroMode] + BitmapLoader.getBitmap(210).getWidth()) - 100, planePos[oneMode] + 55, zeroMode, zeroMode);
+        GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(40), 1000, planePos[zeroMode] + 100, planePos[oneMode] + 100, -20, zeroMode);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(68), planePos[zeroMode] + 180, planePos[oneMode] + 100, zeroMode);
         // 面板下落、回弹、再落下，然后横向滑入
         switch (planePhase) {
             case zeroMode /*0*/:
@@ -533,19 +533,19 @@ public class GameScreen extends Scene {
         // first page.
         switch (newState) {
             case 2:
-                StageView.instance.openPageTwo();
+                StageView.instance.onEnter();
                 break;
             case 3:
-                StageView.instance.openPageThree();
+                StageView.instance.onUpdate();
                 break;
             case 4:
-                StageView.instance.openPageFour();
+                StageView.instance.onExit();
                 break;
             case 5:
                 resetSubPage();
                 break;
             case 6:
-                StageView.instance.openPageSix();
+                StageView.instance.initSide();
                 break;
             default:
                 break;
@@ -553,27 +553,27 @@ public class GameScreen extends Scene {
     }
 
     private void drawMenu(Canvas c, Paint paint) {
-        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(14), viewWidth / twoPhase, viewHeight / twoPhase, zeroMode);
-        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(80), viewWidth / twoPhase, viewHeight / twoPhase, zeroMode);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(14), viewWidth / twoPhase, viewHeight / twoPhase, zeroMode);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(80), viewWidth / twoPhase, viewHeight / twoPhase, zeroMode);
         if (soundOn) {
-            GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(81), viewWidth / twoPhase, 96 + 96, zeroMode);
-            GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(82), 51 + 46, 260 + 388, zeroMode);
+            GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(81), viewWidth / twoPhase, 96 + 96, zeroMode);
+            GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(82), 51 + 46, 260 + 388, zeroMode);
         } else {
-            GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(208), viewWidth / twoPhase, 96 + 96, zeroMode);
-            GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(209), 60 + 32, 300 + 350, zeroMode);
+            GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(208), viewWidth / twoPhase, 96 + 96, zeroMode);
+            GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(209), 60 + 32, 300 + 350, zeroMode);
         }
-        GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(226), (viewWidth - 92) - 20, 260 + 390, zeroMode);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(226), (viewWidth - 92) - 20, 260 + 390, zeroMode);
         for (int i = zeroMode; i < powerSlots.length; i += oneMode) {
-            GameUtils.SpriteRenderer.drawNumber(c, paint, BitmapLoader.load(120), powerSlots[i][threeCode], powerSlots[i][zeroMode], powerSlots[i][oneMode], -5, threeCode);
+            GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(120), powerSlots[i][threeCode], powerSlots[i][zeroMode], powerSlots[i][oneMode], -5, threeCode);
         }
     }
 
     private void drawPageTwo(Canvas c, Paint paint) {
-        StageView.instance.drawPageTwo(c, paint);
+        StageView.instance.drawOverlay(c, paint);
     }
 
     private void drawPageThree(Canvas c, Paint paint) {
-        StageView.instance.drawPageThree(c, paint);
+        StageView.instance.drawTop(c, paint);
     }
 
     private void resetLevel() {
@@ -588,7 +588,7 @@ public class GameScreen extends Scene {
     }
 
     private void drawPageFour(Canvas c, Paint paint) {
-        StageView.instance.drawPageFour(c, paint);
+        StageView.instance.drawSide(c, paint);
     }
 
     private void initLevel() {
@@ -608,16 +608,16 @@ public class GameScreen extends Scene {
     private void drawSelectPage(Canvas c, Paint paint) {
         switch (menuPage) {
             case 0:
-                GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(77), viewWidth / twoPhase, viewHeight / twoPhase, zeroMode);
-                GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(159), 237, 387, zeroMode);
-                GameUtils.SpriteRenderer.drawFrame(c, paint, BitmapLoader.load(84), 80 + 60, 360 + 65, zeroMode, twoPhase, zeroMode);
-                GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(158), viewWidth / twoPhase, 480 + 50, zeroMode);
+                GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(77), viewWidth / twoPhase, viewHeight / twoPhase, zeroMode);
+                GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(159), 237, 387, zeroMode);
+                GameUtils.bitmapRenderer.drawFrame(c, paint, BitmapLoader.getBitmap(84), 80 + 60, 360 + 65, zeroMode, twoPhase, zeroMode);
+                GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(158), viewWidth / twoPhase, 480 + 50, zeroMode);
                 break;
             case 1:
-                GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(160), viewWidth / twoPhase, viewHeight / twoPhase, zeroMode);
-                GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(161), 127 + 87, 230 + 120, zeroMode);
-                GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(217), viewWidth / twoPhase, 550 + 50, zeroMode);
-                GameUtils.SpriteRenderer.draw(c, paint, BitmapLoader.load(213), ((viewWidth / twoPhase) + (BitmapLoader.load(160).getWidth() / twoPhase)) - 40, ((viewHeight / twoPhase) - (BitmapLoader.load(211).getHeight() / twoPhase)) - 25, zeroMode);
+                GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(160), viewWidth / twoPhase, viewHeight / twoPhase, zeroMode);
+                GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(161), 127 + 87, 230 + 120, zeroMode);
+                GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(217), viewWidth / twoPhase, 550 + 50, zeroMode);
+                GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(213), ((viewWidth / twoPhase) + (BitmapLoader.getBitmap(160).getWidth() / twoPhase)) - 40, ((viewHeight / twoPhase) - (BitmapLoader.getBitmap(211).getHeight() / twoPhase)) - 25, zeroMode);
                 break;
             default:
                 break;
@@ -638,11 +638,11 @@ public class GameScreen extends Scene {
     }
 
     private void drawPageSix(Canvas c, Paint paint) {
-        StageView.instance.drawPageSix(c, paint);
+        StageView.instance.drawCurtain(c, paint);
     }
 
     private void initScroll() {
-        this.imageHeight = BitmapLoader.load(GameConstants.backgroundIds[level]).getHeight();
+        this.imageHeight = BitmapLoader.getBitmap(GameConstants.scoreFrames[level]).getHeight();
         this.scrollSpeed = 4;
         this.scrollTick = zeroMode;
         this.scrolling = true;
@@ -698,7 +698,7 @@ public class GameScreen extends Scene {
                         HitBoxes.layerBox.draw(c, paint);
                         HitBoxes.moonBox.draw(c, paint);
                         HitBoxes.bombBox.draw(c, paint);
-                        HitBoxes.charBox.draw(c, paint);
+                        HitBoxes.bulletBox.draw(c, paint);
                         HitBoxes.sideBox.draw(c, paint);
                         break;
                     default:
@@ -778,8 +778,8 @@ public class GameScreen extends Scene {
                 // One coin is spent per use and starts both the payment effect and the bomb
                 // effect.
                 coins -= oneMode;
-                payment.play(oneMode);
-                effects.onBomb();
+                payment.setMode(oneMode);
+                effects.clearEntities();
             }
         }
     }
@@ -788,7 +788,7 @@ public class GameScreen extends Scene {
         for (int i = zeroMode; i < menuButtons.length; i += oneMode) {
             // Buttons store their centre and size, so half the size is subtracted to get the
             // top-left corner. The touch is tested as a 1x1 rectangle.
-            if (GameUtils.PathBuilder.checkRect(this.touchX, this.touchY, oneMode, oneMode, menuButtons[i][zeroMode] - (menuButtons[i][twoPhase] / twoPhase), menuButtons[i][oneMode] - (menuButtons[i][threeCode] / twoPhase), menuButtons[i][twoPhase], menuButtons[i][threeCode])) {
+            if (GameUtils.collisionChecker.intersects(this.touchX, this.touchY, oneMode, oneMode, menuButtons[i][zeroMode] - (menuButtons[i][twoPhase] / twoPhase), menuButtons[i][oneMode] - (menuButtons[i][threeCode] / twoPhase), menuButtons[i][twoPhase], menuButtons[i][threeCode])) {
                 // state runs from 1 to 3 here. Button 1 (state 2) starts play, while buttons 0 and
                 // 2 open stages 1 and 3. Only the first hit is handled.
                 int state = i + oneMode;
@@ -844,7 +844,7 @@ public class GameScreen extends Scene {
         drawBackground(GameCanvas.instance.getCanvas(), paint);
         // Everything is drawn into the GameCanvas buffer, which is then copied centred onto the
         // real canvas.
-        GameUtils.SpriteRenderer.draw(canvas, paint, GameCanvas.instance.getBuffer(), this.viewWidth / twoPhase, this.viewHeight / twoPhase, zeroMode);
+        GameUtils.bitmapRenderer.drawImage(canvas, paint, GameCanvas.instance.getBuffer(), this.viewWidth / twoPhase, this.viewHeight / twoPhase, zeroMode);
     }
 
     public void finishLevel(boolean cleared) {
@@ -853,7 +853,7 @@ public class GameScreen extends Scene {
         // openPanel.
         this.soundOn = cleared;
         if (!cleared) {
-            SoundManager.instance.playSound(SoundId.click);
+            SoundManager.instance.playSound(SoundId.FAIL);
         }
         // On the last level the cleared flag is forced off, so openPanel neither unlocks nor
         // starts a following level.
@@ -902,8 +902,8 @@ public class GameScreen extends Scene {
                             break;
                         case 1:
                             HitBoxes.planeBox.setBounds(92, 520, 200, 100);
-                            HitBoxes.planeBox.handleTouch(this.touchPoints);
-                            if (HitBoxes.planeBox.isHeld()) {
+                            HitBoxes.planeBox.update(this.touchPoints);
+                            if (HitBoxes.planeBox.isClicked()) {
                                 GameState.soundEnabled = true;
                                 GameState.musicEnabled = true;
                                 SoundManager.instance.load();
@@ -912,8 +912,8 @@ public class GameScreen extends Scene {
                                 break;
                             }
                             HitBoxes.enemyBox.setBounds(this.viewWidth - 92, 520, 200, 100);
-                            HitBoxes.enemyBox.handleTouch(this.touchPoints);
-                            if (HitBoxes.enemyBox.isHeld()) {
+                            HitBoxes.enemyBox.update(this.touchPoints);
+                            if (HitBoxes.enemyBox.isClicked()) {
                                 GameState.soundEnabled = false;
                                 GameState.musicEnabled = false;
                                 SoundManager.instance.stopMusic();
@@ -924,29 +924,29 @@ public class GameScreen extends Scene {
                             break;
                         case 2:
                             HitBoxes.enemyBox.setBounds(this.viewWidth - 92, 650, 200, 100);
-                            HitBoxes.enemyBox.handleTouch(this.touchPoints);
-                            if (HitBoxes.enemyBox.isHeld()) {
+                            HitBoxes.enemyBox.update(this.touchPoints);
+                            if (HitBoxes.enemyBox.isClicked()) {
                                 setStage(-1);
                             }
                             break;
                         case 3:
                             HitBoxes.planeBox.setBounds(92, 520, 200, 100);
-                            HitBoxes.planeBox.handleTouch(this.touchPoints);
-                            if (HitBoxes.planeBox.isHeld()) {
+                            HitBoxes.planeBox.update(this.touchPoints);
+                            if (HitBoxes.planeBox.isClicked()) {
                                 setStage(-1);
                                 openPanel(0);
                                 break;
                             }
                             HitBoxes.enemyBox.setBounds(this.viewWidth - 92, 520, 200, 100);
-                            HitBoxes.enemyBox.handleTouch(this.touchPoints);
-                            if (HitBoxes.enemyBox.isHeld()) {
+                            HitBoxes.enemyBox.update(this.touchPoints);
+                            if (HitBoxes.enemyBox.isClicked()) {
                                 setStage(-1);
                             }
                             break;
                         default:
                             HitBoxes.sideBox.setBounds(this.viewWidth / twoPhase, this.viewHeight / twoPhase, 320, 420);
-                            HitBoxes.sideBox.handleTouch(this.touchPoints);
-                            if (HitBoxes.sideBox.isHeld()) {
+                            HitBoxes.sideBox.update(this.touchPoints);
+                            if (HitBoxes.sideBox.isClicked()) {
                                 handleMenuTap();
                             }
                             break;
@@ -955,8 +955,8 @@ public class GameScreen extends Scene {
                 }
                 // 复活面板
                 HitBoxes.planeBox.setBounds(220, 560, 200, 100);
-                HitBoxes.planeBox.handleTouch(this.touchPoints);
-                if (HitBoxes.planeBox.isHeld() && this.cooldown >= this.cooldownMax) {
+                HitBoxes.planeBox.update(this.touchPoints);
+                if (HitBoxes.planeBox.isClicked() && this.cooldown >= this.cooldownMax) {
                     // The cooldown restarts, so a further press needs another 20 drawn frames.
                     this.cooldown = 0;
                     // Reviving requires a score of at least 1000. Otherwise message 0 goes to the
@@ -964,7 +964,7 @@ public class GameScreen extends Scene {
                     if (this.score - 1000 >= 0) {
                         setState(-1);
                         addHealth(this.maxHealth);
-                        this.shop.revive(0);
+                        this.shop.setPhase(0);
                         this.shop.setShield(true);
                         // displayScore is raised with score, so the counter jumps instead of
                         // rolling up the 300.
@@ -982,47 +982,47 @@ public class GameScreen extends Scene {
                     break;
                 }
                 HitBoxes.enemyBox.setBounds(415, 202, 50, 50);
-                HitBoxes.enemyBox.handleTouch(this.touchPoints);
-                if (HitBoxes.enemyBox.isHeld()) {
+                HitBoxes.enemyBox.update(this.touchPoints);
+                if (HitBoxes.enemyBox.isClicked()) {
                     setState(-1);
                     this.cooldown = 0;
-                    this.shop.declineRevive();
+                    this.shop.tickDeathAnim();
                     setPendingAction(0);
                 }
                 break;
             case 1:
                 HitBoxes.moonBox.setBounds(92, 650, 200, 100);
-                HitBoxes.moonBox.handleTouch(this.touchPoints);
-                if (HitBoxes.moonBox.isHeld()) {
+                HitBoxes.moonBox.update(this.touchPoints);
+                if (HitBoxes.moonBox.isClicked()) {
                     openPanel(2);
                     break;
                 }
                 HitBoxes.layerBox.setBounds(this.viewWidth - 92, 650, 200, 100);
-                HitBoxes.layerBox.handleTouch(this.touchPoints);
-                if (HitBoxes.layerBox.isHeld()) {
+                HitBoxes.layerBox.update(this.touchPoints);
+                if (HitBoxes.layerBox.isClicked()) {
                     openPanel(1);
                 }
                 break;
             case 2:
                 HitBoxes.planeBox.setBounds(107, 442, 210, 100);
-                HitBoxes.planeBox.handleTouch(this.touchPoints);
-                if (!HitBoxes.planeBox.isHeld()) {
+                HitBoxes.planeBox.update(this.touchPoints);
+                if (!HitBoxes.planeBox.isClicked()) {
                     HitBoxes.enemyBox.setBounds(693, 442, 210, 100);
-                    HitBoxes.enemyBox.handleTouch(this.touchPoints);
-                    if (HitBoxes.enemyBox.isHeld()) {
+                    HitBoxes.enemyBox.update(this.touchPoints);
+                    if (HitBoxes.enemyBox.isClicked()) {
                     }
                 }
                 break;
             case 3:
                 HitBoxes.enemyBox.setBounds(673, 443, 255, 100);
-                HitBoxes.enemyBox.handleTouch(this.touchPoints);
-                if (HitBoxes.enemyBox.isHeld()) {
+                HitBoxes.enemyBox.update(this.touchPoints);
+                if (HitBoxes.enemyBox.isClicked()) {
                 }
                 break;
             case 4:
                 HitBoxes.sideBox.setBounds(this.viewWidth / twoPhase, this.viewHeight / twoPhase, this.viewWidth, this.viewHeight);
-                HitBoxes.sideBox.handleTouch(this.touchPoints);
-                if (HitBoxes.sideBox.isHeld()) {
+                HitBoxes.sideBox.update(this.touchPoints);
+                if (HitBoxes.sideBox.isClicked()) {
                     setState(5);
                 }
                 break;
@@ -1030,16 +1030,16 @@ public class GameScreen extends Scene {
                 switch (this.menuPage) {
                     case 0:
                         HitBoxes.sideBox.setBounds(this.viewWidth / twoPhase, this.viewHeight / twoPhase, this.viewWidth, this.viewHeight);
-                        HitBoxes.sideBox.handleTouch(this.touchPoints);
-                        if (HitBoxes.sideBox.isHeld()) {
+                        HitBoxes.sideBox.update(this.touchPoints);
+                        if (HitBoxes.sideBox.isClicked()) {
                             this.menuPage = 2;
                             setState(6);
                         }
                         break;
                     case 1:
                         HitBoxes.moonBox.setBounds(this.viewWidth / twoPhase, 600, 200, 100);
-                        HitBoxes.moonBox.handleTouch(this.touchPoints);
-                        if (HitBoxes.moonBox.isHeld()) {
+                        HitBoxes.moonBox.update(this.touchPoints);
+                        if (HitBoxes.moonBox.isClicked()) {
                             // This path needs a score of at least 2000. Without a break after the
                             // message, the close button below is still checked in the same update.
                             if (this.score - 2000 >= 0) {
@@ -1056,9 +1056,9 @@ public class GameScreen extends Scene {
                         }
                         // This uses the same position formula as the close icon drawn in
                         // drawSelectPage page 1, so the touch area stays on the icon.
-                        HitBoxes.layerBox.setBounds(((viewWidth / twoPhase) + (BitmapLoader.load(160).getWidth() / twoPhase)) - 40, ((viewHeight / twoPhase) - (BitmapLoader.load(211).getHeight() / twoPhase)) - 25, 50, 50);
-                        HitBoxes.layerBox.handleTouch(this.touchPoints);
-                        if (HitBoxes.layerBox.isHeld()) {
+                        HitBoxes.layerBox.setBounds(((viewWidth / twoPhase) + (BitmapLoader.getBitmap(160).getWidth() / twoPhase)) - 40, ((viewHeight / twoPhase) - (BitmapLoader.getBitmap(211).getHeight() / twoPhase)) - 25, 50, 50);
+                        HitBoxes.layerBox.update(this.touchPoints);
+                        if (HitBoxes.layerBox.isClicked()) {
                             setState(6);
                         }
                         break;
@@ -1075,34 +1075,34 @@ public class GameScreen extends Scene {
                     // is reset.
                     case 0:
                         HitBoxes.layerBox.setBounds(445, 53, 100, 100);
-                        HitBoxes.layerBox.handleTouch(this.touchPoints);
-                        if (HitBoxes.layerBox.isHeld()) {
+                        HitBoxes.layerBox.update(this.touchPoints);
+                        if (HitBoxes.layerBox.isClicked()) {
                             // Pausing moves play (-1) to state 0 and shows an interstitial ad.
                             setState(0);
                             MainActivity.showInterstitialAd();
                             break;
                         }
                         HitBoxes.moonBox.setBounds(80, 758, 160, 90);
-                        HitBoxes.moonBox.handleTouch(this.touchPoints);
-                        if (HitBoxes.moonBox.isHeld()) {
+                        HitBoxes.moonBox.update(this.touchPoints);
+                        if (HitBoxes.moonBox.isClicked()) {
                             this.shop.advanceLead();
                             break;
                         }
-                        HitBoxes.charBox.setBounds(40, 744, 70, 70);
-                        HitBoxes.charBox.handleTouch(this.touchPoints);
-                        if (HitBoxes.charBox.isHeld()) {
+                        HitBoxes.bulletBox.setBounds(40, 744, 70, 70);
+                        HitBoxes.bulletBox.update(this.touchPoints);
+                        if (HitBoxes.bulletBox.isClicked()) {
                             this.shop.switchLead();
                             break;
                         }
                         HitBoxes.bombBox.setBounds(447, 750, 70, 70);
-                        HitBoxes.bombBox.handleTouch(this.touchPoints);
-                        if (HitBoxes.bombBox.isHeld()) {
+                        HitBoxes.bombBox.update(this.touchPoints);
+                        if (HitBoxes.bombBox.isClicked()) {
                             buyCoin();
                             break;
                         }
                         HitBoxes.sideBox.setBounds(this.viewWidth / twoPhase, 417, this.viewWidth, 630);
-                        HitBoxes.sideBox.handleTouch(this.touchPoints);
-                        if (HitBoxes.sideBox.wasTapped()) {
+                        HitBoxes.sideBox.update(this.touchPoints);
+                        if (HitBoxes.sideBox.isPressed()) {
                             this.shop.fireAt(this.touchX, this.touchY);
                             break;
                         }
@@ -1123,8 +1123,12 @@ public class GameScreen extends Scene {
         this.showHint = visible;
     }
 
+    public int getHintMode() {
+        return this.mode;
+    }
+
     @Override
-    public void onStep() {
+    public void onEnter() {
         animateScore();
         switch (state) {
             case 0:
@@ -1212,7 +1216,7 @@ public class GameScreen extends Scene {
                 if (this.soundOn) {
                     // The next level is started only when cleared, but startModeThree is called
                     // either way.
-                    MainActivity.instance.gamePanel.startLevel(this.level + 1);
+                    MainActivity.instance.gamePanel.setLevel(this.level + 1);
                 }
                 MainActivity.instance.startModeThree();
                 break;
@@ -1227,14 +1231,14 @@ public class GameScreen extends Scene {
     public void resetPlane() {
         planePhase = zeroMode;
         planePos[zeroMode] = viewWidth / twoPhase;
-        planePos[oneMode] = -BitmapLoader.load(6).getHeight() / twoPhase;
+        planePos[oneMode] = -BitmapLoader.getBitmap(6).getHeight() / twoPhase;
         slideY[twoPhase] = viewHeight / twoPhase;
         slideY[zeroMode] = slideY[twoPhase] + 30;
         slideY[oneMode] = slideY[twoPhase] - 20;
         slideSpeed[oneMode] = 5;
         slideSpeed[zeroMode] = 5;
         slideSpeed[twoPhase] = 10;
-        slideX[zeroMode] = -BitmapLoader.load(7).getWidth() / twoPhase;
+        slideX[zeroMode] = -BitmapLoader.getBitmap(7).getWidth() / twoPhase;
         slideX[oneMode] = 520;
         slideTarget = 92;
         slideAccel[zeroMode] = threeCode;
@@ -1273,7 +1277,7 @@ public class GameScreen extends Scene {
     }
 
     public void saveLists() {
-        BitmapLoader.store(idList, extraList);
+        BitmapLoader.release(idList, extraList);
     }
 
     public int getCount(int index) {

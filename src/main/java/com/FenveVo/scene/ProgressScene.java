@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import com.FenveVo.planeIns.MainActivity;
 import com.game.engine.GameUtils;
 import com.game.engine.Scene;
-import com.engine.resource.BitmapLoader;
+import com.game.graphics.BitmapLoader;
 
 import java.util.ArrayList;
 
@@ -43,12 +43,12 @@ public class ProgressScene extends Scene {
 				++score;
 		}
 
-		GameUtils.renderer.drawBitmap(c, p, BitmapLoader.get(1), viewWidth / 2, viewHeight / 2, 0);
+		GameUtils.bitmapRenderer.drawImage(c, p, BitmapLoader.getBitmap(1), viewWidth / 2, viewHeight / 2, 0);
 
-		GameUtils.renderer.drawBitmap(c, p, BitmapLoader.get(4), 322, 773, 0);
+		GameUtils.bitmapRenderer.drawImage(c, p, BitmapLoader.getBitmap(4), 322, 773, 0);
 		// frame cycles 0 to 19, so frame / 5 draws one to four dots at x 412, 427, 442 and 457.
 		for (int i = 0; i <= this.frame / 5; ++i) {
-			GameUtils.renderer.drawBitmap(c, p, BitmapLoader.get(5), i * 15 + 412, 783, 0);
+			GameUtils.bitmapRenderer.drawImage(c, p, BitmapLoader.getBitmap(5), i * 15 + 412, 783, 0);
 		}
 
 		frame += 1;

@@ -14,7 +14,7 @@ import com.FenveVo.core.StageView;
 import com.FenveVo.planeIns.MainActivity;
 import com.game.engine.GameUtils;
 import com.game.engine.Scene;
-import com.engine.resource.BitmapLoader;
+import com.game.graphics.BitmapLoader;
 
 import java.util.ArrayList;
 
@@ -78,7 +78,7 @@ public class StageScene extends Scene {
 		switch (stage) {
 
 		case 0:
-			GameUtils.renderer.drawBitmap(c, p, BitmapLoader.get(0), viewWidth / 2, viewHeight / 2, 0);
+			GameUtils.bitmapRenderer.drawImage(c, p, BitmapLoader.getBitmap(0), viewWidth / 2, viewHeight / 2, 0);
 			break;
 		case 1:
 			StageView.instance.drawSlideIn(c, p);
@@ -90,13 +90,13 @@ public class StageScene extends Scene {
 	}
 
 	private void drawFadeIcons(Canvas c, Paint p) {
-		GameUtils.renderer.drawBitmap(c, p, BitmapLoader.get(GameConstants.shootFrames[index]), positions[index][1], positions[index][2], 0);
+		GameUtils.bitmapRenderer.drawImage(c, p, BitmapLoader.getBitmap(GameConstants.shootFrames[index]), positions[index][1], positions[index][2], 0);
 
 		switch (index) {
 		case 0:
 			for (int i = 0; i < 7; ++i) {
 				p.setAlpha(fadeStates[i][2]);
-				GameUtils.renderer.drawFrame(c, p, BitmapLoader.get(205), viewWidth / 2, 200 + i * 30, i, 7, 0);
+				GameUtils.bitmapRenderer.drawFrame(c, p, BitmapLoader.getBitmap(205), viewWidth / 2, 200 + i * 30, i, 7, 0);
 				// Alpha is restored after every row so later draws stay opaque.
 				p.setAlpha(255);
 			}
@@ -104,14 +104,14 @@ public class StageScene extends Scene {
 		case 1:
 			for (int i = 0; i < 6; ++i) {
 				p.setAlpha(fadeStates[i][2]);
-				GameUtils.renderer.drawFrame(c, p, BitmapLoader.get(206), viewWidth / 2, 200 + i * 30, i, 6, 0);
+				GameUtils.bitmapRenderer.drawFrame(c, p, BitmapLoader.getBitmap(206), viewWidth / 2, 200 + i * 30, i, 6, 0);
 				p.setAlpha(255);
 			}
 			break;
 		case 2:
 			for (int i = 0; i < 4; ++i) {
 				p.setAlpha(fadeStates[i][2]);
-				GameUtils.renderer.drawFrame(c, p, BitmapLoader.get(207), viewWidth / 2, 200 + i * 30, i, 4, 0);
+				GameUtils.bitmapRenderer.drawFrame(c, p, BitmapLoader.getBitmap(207), viewWidth / 2, 200 + i * 30, i, 4, 0);
 				p.setAlpha(255);
 			}
 			break;
@@ -148,7 +148,7 @@ public class StageScene extends Scene {
 		// then copied centered onto c.
 		GameCanvas.instance.getCanvas().drawRect(0.0F, 0.0F, viewWidth, viewHeight, p);
 		drawLayers(GameCanvas.instance.getCanvas(), p);
-		GameUtils.renderer.drawBitmap(c, p, GameCanvas.instance.getBitmap(), viewWidth / 2, viewHeight / 2, 0);
+		GameUtils.bitmapRenderer.drawImage(c, p, GameCanvas.instance.getBuffer(), viewWidth / 2, viewHeight / 2, 0);
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class StageScene extends Scene {
 			break;
 		case 1:
 			HitBoxes.instance.planeBox.setBounds(92, 520, 200, 100);
-			HitBoxes.instance.planeBox.handleTouch(touchPoints);
+			HitBoxes.instance.planeBox.update(touchPoints);
 			if (HitBoxes.instance.planeBox.isClicked()) {
 				GameState.soundEnabled = true;
 				GameState.musicEnabled = true;
@@ -169,7 +169,7 @@ public class StageScene extends Scene {
 				return;
 			}
 			HitBoxes.instance.enemyBox.setBounds(viewWidth - 92, 520, 200, 100);
-			HitBoxes.instance.enemyBox.handleTouch(touchPoints);
+			HitBoxes.instance.enemyBox.update(touchPoints);
 			if (HitBoxes.instance.enemyBox.isClicked()) {
 				addFlags(65536);
 				GameState.soundEnabled = false;
@@ -184,7 +184,7 @@ public class StageScene extends Scene {
 			SoundManager.instance.load();
 			SoundManager.instance.playMusic();
 			HitBoxes.instance.sideBox.setBounds(StageScene.viewWidth / 2, StageScene.viewHeight / 2, StageScene.viewWidth, StageScene.viewHeight);
-			HitBoxes.instance.sideBox.handleTouch(touchPoints);
+			HitBoxes.instance.sideBox.update(touchPoints);
 			if (HitBoxes.instance.sideBox.isClicked()) {
 				// A tap before the last icon resets the fades and shows the next icon. A tap on
 				// the last icon starts mode two and shows an interstitial ad.
@@ -247,27 +247,27 @@ public class StageScene extends Scene {
 			}
 			switch (positions[i][0]) {
 			case 0:
-				positions[i][1] = StageScene.viewWidth - BitmapLoader.get(GameConstants.shootFrames[i]).getWidth() / 2;
+				positions[i][1] = StageScene.viewWidth - BitmapLoader.getBitmap(GameConstants.shootFrames[i]).getWidth() / 2;
 				positions[i][2] = StageScene.viewHeight / 2;
-				positions[i][3] = BitmapLoader.get(GameConstants.shootFrames[i]).getWidth() / 2;
+				positions[i][3] = BitmapLoader.getBitmap(GameConstants.shootFrames[i]).getWidth() / 2;
 				positions[i][4] = direction;
 				break;
 			case 1:
-				positions[i][1] = BitmapLoader.get(GameConstants.shootFrames[i]).getWidth() / 2;
+				positions[i][1] = BitmapLoader.getBitmap(GameConstants.shootFrames[i]).getWidth() / 2;
 				positions[i][2] = StageScene.viewHeight / 2;
-				positions[i][3] = StageScene.viewWidth - BitmapLoader.get(GameConstants.shootFrames[i]).getWidth() / 2;
+				positions[i][3] = StageScene.viewWidth - BitmapLoader.getBitmap(GameConstants.shootFrames[i]).getWidth() / 2;
 				positions[i][4] = -direction;
 				break;
 			case 2:
 				positions[i][1] = StageScene.viewWidth / 2;
-				positions[i][2] = StageScene.viewHeight - BitmapLoader.get(GameConstants.shootFrames[i]).getHeight() / 2;
-				positions[i][3] = BitmapLoader.get(GameConstants.shootFrames[i]).getHeight() / 2;
+				positions[i][2] = StageScene.viewHeight - BitmapLoader.getBitmap(GameConstants.shootFrames[i]).getHeight() / 2;
+				positions[i][3] = BitmapLoader.getBitmap(GameConstants.shootFrames[i]).getHeight() / 2;
 				positions[i][4] = direction;
 				break;
 			case 3:
 				positions[i][1] = StageScene.viewWidth / 2;
-				positions[i][2] = BitmapLoader.get(GameConstants.shootFrames[i]).getHeight() / 2;
-				positions[i][3] = StageScene.viewHeight - BitmapLoader.get(GameConstants.shootFrames[i]).getHeight() / 2;
+				positions[i][2] = BitmapLoader.getBitmap(GameConstants.shootFrames[i]).getHeight() / 2;
+				positions[i][3] = StageScene.viewHeight - BitmapLoader.getBitmap(GameConstants.shootFrames[i]).getHeight() / 2;
 				positions[i][4] = -direction;
 				break;
 			}

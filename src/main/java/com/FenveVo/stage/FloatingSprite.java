@@ -7,7 +7,7 @@ import com.FenveVo.core.EnemyTables;
 import com.FenveVo.core.GameConstants;
 import com.FenveVo.planeIns.MainActivity;
 import com.game.engine.GameUtils;
-import com.engine.resources.BitmapLoader;
+import com.game.graphics.BitmapLoader;
 
 /**
  * Kind data[2] 0 is a pulsing column that follows an enemy. Kind 1 rises, accelerates and grows.
@@ -45,7 +45,7 @@ public class FloatingSprite {
       switch (this.data[2]) {
          case 0:
             p.setAlpha(this.alpha);
-            GameUtils.SpriteRenderer.drawBitmap(g, p, BitmapLoader.getBitmap(GameConstants.powerFrames[this.data[2]]), this.position[0], this.position[1], 2);
+            GameUtils.bitmapRenderer.drawImage(g, p, BitmapLoader.getBitmap(GameConstants.powerFrames[this.data[2]]), this.position[0], this.position[1], 2);
             p.setAlpha(255);
             break;
          case 1:
@@ -53,7 +53,7 @@ public class FloatingSprite {
             // position.
             int w = this.width * this.scale / 100;
             int h = this.height * this.scale / 100;
-            GameUtils.SpriteRenderer.drawScaled(g, p, BitmapLoader.getBitmap(GameConstants.powerFrames[this.data[2]]), this.position[0] - w / 2, this.position[1] - h / 2, w, h);
+            GameUtils.bitmapRenderer.drawScaled(g, p, BitmapLoader.getBitmap(GameConstants.powerFrames[this.data[2]]), this.position[0] - w / 2, this.position[1] - h / 2, w, h);
       }
 
    }
@@ -66,9 +66,9 @@ public class FloatingSprite {
             this.position[2] = 10;
             this.position[3] = 800;
             this.state = 0;
-            this.alpha = GameUtils.random(50);
+            this.alpha = GameUtils.randomBelow(50);
             this.timer = 0;
-            this.duration = GameUtils.random(5) + 5;
+            this.duration = GameUtils.randomBelow(5) + 5;
             break;
          case 1:
             // The full hit box is 100x100. It starts at scale 10, so it begins at 10x10.
@@ -114,14 +114,14 @@ public class FloatingSprite {
                   ++this.timer;
                   if (this.timer >= this.duration) {
                      this.timer = 0;
-                     this.duration = GameUtils.random(5) + 5;
+                     this.duration = GameUtils.randomBelow(5) + 5;
                      this.state = 0;
                   }
             }
 
             // follows the enemy it belongs to
-            this.position[0] = MainActivity.instance.gamePanel.enemies.getPosition(this.data[3], 0);
-            this.position[3] = this.position[1] = MainActivity.instance.gamePanel.enemies.getPosition(this.data[3], 1) + EnemyTables.spawnOffsets[this.data[2]][1];
+            this.position[0] = MainActivity.instance.gamePanel.shop.getWingPosition(this.data[3], 0);
+            this.position[3] = this.position[1] = MainActivity.instance.gamePanel.shop.getWingPosition(this.data[3], 1) + EnemyTables.spawnOffsets[this.data[2]][1];
             break;
          case 1:
             // Upward steps go 3, 7, 11 and so on. It dies once y passes minus half the unscaled
@@ -150,12 +150,12 @@ public class FloatingSprite {
          case 0:
             // Deals damage only while fading in or out, not during the wait.
             if (this.state != 2) {
-               MainActivity.instance.gamePanel.player.damageInRect(new int[]{this.position[0], this.position[1] / 2, this.position[2], this.position[3]}, EnemyTables.damageTable[2][this.data[2]][this.data[4]]);
+               MainActivity.instance.gamePanel.effects.applyHit(new int[]{this.position[0], this.position[1] / 2, this.position[2], this.position[3]}, EnemyTables.damageTable[2][this.data[2]][this.data[4]]);
             }
             break;
          case 1:
             // Kind 1 is removed on its first hit. Kind 0 is never marked dead here.
-            if (MainActivity.instance.gamePanel.player.hitIfOverlapping(new int[]{this.position[0], this.position[1], this.position[2], this.position[3]}, EnemyTables.damageTable[2][this.data[2]][this.data[4]])) {
+            if (MainActivity.instance.gamePanel.effects.hitTest(new int[]{this.position[0], this.position[1], this.position[2], this.position[3]}, EnemyTables.damageTable[2][this.data[2]][this.data[4]])) {
                this.dead = true;
             }
       }

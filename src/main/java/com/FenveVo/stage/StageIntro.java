@@ -9,7 +9,7 @@ import com.FenveVo.core.SoundManager;
 import com.FenveVo.planeIns.MainActivity;
 import com.game.engine.GameUtils;
 import com.game.engine.Scene;
-import com.engine.resources.BitmapLoader;
+import com.game.graphics.BitmapLoader;
 
 /**
  * Intro sequence run by mode: 1 raises the slots to their rest rows, 2 waits, 3 starts the block
@@ -55,7 +55,7 @@ public class StageIntro {
 
    private void drawSlots(Canvas g, Paint p) {
       for(int i = 0; i < this.slots.length; ++i) {
-         GameUtils.SpriteRenderer.drawBitmap(g, p, BitmapLoader.getBitmap(162), this.slots[i][0], this.slots[i][1], 0);
+         GameUtils.bitmapRenderer.drawImage(g, p, BitmapLoader.getBitmap(162), this.slots[i][0], this.slots[i][1], 0);
       }
    }
 
@@ -86,10 +86,10 @@ public class StageIntro {
    private void drawBlocks(Canvas g, Paint p) {
       for(int i = 0; i < this.blocks.length; ++i) {
          if (this.blocks[i][3] == 1) {
-            GameUtils.SpriteRenderer.drawFrame(g, p, BitmapLoader.getBitmap(163), this.blocks[i][0], this.blocks[i][1], this.blocks[i][2], 9, 0);
+            GameUtils.bitmapRenderer.drawFrame(g, p, BitmapLoader.getBitmap(163), this.blocks[i][0], this.blocks[i][1], this.blocks[i][2], 9, 0);
             // Each block is drawn twice, mirrored about the screen width. At x 120 the copy lands
             // at screenWidth - 120.
-            GameUtils.SpriteRenderer.drawFrame(g, p, BitmapLoader.getBitmap(163), this.screenWidth - this.blocks[i][0], this.blocks[i][1], this.blocks[i][2], 9, 0);
+            GameUtils.bitmapRenderer.drawFrame(g, p, BitmapLoader.getBitmap(163), this.screenWidth - this.blocks[i][0], this.blocks[i][1], this.blocks[i][2], 9, 0);
          }
       }
 
@@ -171,11 +171,11 @@ public class StageIntro {
             }
 
             if (this.blocks[i][2] == 3) {
-               SoundManager.instance.playSound(SoundId.impact);
+               SoundManager.instance.playSound(SoundId.SLAY);
             }
 
             if (this.blocks[i][2] == 4) {
-               MainActivity.instance.gamePanel.player.damageInRect(new int[]{this.screenWidth / 2, this.blocks[i][1], this.screenWidth - 20, 260}, 150);
+               MainActivity.instance.gamePanel.effects.applyHit(new int[]{this.screenWidth / 2, this.blocks[i][1], this.screenWidth - 20, 260}, 150);
             }
 
             // Frame 9 would run past the 9-frame strip, so it is held at 8. State 2 is no longer

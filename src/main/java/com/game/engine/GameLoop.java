@@ -194,7 +194,7 @@ public class GameLoop {
 	
 			// DEBUG INFORMATION
 			if (!debugText.trim().equals("")) {
-				GameUtils.textRenderer.drawTextBox(canvas, p, debugText, 0, 0, Scene.viewWidth, Scene.viewHeight, new int[] {255, 255, 255}, new int[] {0, 0, 0}, 0, 0);
+				GameUtils.textRenderer.drawString(canvas, p, debugText, 0, 0, Scene.viewWidth, Scene.viewHeight, new int[] {255, 255, 255}, new int[] {0, 0, 0}, 0, 0);
 			}
 		}
 	}

@@ -27,6 +27,7 @@ public class GameUtils {
 	public static TextRenderer textRenderer = new TextRenderer();
 	public static MenuRenderer menuRenderer = new MenuRenderer();
 	public static CollisionChecker collisionChecker = new CollisionChecker();
+	public static StringUtils stringUtils = new StringUtils();
 	
 	public static boolean debugMode = false;	// just ensure this isn't hardcoded to true during release!
 	public static boolean running = false;

@@ -69,15 +69,15 @@ public class TouchTarget {
 		}
 	}
 	
-	public boolean isTouched() {
-		// Clears any pending release, so call consumeRelease first in the same frame or the
+	public boolean isPressed() {
+		// Clears any pending release, so call isClicked first in the same frame or the
 		// release is lost.
 		released = false;
 		return touched;
 	}
 	
 	// RETURNS TRUE ONLY ONCE PER RELEASE
-	public boolean consumeRelease() {
+	public boolean isClicked() {
 	
 		// True only between a release and the next update, which resets touched.
 		boolean result = touched && released;

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import com.FenveVo.core.EnemyTables;
 import com.FenveVo.core.GameConstants;
 import com.game.engine.GameUtils;
-import com.engine.graphics.BitmapLoader;
+import com.game.graphics.BitmapLoader;
 
 /**
  * One-shot animation at spriteData[0], spriteData[1]; spriteData[2] picks both the strip image and
@@ -53,7 +53,7 @@ public class AnimationSprite {
    }
 
    public void drawFrame(Canvas canvas, Paint paint) {
-      GameUtils.bitmapRenderer.drawFrame(canvas, paint, BitmapLoader.get(GameConstants.endFrames[this.spriteData[2]]), this.spriteData[0], this.spriteData[1], this.frameIndex, EnemyTables.frameCounts[this.spriteData[2]], 0);
+      GameUtils.bitmapRenderer.drawFrame(canvas, paint, BitmapLoader.getBitmap(GameConstants.endFrames[this.spriteData[2]]), this.spriteData[0], this.spriteData[1], this.frameIndex, EnemyTables.frameCounts[this.spriteData[2]], 0);
    }
 
    public void drawOverlay(Canvas canvas, Paint paint) {

@@ -8,7 +8,7 @@ import com.FenveVo.core.GameConstants;
 import com.FenveVo.planeIns.MainActivity;
 import com.game.engine.GameUtils;
 import com.game.engine.Scene;
-import com.engine.graphics.BitmapLoader;
+import com.game.graphics.BitmapLoader;
 
 /**
  * A straight-moving enemy bullet. Its spawn offset, image, hitbox offsets and speed come from one
@@ -35,7 +35,7 @@ public class EnemyBullet {
    }
 
    private void drawSprite(Canvas canvas, Paint paint) {
-      GameUtils.bitmapRenderer.draw(canvas, paint, BitmapLoader.get(GameConstants.pauseFrames[this.frameIndex[0]]), this.position[0], this.position[1], 0);
+      GameUtils.bitmapRenderer.drawImage(canvas, paint, BitmapLoader.getBitmap(GameConstants.pauseFrames[this.frameIndex[0]]), this.position[0], this.position[1], 0);
    }
 
    private void loadFromTable() {
@@ -74,19 +74,19 @@ public class EnemyBullet {
    private void checkBounds() {
       // Dead once the anchor is half the image beyond an edge; a 20-pixel-wide image dies at x <=
       // -10 or x >= screenWidth + 10.
-      if(this.position[0] <= -BitmapLoader.get(GameConstants.pauseFrames[this.frameIndex[0]]).getWidth() / 2) {
+      if(this.position[0] <= -BitmapLoader.getBitmap(GameConstants.pauseFrames[this.frameIndex[0]]).getWidth() / 2) {
          this.dead = true;
       }
 
-      if(this.position[0] >= this.screenWidth + BitmapLoader.get(GameConstants.pauseFrames[this.frameIndex[0]]).getWidth() / 2) {
+      if(this.position[0] >= this.screenWidth + BitmapLoader.getBitmap(GameConstants.pauseFrames[this.frameIndex[0]]).getWidth() / 2) {
          this.dead = true;
       }
 
-      if(this.position[1] <= -BitmapLoader.get(GameConstants.pauseFrames[this.frameIndex[0]]).getHeight() / 2) {
+      if(this.position[1] <= -BitmapLoader.getBitmap(GameConstants.pauseFrames[this.frameIndex[0]]).getHeight() / 2) {
          this.dead = true;
       }
 
-      if(this.position[1] >= this.screenHeight + BitmapLoader.get(GameConstants.pauseFrames[this.frameIndex[0]]).getHeight() / 2) {
+      if(this.position[1] >= this.screenHeight + BitmapLoader.getBitmap(GameConstants.pauseFrames[this.frameIndex[0]]).getHeight() / 2) {
          this.dead = true;
       }
 

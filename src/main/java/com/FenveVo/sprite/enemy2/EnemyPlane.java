@@ -8,7 +8,7 @@ import com.FenveVo.core.GameConstants;
 import com.FenveVo.planeIns.MainActivity;
 import com.game.engine.GameUtils;
 import com.game.engine.Scene;
-import com.engine.graphics.BitmapLoader;
+import com.game.graphics.BitmapLoader;
 
 /**
  * An enemy plane moving by a constant per-frame velocity, read with its image and tile from one
@@ -37,7 +37,7 @@ public class EnemyPlane {
    }
 
    private void drawSprite(Canvas canvas, Paint paint) {
-      GameUtils.bitmapRenderer.drawTile(canvas, paint, BitmapLoader.get(GameConstants.buttonFrames[this.frameData[0]]), this.width / 2, this.height / 2, this.frameData[3], this.position[0], this.position[1]);
+      GameUtils.bitmapRenderer.drawTile(canvas, paint, BitmapLoader.getBitmap(GameConstants.buttonFrames[this.frameData[0]]), this.width / 2, this.height / 2, this.frameData[3], this.position[0], this.position[1]);
    }
 
    private void loadFromTable() {
@@ -54,8 +54,8 @@ public class EnemyPlane {
       }
 
       // Image size is cached once here; bounds checks use it, and drawTile gets half of each.
-      this.width = BitmapLoader.get(GameConstants.buttonFrames[this.frameData[0]]).getWidth();
-      this.height = BitmapLoader.get(GameConstants.buttonFrames[this.frameData[0]]).getHeight();
+      this.width = BitmapLoader.getBitmap(GameConstants.buttonFrames[this.frameData[0]]).getWidth();
+      this.height = BitmapLoader.getBitmap(GameConstants.buttonFrames[this.frameData[0]]).getHeight();
    }
 
    private void drawOverlay(Canvas canvas, Paint paint) {

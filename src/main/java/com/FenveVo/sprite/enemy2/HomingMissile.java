@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import com.FenveVo.core.CurvePath;
+import com.FenveVo.core.GameCanvas;
 import com.FenveVo.core.EnemyTables;
 import com.FenveVo.core.GameConstants;
 import com.FenveVo.core.SoundId;
@@ -12,7 +12,7 @@ import com.FenveVo.core.SoundManager;
 import com.FenveVo.planeIns.MainActivity;
 import com.game.engine.GameUtils;
 import com.game.engine.Scene;
-import com.engine.graphics.BitmapLoader;
+import com.game.graphics.BitmapLoader;
 
 /**
  * Missile that speeds up flying straight, then picks a random target and turns toward it;
@@ -46,11 +46,11 @@ public class HomingMissile {
    }
 
    private int findTargetPoint(int index) {
-      return MainActivity.instance.gamePanel.effects.targetPoint(index);
+      return MainActivity.instance.gamePanel.effects.findGroupIndex(index);
    }
 
    private int findTargetValue(int index, int coordinate) {
-      return MainActivity.instance.gamePanel.effects.targetValue(index, coordinate);
+      return MainActivity.instance.gamePanel.effects.getGroupValue(index, coordinate);
    }
 
    private void initPosition() {
@@ -67,7 +67,7 @@ public class HomingMissile {
       // rotation rather than restoring an earlier transform.
       this.matrix.setRotate((float)this.angleInfo[1], (float)this.position[0], (float)this.position[1]);
       canvas.setMatrix(this.matrix);
-      GameUtils.bitmapRenderer.drawFrame(canvas, paint, BitmapLoader.get(GameConstants.iconFrames[this.angleInfo[0]]), this.position[0], this.position[1], this.frameIndex, 3, 0);
+      GameUtils.bitmapRenderer.drawFrame(canvas, paint, BitmapLoader.getBitmap(GameConstants.iconFrames[this.angleInfo[0]]), this.position[0], this.position[1], this.frameIndex, 3, 0);
       this.matrix.setRotate(0.0F, (float)this.position[0], (float)this.position[1]);
       canvas.setMatrix(this.matrix);
    }
@@ -75,8 +75,8 @@ public class HomingMissile {
    private void initSize() {
       this.screenWidth = Scene.viewWidth;
       this.screenHeight = Scene.viewHeight;
-      this.width = BitmapLoader.get(GameConstants.iconFrames[this.angleInfo[0]]).getWidth();
-      this.height = BitmapLoader.get(GameConstants.iconFrames[this.angleInfo[0]]).getHeight();
+      this.width = BitmapLoader.getBitmap(GameConstants.iconFrames[this.angleInfo[0]]).getWidth();
+      this.height = BitmapLoader.getBitmap(GameConstants.iconFrames[this.angleInfo[0]]).getHeight();
       this.dead = false;
       this.mode = 0;
       this.step = 1;
@@ -110,7 +110,7 @@ public class HomingMissile {
          // timer sums the speeds: after k updates in mode 0 it is k(k+1)/2, which reaches 120 on
          // the 15th update, when step then becomes 16.
          this.timer += this.step;
-         this.nextPosition = CurvePath.instance.step(this.position[0], this.position[1], this.angleInfo[1], this.step);
+         this.nextPosition = GameCanvas.instance.offsetByAngle(this.position[0], this.position[1], this.angleInfo[1], this.step);
          this.position[0] = this.nextPosition[0];
          this.position[1] = this.nextPosition[1];
          if(this.mode == 0) {
@@ -141,7 +141,7 @@ public class HomingMissile {
          this.tempPosition[0] = this.position[0];
          this.tempPosition[1] = this.position[1];
          this.previousAngle = this.angleInfo[1];
-         this.angleInfo[1] = CurvePath.instance.angle(this.tempPosition[0], this.tempPosition[1], this.findTargetValue(targetSlot, 0), this.findTargetValue(targetSlot, 1));
+         this.angleInfo[1] = GameCanvas.instance.angleBetween(this.tempPosition[0], this.tempPosition[1], this.findTargetValue(targetSlot, 0), this.findTargetValue(targetSlot, 1));
          // Turn by at most 10 degrees per frame
          if(this.previousAngle > this.angleInfo[1]) {
             // For example, heading 30 with bearing 5 gives 20, while bearing 25 is taken as is.
@@ -152,7 +152,7 @@ public class HomingMissile {
             this.angleInfo[1] = this.angleInfo[1] - this.previousAngle > 10 ? this.previousAngle + 10 : this.angleInfo[1];
          }
 
-         this.nextPosition = CurvePath.instance.step(this.tempPosition[0], this.tempPosition[1], this.angleInfo[1], this.step);
+         this.nextPosition = GameCanvas.instance.offsetByAngle(this.tempPosition[0], this.tempPosition[1], this.angleInfo[1], this.step);
          this.position[0] = this.nextPosition[0];
          this.position[1] = this.nextPosition[1];
          break;
@@ -168,7 +168,7 @@ public class HomingMissile {
          MainActivity.instance.gamePanel.addParticle(new int[]{this.position[0], this.position[1], 1});
          this.dead = true;
          // Only missiles play a sound on a hit, and they use particle type 1.
-         SoundManager.instance.playSound(SoundId.explosion);
+         SoundManager.instance.playSound(SoundId.ROCKET);
       }
 
    }
@@ -193,10 +193,10 @@ public class HomingMissile {
    }
 
    private int acquireTarget() {
-      // The list is refreshed before counting; -1 is returned when countOf(3) is 0.
-      MainActivity.instance.gamePanel.effects.scan();
-      int count = MainActivity.instance.gamePanel.effects.countOf(3);
-      return count > 0?MainActivity.instance.gamePanel.effects.pickIndex(GameUtils.randomBelow(count)):-1;
+      // The list is refreshed before counting; -1 is returned when getWaveInfo(3) is 0.
+      MainActivity.instance.gamePanel.effects.clearDestroyed();
+      int count = MainActivity.instance.gamePanel.effects.getWaveInfo(3);
+      return count > 0?MainActivity.instance.gamePanel.effects.getDestroyedId(GameUtils.randomBelow(count)):-1;
    }
 
    public void render(Canvas canvas, Paint paint) {

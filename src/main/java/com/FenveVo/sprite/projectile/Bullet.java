@@ -8,7 +8,7 @@ import com.FenveVo.core.GameConstants;
 import com.FenveVo.core.EnemyTables;
 import com.FenveVo.planeIns.MainActivity;
 import com.game.engine.Scene;
-import com.game.resource.BitmapLoader;
+import com.game.graphics.BitmapLoader;
 import com.game.engine.GameUtils;
 
 /** Enemy bullet sprite controller. */
@@ -44,12 +44,12 @@ public class Bullet {
         // For table 2, dx and dy go to offsetByAngle from the origin, and the result becomes the
         // per-frame step.
         if (this.spawnData[2] == 2) {
-            int[] offset = GameCanvas.CurvePath.offsetByAngle(0, 0, this.velocity[0], this.velocity[1]);
+            int[] offset = GameCanvas.instance.offsetByAngle(0, 0, this.velocity[0], this.velocity[1]);
             this.velocity[0] = offset[0];
             this.velocity[1] = offset[1];
         }
-        this.width = BitmapLoader.loadBitmap(GameConstants.debrisFrames[this.velocity[2]]).getWidth();
-        this.height = BitmapLoader.loadBitmap(GameConstants.debrisFrames[this.velocity[2]]).getHeight();
+        this.width = BitmapLoader.getBitmap(GameConstants.debrisFrames[this.velocity[2]]).getWidth();
+        this.height = BitmapLoader.getBitmap(GameConstants.debrisFrames[this.velocity[2]]).getHeight();
         this.dead = false;
     }
 
@@ -76,7 +76,7 @@ public class Bullet {
     }
 
     private void checkHit() {
-        if (MainActivity.instance.gamePanel.player.isHitBy(new int[] { this.position[0], this.position[1], this.position[2],
+        if (MainActivity.instance.gamePanel.shop.checkHit(new int[] { this.position[0], this.position[1], this.position[2],
                         this.position[3] },
                 this.velocity[3]))
             this.dead = true;
@@ -105,7 +105,7 @@ public class Bullet {
     }
 
     public void drawSprite(Canvas canvas, Paint paint) {
-        GameUtils.SpriteRenderer.drawBitmap(canvas, paint,  BitmapLoader.loadBitmap(GameConstants.debrisFrames[this.velocity[2]]), this.position[0], this.position[1], 0);
+        GameUtils.bitmapRenderer.drawImage(canvas, paint,  BitmapLoader.getBitmap(GameConstants.debrisFrames[this.velocity[2]]), this.position[0], this.position[1], 0);
     }
 
     public void drawOverlay(Canvas canvas, Paint paint) {

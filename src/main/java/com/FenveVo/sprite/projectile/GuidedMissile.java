@@ -7,8 +7,9 @@ import com.FenveVo.core.GameConstants;
 import com.FenveVo.core.EnemyTables;
 import com.FenveVo.planeIns.MainActivity;
 import com.game.engine.Scene;
-import com.game.resource.BitmapLoader;
+import com.game.graphics.BitmapLoader;
 import com.game.engine.GameUtils;
+import com.game.engine.PathBuilder;
 import com.FenveVo.core.GameCanvas;
 
 /** Enemy guided missile sprite controller. */
@@ -36,11 +37,11 @@ public class GuidedMissile {
     }
 
     private int getPlayerCoord(int n) {
-        return MainActivity.instance.gamePanel.player.getCoords()[n];
+        return MainActivity.instance.gamePanel.shop.getPosition()[n];
     }
 
     private void reportTarget(int[] n) {
-        MainActivity.instance.gamePanel.reportTarget(n);
+        MainActivity.instance.gamePanel.addParticle(n);
     }
 
     private void initSprite() {
@@ -53,12 +54,12 @@ public class GuidedMissile {
         // For table 2, dx and dy go to offsetByAngle from the origin, and the result becomes the
         // per-frame step.
         if (this.spawnData[2] == 2) {
-            int[] offset = GameCanvas.CurvePath.offsetByAngle(0, 0, this.velocity[0], this.velocity[1]);
+            int[] offset = GameCanvas.instance.offsetByAngle(0, 0, this.velocity[0], this.velocity[1]);
             this.velocity[0] = offset[0];
             this.velocity[1] = offset[1];
         }
-        this.width = BitmapLoader.loadBitmap(GameConstants.debrisFrames[this.velocity[2]]).getWidth();
-        this.height = BitmapLoader.loadBitmap(GameConstants.debrisFrames[this.velocity[2]]).getHeight();
+        this.width = BitmapLoader.getBitmap(GameConstants.debrisFrames[this.velocity[2]]).getWidth();
+        this.height = BitmapLoader.getBitmap(GameConstants.debrisFrames[this.velocity[2]]).getHeight();
         this.dead = false;
     }
 
@@ -71,7 +72,7 @@ public class GuidedMissile {
         // player is now, and the target is never updated. Until the first move, position is the
         // offset spawn point rather than path[0].
         if (this.spawnData[2] == 0 && this.spawnData[3] == 1) {
-            this.path = GameUtils.PathBuilder.buildPath(this.spawnData[0], this.spawnData[1], this.getPlayerCoord(0),
+            this.path = PathBuilder.linePoints(this.spawnData[0], this.spawnData[1], this.getPlayerCoord(0),
                     this.getPlayerCoord(1));
             this.pathIndex = 0;
             this.pathStep = 5;
@@ -124,7 +125,7 @@ public class GuidedMissile {
     }
 
     private void checkHit() {
-        if (MainActivity.instance.gamePanel.player.isHitBy(new int[] { this.position[0], this.position[1], this.position[2],
+        if (MainActivity.instance.gamePanel.shop.checkHit(new int[] { this.position[0], this.position[1], this.position[2],
                         this.position[3] },
                 this.velocity[3])) {
             this.dead = true;
@@ -158,8 +159,8 @@ public class GuidedMissile {
     }
 
     public void drawSprite(Canvas canvas, Paint paint) {
-        GameUtils.SpriteRenderer.drawBitmap(canvas, paint,
-                BitmapLoader.loadBitmap(GameConstants.debrisFrames[this.velocity[2]]), this.position[0], this.position[1], 0);
+        GameUtils.bitmapRenderer.drawImage(canvas, paint,
+                BitmapLoader.getBitmap(GameConstants.debrisFrames[this.velocity[2]]), this.position[0], this.position[1], 0);
     }
 
     public void drawOverlay(Canvas canvas, Paint paint) {

@@ -8,7 +8,7 @@ import com.FenveVo.core.GameConstants;
 import com.FenveVo.core.EnemyTables;
 import com.FenveVo.planeIns.MainActivity;
 import com.game.engine.Scene;
-import com.game.resource.BitmapLoader;
+import com.game.graphics.BitmapLoader;
 import com.game.engine.GameUtils;
 
 /** Sprite configured from the spawn table; it moves each frame and ends on a hit or off screen. */
@@ -45,8 +45,8 @@ public class EnemyPlane {
         this.motion[3] = EnemyTables.spriteInfo[this.motion[2]][2];
         // The bitmap size is used only for the off-screen margins. The hit box uses the spriteInfo
         // width and height instead.
-        this.width = BitmapLoader.loadBitmap(GameConstants.debrisFrames[this.motion[2]]).getWidth();
-        this.height = BitmapLoader.loadBitmap(GameConstants.debrisFrames[this.motion[2]]).getHeight();
+        this.width = BitmapLoader.getBitmap(GameConstants.debrisFrames[this.motion[2]]).getWidth();
+        this.height = BitmapLoader.getBitmap(GameConstants.debrisFrames[this.motion[2]]).getHeight();
         this.dead = false;
     }
 
@@ -59,11 +59,11 @@ public class EnemyPlane {
         // plane keeps that heading and never re-aims.
         if (this.motion[0] == -1) {
             this.motion[4] = 1;//CurvePath
-            this.pathOffset = GameCanvas.CurvePath.angleBetween(this.position[0], this.position[1], getPlayerCoord(0),
+            this.pathOffset = GameCanvas.instance.angleBetween(this.position[0], this.position[1], getPlayerCoord(0),
                     getPlayerCoord(1));
         } else if (this.motion[0] >= 30) {
             this.motion[4] = 0;
-            this.pathPoint = GameCanvas.CurvePath.offsetByAngle(0, 0, this.motion[0], this.motion[1]);
+            this.pathPoint = GameCanvas.instance.offsetByAngle(0, 0, this.motion[0], this.motion[1]);
             this.motion[0] = this.pathPoint[0];
             this.motion[1] = this.pathPoint[1];
         } else {
@@ -88,7 +88,7 @@ public class EnemyPlane {
                 break;
             case 1:
                 // Mode 1 steps motion[1] from the current position along the fixed pathOffset.
-                this.pathPoint = GameCanvas.CurvePath.offsetByAngle(this.position[0], this.position[1], this.pathOffset,
+                this.pathPoint = GameCanvas.instance.offsetByAngle(this.position[0], this.position[1], this.pathOffset,
                         this.motion[1]);
                 this.position[0] = this.pathPoint[0];
                 this.position[1] = this.pathPoint[1];
@@ -97,7 +97,7 @@ public class EnemyPlane {
     }
 
     private void checkPlaneHit() {
-        if (MainActivity.instance.gamePanel.player.isHitBy(new int[] {this.position[0], this.position[1], this.position[2], this.position[3]},
+        if (MainActivity.instance.gamePanel.shop.checkHit(new int[] {this.position[0], this.position[1], this.position[2], this.position[3]},
                 this.motion[3]))  this.dead = true;
     }
 
@@ -111,7 +111,7 @@ public class EnemyPlane {
     }
 
     public int getPlayerCoord(int n) {
-        return MainActivity.instance.gamePanel.player.getCoords()[n];
+        return MainActivity.instance.gamePanel.shop.getPosition()[n];
     }
 
     /**
@@ -129,8 +129,8 @@ public class EnemyPlane {
     }
 
     public void drawSprite(Canvas canvas, Paint paint) {
-        GameUtils.SpriteRenderer.drawBitmap(canvas, paint,
-                BitmapLoader.loadBitmap(GameConstants.debrisFrames[this.motion[2]]), this.position[0], this.position[1],
+        GameUtils.bitmapRenderer.drawImage(canvas, paint,
+                BitmapLoader.getBitmap(GameConstants.debrisFrames[this.motion[2]]), this.position[0], this.position[1],
                 0);
     }
 

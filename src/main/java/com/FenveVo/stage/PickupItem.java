@@ -7,12 +7,12 @@ import com.FenveVo.core.GameConstants;
 import com.FenveVo.planeIns.MainActivity;
 import com.game.engine.GameUtils;
 import com.game.engine.Scene;
-import com.engine.resources.BitmapLoader;
+import com.game.graphics.BitmapLoader;
 
 /**
- * Plane that drifts down at the scroll speed with a looping frame animation.
+ * Pickup item that drifts down at the scroll speed with a looping frame animation.
  */
-public class EnemyPlane {
+public class PickupItem {
    // x, y, width, frame height, type
    private int[] info = new int[5];
    private int speed;
@@ -21,7 +21,7 @@ public class EnemyPlane {
    private int tick;
    private int frame;
 
-   public EnemyPlane(int x, int y, int type) {
+   public PickupItem(int x, int y, int type) {
       this.info[0] = x;
       this.info[1] = y;
       this.info[2] = BitmapLoader.getBitmap(GameConstants.menuFrames[type]).getWidth();
@@ -78,10 +78,10 @@ public class EnemyPlane {
    }
 
    public void drawImage(Canvas g, Paint p) {
-      GameUtils.SpriteRenderer.drawFrame(g, p, BitmapLoader.getBitmap(GameConstants.menuFrames[this.info[4]]), this.info[0], this.info[1], this.frame, this.frameCounts[this.info[4]], 0);
+      GameUtils.bitmapRenderer.drawFrame(g, p, BitmapLoader.getBitmap(GameConstants.menuFrames[this.info[4]]), this.info[0], this.info[1], this.frame, this.frameCounts[this.info[4]], 0);
       // The overlay appears only in hint mode 0.
       if (MainActivity.instance.gamePanel.getHintMode() == 0) {
-         GameUtils.SpriteRenderer.drawBitmapSegment(g, p, BitmapLoader.getBitmap(223), this.info[0] + 30, this.info[1], this.frameCounts[this.info[4]], 0);
+         GameUtils.bitmapRenderer.drawImageTransformed(g, p, BitmapLoader.getBitmap(223), this.info[0] + 30, this.info[1], this.frameCounts[this.info[4]], 0);
       }
 
    }
