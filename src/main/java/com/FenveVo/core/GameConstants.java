@@ -93,4 +93,23 @@ public class GameConstants {
     public static int[] iconFrames = new int[] { 172 };
     public static int[] endFrames = new int[] { 190, 202, 203, 119 };
 
+    /*
+     * Preload lists of the flight (GameScreen.buildIdList): the play images that no other list
+     * there loads, by role. enemyIds and bossIds are the shadows (sparkFrames); the enemy and boss
+     * bodies come from wingFrames and lowHealthFrames. hudIds and digitIds are empty because the
+     * HUD and digit strips are already in GameScreen.defaultIds.
+     */
+    public static int[] planeIds = new int[] { 89, 90 };
+    public static int[] bulletIds = new int[] { 91, 92, 172, 173, 174, 175, 176, 177, 178 };
+    public static int[] enemyIds = new int[] { 58, 59, 60, 61, 62, 63, 64 };
+    public static int[] enemyBulletIds = new int[] { 179, 180, 181, 182 };
+    public static int[] explosionIds = new int[] { 119, 190, 202, 203 };
+    public static int[] itemIds = new int[] { 168, 169, 170, 171 };
+    public static int[] bossIds = new int[] { 164, 165, 166, 167 };
+    public static int[] bossBulletIds = new int[] { 183, 184, 185, 186, 187, 188, 189 };
+    public static int[] effectIds = new int[] { 191, 192, 193, 194, 195, 196, 197, 198, 199, 200, 201 };
+    public static int[] shieldIds = new int[] { 84, 85 };
+    public static int[] hudIds = new int[0];
+    public static int[] digitIds = new int[0];
+
 }

@@ -152,7 +152,7 @@ public class EnemyPlane {
         screenHeight = Scene.viewHeight;
         // The type must be set before the loop because it selects the table column. The loop fills
         // only indices 0..4, and index 5 keeps the type.
-        attributes[5] = EnemyTables.typeTable[1][config[0]];
+        attributes[5] = EnemyTables.groupCounts[1][config[0]];
         for (int i = 0; i < 5; i ++) {
             attributes[i] = EnemyTables.attributeTable[i][attributes[5]];
         }
@@ -1261,7 +1261,7 @@ public class EnemyPlane {
     private void spawnBullets() {
         // One bullet is spawned per pattern entry. The index i tells the bullet pool which entry
         // to use.
-        for (int i = 0; i < EnemyTables.bulletPatterns[config[0]].length; i ++) {
+        for (int i = 0; i < EnemyTables.spawnTable[config[0]].length; i ++) {
             MainActivity.instance.gamePanel.effects.spawnEnemyPlane(new int[]{position[0], position[1], config[0], i});
         }
     }

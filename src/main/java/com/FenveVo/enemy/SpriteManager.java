@@ -56,9 +56,9 @@ public class SpriteManager {
                         //draw explosion frame
                         BitmapLoader.getBitmap(GameConstants.sparkFrames[this.enemyGroups.get(i).getAttribute(5)]),
                         this.enemyGroups.get(i).getPosition(0)
-                                + EnemyTables.explosionOffsets[this.enemyGroups.get(i).getAttribute(5)][0],
+                                + EnemyTables.shadowOffsets[this.enemyGroups.get(i).getAttribute(5)][0],
                         this.enemyGroups.get(i).getPosition(1)
-                                + EnemyTables.explosionOffsets[this.enemyGroups.get(i).getAttribute(5)][1], 0);
+                                + EnemyTables.shadowOffsets[this.enemyGroups.get(i).getAttribute(5)][1], 0);
         }
         //draw enemy groups
         for (int i = this.enemyGroups.size() - 1; i >= 0; i--) this.enemyGroups.get(i).draw(canvas, paint);

@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.FenveVo.core.EnemyTables;
+import com.FenveVo.core.HangarTables;
 import com.FenveVo.core.GameConstants;
 import com.game.engine.Scene;
 import com.FenveVo.core.SaveData;
@@ -105,7 +106,7 @@ public class LevelStage {
         leadGroup = getGameValue(0, leadType);
         // fireTimer starts equal to fireDelay, so the next spawn step pushes it past the delay and
         // fires at once.
-        fireTimer = fireDelay = EnemyTables.fireIntervals[1][leadType][leadGroup];
+        fireTimer = fireDelay = HangarTables.firstTabUpgrades[1][leadType][leadGroup];
         missileLevel = getGameValue(0, 2);
         GameUtils.debugLog("leadT -->>" + leadType);
         GameUtils.debugLog("leadG -->>" + leadGroup);
@@ -255,7 +256,7 @@ public class LevelStage {
         fireTimer++;
         if (fireTimer >= fireDelay) {
             fireTimer = 0;
-            for (int i = 0; i < EnemyTables.shotPatternsA[leadGroup].length; i++) {
+            for (int i = 0; i < EnemyTables.bulletSpawns[leadGroup].length; i++) {
                 shotsA.add(new EnemyBullet(new int[]{bounds[0], bounds[1], leadType, leadGroup, i}));
             }
             SoundManager.instance.playSound(SoundId.BULLET1);
@@ -266,7 +267,7 @@ public class LevelStage {
         fireTimer++;
         if (fireTimer >= fireDelay) {
             fireTimer = 0;
-            for (int i = 0; i < EnemyTables.shotPatternsB[leadGroup].length; i++) {
+            for (int i = 0; i < EnemyTables.planeSpawns[leadGroup].length; i++) {
                 shotsB.add(new EnemyPlane(new int[]{bounds[0], bounds[1], leadType, leadGroup, i}));
             }
             SoundManager.instance.playSound(SoundId.BULLET2);
@@ -279,7 +280,7 @@ public class LevelStage {
         if (missileLevel <= 0 || missiles.size() != 0) {
             return;
         }
-        for (int i = 0; i < EnemyTables.missilePatterns[missileLevel].length; i++) {
+        for (int i = 0; i < EnemyTables.missileSpawns[missileLevel].length; i++) {
             missiles.add(new HomingMissile(new int[]{bounds[0], bounds[1], 2, missileLevel, i}));
         }
     }
@@ -562,7 +563,7 @@ public class LevelStage {
         if (leadGroup > getGameValue(0, leadType)) {
             leadGroup = 0;
         }
-        fireDelay = EnemyTables.fireIntervals[1][leadType][leadGroup];
+        fireDelay = HangarTables.firstTabUpgrades[1][leadType][leadGroup];
     }
 
     public void switchLead()  {
@@ -570,7 +571,7 @@ public class LevelStage {
         // type, not from the upgrade level.
         leadType = 1 - leadType;
         leadGroup = SaveData.instance.getLayerStates()[leadType];
-        fireDelay = EnemyTables.fireIntervals[1][leadType][leadGroup];
+        fireDelay = HangarTables.firstTabUpgrades[1][leadType][leadGroup];
         SoundManager.instance.playSound(SoundId.WEAPON);
     }
 

@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.os.Message;
 
 import com.FenveVo.core.EnemyTables;
+import com.FenveVo.core.HangarTables;
 import com.FenveVo.core.GameCanvas;
 import com.FenveVo.core.GameConfig;
 import com.FenveVo.core.GameConstants;
@@ -720,9 +721,9 @@ public class GameScreen extends Scene {
         this.shop = new LevelStage();
         // Health starts full. The cap and the starting coins come from upgradeTables, indexed by
         // upgrade levels 4 and 3. Those levels must be valid indexes into the tables.
-        this.health = this.maxHealth = EnemyTables.upgradeTables[oneMode][oneMode][this.upgradeLevels[4]];
+        this.health = this.maxHealth = HangarTables.secondTabUpgrades[oneMode][oneMode][this.upgradeLevels[4]];
         // Coins start at the same cap that addCoin clamps to.
-        this.coins = EnemyTables.upgradeTables[oneMode][zeroMode][this.upgradeLevels[threeCode]];
+        this.coins = HangarTables.secondTabUpgrades[oneMode][zeroMode][this.upgradeLevels[threeCode]];
         this.payment = new StageIntro();
         this.effects = new SpriteManager();
     }
@@ -1305,8 +1306,8 @@ public class GameScreen extends Scene {
     public void addCoin() {
         coins += oneMode;
         // Coins never exceed the cap set by upgrade level 3.
-        if (coins >= EnemyTables.upgradeTables[oneMode][zeroMode][this.upgradeLevels[threeCode]]) {
-            coins = EnemyTables.upgradeTables[oneMode][zeroMode][this.upgradeLevels[threeCode]];
+        if (coins >= HangarTables.secondTabUpgrades[oneMode][zeroMode][this.upgradeLevels[threeCode]]) {
+            coins = HangarTables.secondTabUpgrades[oneMode][zeroMode][this.upgradeLevels[threeCode]];
         }
     }
 

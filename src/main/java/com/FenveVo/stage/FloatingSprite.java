@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.FenveVo.core.EnemyTables;
+import com.FenveVo.core.HangarTables;
 import com.FenveVo.core.GameConstants;
 import com.FenveVo.planeIns.MainActivity;
 import com.game.engine.GameUtils;
@@ -150,12 +151,12 @@ public class FloatingSprite {
          case 0:
             // Deals damage only while fading in or out, not during the wait.
             if (this.state != 2) {
-               MainActivity.instance.gamePanel.effects.applyHit(new int[]{this.position[0], this.position[1] / 2, this.position[2], this.position[3]}, EnemyTables.damageTable[2][this.data[2]][this.data[4]]);
+               MainActivity.instance.gamePanel.effects.applyHit(new int[]{this.position[0], this.position[1] / 2, this.position[2], this.position[3]}, HangarTables.thirdTabUpgrades[2][this.data[2]][this.data[4]]);
             }
             break;
          case 1:
             // Kind 1 is removed on its first hit. Kind 0 is never marked dead here.
-            if (MainActivity.instance.gamePanel.effects.hitTest(new int[]{this.position[0], this.position[1], this.position[2], this.position[3]}, EnemyTables.damageTable[2][this.data[2]][this.data[4]])) {
+            if (MainActivity.instance.gamePanel.effects.hitTest(new int[]{this.position[0], this.position[1], this.position[2], this.position[3]}, HangarTables.thirdTabUpgrades[2][this.data[2]][this.data[4]])) {
                this.dead = true;
             }
       }

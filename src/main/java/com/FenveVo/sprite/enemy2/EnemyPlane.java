@@ -4,6 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.FenveVo.core.EnemyTables;
+import com.FenveVo.core.HangarTables;
 import com.FenveVo.core.GameConstants;
 import com.FenveVo.planeIns.MainActivity;
 import com.game.engine.GameUtils;
@@ -73,7 +74,7 @@ public class EnemyPlane {
    }
 
    private void checkHit() {
-      if(MainActivity.instance.gamePanel.effects.checkHit(new int[]{this.position[0], this.position[1], this.position[2], this.position[3]}, EnemyTables.hitBoxes[2][this.spawnData[2]][this.spawnData[3]])) {
+      if(MainActivity.instance.gamePanel.effects.hitTest(new int[]{this.position[0], this.position[1], this.position[2], this.position[3]}, HangarTables.firstTabUpgrades[2][this.spawnData[2]][this.spawnData[3]])) {
          MainActivity.instance.gamePanel.addParticle(new int[]{this.position[0], this.position[1], 2});
          this.dead = true;
       }

@@ -6,6 +6,7 @@ import android.graphics.Paint;
 
 import com.FenveVo.core.GameCanvas;
 import com.FenveVo.core.EnemyTables;
+import com.FenveVo.core.HangarTables;
 import com.FenveVo.core.GameConstants;
 import com.FenveVo.core.SoundId;
 import com.FenveVo.core.SoundManager;
@@ -164,7 +165,7 @@ public class HomingMissile {
    }
 
    private void checkHit() {
-      if(MainActivity.instance.gamePanel.effects.checkHit(new int[]{this.position[0], this.position[1], this.position[2], this.position[3]}, EnemyTables.hitBoxes[2][this.spriteData[2]][this.spriteData[3]])) {
+      if(MainActivity.instance.gamePanel.effects.hitTest(new int[]{this.position[0], this.position[1], this.position[2], this.position[3]}, HangarTables.firstTabUpgrades[2][this.spriteData[2]][this.spriteData[3]])) {
          MainActivity.instance.gamePanel.addParticle(new int[]{this.position[0], this.position[1], 1});
          this.dead = true;
          // Only missiles play a sound on a hit, and they use particle type 1.

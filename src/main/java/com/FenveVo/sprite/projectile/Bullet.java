@@ -38,7 +38,7 @@ public class Bullet {
         this.screenHeight = Scene.viewHeight;
         // Columns 2 to 4 give dx, dy and the sprite index. The damage comes from spriteInfo.
         for (int i = 0; i < 3; ++i) {
-            this.velocity[i] = EnemyTables.bulletTable[this.spawnData[2]][this.spawnData[3]][this.spawnData[4]][i + 2];
+            this.velocity[i] = EnemyTables.spreadPatterns[this.spawnData[2]][this.spawnData[3]][this.spawnData[4]][i + 2];
         }
         this.velocity[3] = EnemyTables.spriteInfo[this.velocity[2]][2];
         // For table 2, dx and dy go to offsetByAngle from the origin, and the result becomes the
@@ -54,8 +54,8 @@ public class Bullet {
     }
 
     private void initPosition() {
-        this.position[0] = this.spawnData[0] + EnemyTables.bulletTable[this.spawnData[2]][this.spawnData[3]][this.spawnData[4]][0];
-        this.position[1] = this.spawnData[1] + EnemyTables.bulletTable[this.spawnData[2]][this.spawnData[3]][this.spawnData[4]][1];
+        this.position[0] = this.spawnData[0] + EnemyTables.spreadPatterns[this.spawnData[2]][this.spawnData[3]][this.spawnData[4]][0];
+        this.position[1] = this.spawnData[1] + EnemyTables.spreadPatterns[this.spawnData[2]][this.spawnData[3]][this.spawnData[4]][1];
         this.position[2] = EnemyTables.spriteInfo[this.velocity[2]][0];
         this.position[3] = EnemyTables.spriteInfo[this.velocity[2]][1];
         this.accel = 5;

@@ -49,7 +49,7 @@ public class GuidedMissile {
         this.screenHeight = Scene.viewHeight;
         // Columns 2 to 4 give dx, dy and the sprite index. The damage comes from spriteInfo.
         for (int i = 0; i < 3; ++i)
-            this.velocity[i] = EnemyTables.guidedTable[this.spawnData[2]][this.spawnData[3]][this.spawnData[4]][i + 2];
+            this.velocity[i] = EnemyTables.wavePatterns[this.spawnData[2]][this.spawnData[3]][this.spawnData[4]][i + 2];
         this.velocity[3] = EnemyTables.spriteInfo[this.velocity[2]][2];
         // For table 2, dx and dy go to offsetByAngle from the origin, and the result becomes the
         // per-frame step.
@@ -64,8 +64,8 @@ public class GuidedMissile {
     }
 
     private void initPosition() {
-        this.position[0] = this.spawnData[0] + EnemyTables.guidedTable[this.spawnData[2]][this.spawnData[3]][this.spawnData[4]][0];
-        this.position[1] = this.spawnData[1] + EnemyTables.guidedTable[this.spawnData[2]][this.spawnData[3]][this.spawnData[4]][1];
+        this.position[0] = this.spawnData[0] + EnemyTables.wavePatterns[this.spawnData[2]][this.spawnData[3]][this.spawnData[4]][0];
+        this.position[1] = this.spawnData[1] + EnemyTables.wavePatterns[this.spawnData[2]][this.spawnData[3]][this.spawnData[4]][1];
         this.position[2] = EnemyTables.spriteInfo[this.velocity[2]][0];
         this.position[3] = EnemyTables.spriteInfo[this.velocity[2]][1];
         // Row (0,1) builds its path from the spawn origin, without the table offset, to where the
