@@ -1,0 +1,140 @@
+package com.FenveVo.planeIns;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+
+import com.game.engine.GameUtils;
+import com.game.graphics.BitmapLoader;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.time.Duration;
+import java.util.ArrayList;
+
+/**
+ * Plays the device's part for MainActivity under Robolectric: the 480x800 surface, the media
+ * framework, touches, the back key, pause and resume, and shots of the back buffer. Use it from a
+ * test running in graphics mode NATIVE; coordinates are surface pixels, which equal game pixels.
+ * The activity is never destroyed: MainActivity.onDestroy ends the process.
+ */
+public class GameHost {
+   public static final int WIDTH = 480;
+   public static final int HEIGHT = 800;
+   /** How long a tap holds the finger down, and waits after lifting it: a few game frames. */
+   public static final int TAP_MS = 100;
+   private static final int STEP_MS = 10;
+
+   public final MainActivity activity;
+   private final ActivityController<MainActivity> controller;
+   private long downTime;
+   private int lastX, lastY;
+
+   private GameHost(ActivityController<MainActivity> controller) {
+      this.controller = controller;
+      this.activity = controller.get();
+   }
+
+   /** Creates, starts and resumes MainActivity and reports its surface. */
+   public static GameHost launch() {
+      // Stands in for the device's decoder, so MediaPlayer.create of the sound resources works.
+      ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+      GameHost host = new GameHost(Robolectric.buildActivity(MainActivity.class).setup());
+      ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(GameUtils.view).getFakeSurfaceHolder();
+      for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+         callback.surfaceCreated(holder);
+         callback.surfaceChanged(holder, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
+      }
+      host.waitMs(STEP_MS);
+      return host;
+   }
+
+   /** Presses at x, y, holds, lifts, and waits TAP_MS so the game sees the release. */
+   public void tap(int x, int y) {
+      this.down(x, y);
+      this.waitMs(TAP_MS);
+      this.up();
+      this.waitMs(TAP_MS);
+   }
+
+   public void down(int x, int y) {
+      this.downTime = SystemClock.uptimeMillis();
+      this.touch(MotionEvent.ACTION_DOWN, x, y);
+   }
+
+   public void move(int x, int y) {
+      this.touch(MotionEvent.ACTION_MOVE, x, y);
+   }
+
+   public void up() {
+      this.touch(MotionEvent.ACTION_UP, this.lastX, this.lastY);
+   }
+
+   private void touch(int action, int x, int y) {
+      this.lastX = x;
+      this.lastY = y;
+      MotionEvent event = MotionEvent.obtain(this.downTime, SystemClock.uptimeMillis(), action, x, y, 0);
+      GameUtils.view.dispatchTouchEvent(event);
+      event.recycle();
+   }
+
+   /** Presses and releases the back key. */
+   public void back() {
+      this.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+      this.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+      this.waitMs(STEP_MS);
+   }
+
+   public void pause() {
+      this.controller.pause();
+   }
+
+   public void resume() {
+      this.controller.resume();
+   }
+
+   /** Lets ms of real time pass while the game's threads run, keeping the main looper idle. */
+   public void waitMs(long ms) {
+      long end = System.currentTimeMillis() + ms;
+      do {
+         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+         try {
+            Thread.sleep(STEP_MS);
+         } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+         }
+      } while (System.currentTimeMillis() < end);
+   }
+
+   /** Saves a copy of the back buffer as target/NAME.png and returns the copy. */
+   public Bitmap shot(String name) {
+      Bitmap copy = BitmapLoader.bitmap.copy(Bitmap.Config.ARGB_8888, false);
+      File file = new File("target", name + ".png");
+      file.getParentFile().mkdirs();
+      try (FileOutputStream out = new FileOutputStream(file)) {
+         copy.compress(Bitmap.CompressFormat.PNG, 100, out);
+      } catch (IOException e) {
+         throw new UncheckedIOException(e);
+      }
+      return copy;
+   }
+
+   /** Ends the game's loop threads (without destroying the activity), so a later launch starts clean. */
+   public void stop() {
+      GameUtils.running = false;
+      this.waitMs(200);
+   }
+}
