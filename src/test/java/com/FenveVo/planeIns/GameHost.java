@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the device's part for MainActivity under Robolectric: the 480x800 surface, the media
@@ -117,6 +118,20 @@ public class GameHost {
             throw new RuntimeException(e);
          }
       } while (System.currentTimeMillis() < end);
+   }
+
+   /**
+    * Lets the game run until the condition holds, checking it every few milliseconds; fails with
+    * the message when it still doesn't hold after timeoutMs.
+    */
+   public void waitUntil(String message, long timeoutMs, BooleanSupplier condition) {
+      long end = System.currentTimeMillis() + timeoutMs;
+      while (!condition.getAsBoolean()) {
+         if (System.currentTimeMillis() > end) {
+            throw new AssertionError("timed out waiting: " + message);
+         }
+         this.waitMs(STEP_MS);
+      }
    }
 
    /** Saves a copy of the back buffer as target/NAME.png and returns the copy. */
