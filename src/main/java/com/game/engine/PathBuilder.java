@@ -14,14 +14,11 @@ public class PathBuilder {
 		int dy = y2 - y1;
 		int steps = Math.max(Math.abs(dx), Math.abs(dy));
 		int[][] points = new int[steps + 1][2];
-		for (int i = 0; i <= steps; i++) {
-			if (steps == 0) {
-				points[i][0] = x1;
-				points[i][1] = y1;
-			} else {
-				points[i][0] = x1 + Math.round((float) dx * i / steps);
-				points[i][1] = y1 + Math.round((float) dy * i / steps);
-			}
+		points[0][0] = x1;
+		points[0][1] = y1;
+		for (int i = 1; i <= steps; i++) {
+			points[i][0] = x1 + Math.round((float) dx * i / steps);
+			points[i][1] = y1 + Math.round((float) dy * i / steps);
 		}
 		return points;
 	}

@@ -13,7 +13,7 @@ import android.graphics.Rect;
 public class BitmapRenderer {
 
 	// LEFT EDGE OF A BOX w WIDE ANCHORED AT x
-	private static int left(int x, int w, int anchor) {
+	static int left(int x, int w, int anchor) {
 		switch (anchor) {
 			case 3: case 5: case 7: return x;
 			case 4: case 6: case 8: return x - w;
@@ -22,7 +22,7 @@ public class BitmapRenderer {
 	}
 
 	// TOP EDGE OF A BOX h HIGH ANCHORED AT y
-	private static int top(int y, int h, int anchor) {
+	static int top(int y, int h, int anchor) {
 		switch (anchor) {
 			case 1: case 5: case 6: return y;
 			case 2: case 7: case 8: return y - h;

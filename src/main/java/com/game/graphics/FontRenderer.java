@@ -41,17 +41,8 @@ public class FontRenderer {
 		Paint.FontMetricsInt fm = p.getFontMetricsInt();
 		int w = (int) p.measureText(text);
 		int h = fm.descent - fm.ascent;
-		int left, top;
-		switch (anchor) {
-			case 3: case 5: case 7: left = x; break;
-			case 4: case 6: case 8: left = x - w; break;
-			default: left = x - w / 2;
-		}
-		switch (anchor) {
-			case 1: case 5: case 6: top = y; break;
-			case 2: case 7: case 8: top = y - h; break;
-			default: top = y - h / 2;
-		}
+		int left = BitmapRenderer.left(x, w, anchor);
+		int top = BitmapRenderer.top(y, h, anchor);
 		int baseline = top - fm.ascent;
 		p.setStyle(Paint.Style.FILL);
 		p.setColor(Color.rgb(outlineRgb[0], outlineRgb[1], outlineRgb[2]));
