@@ -1,0 +1,156 @@
+package com.FenveVo.planeIns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.media.MediaPlayer;
+
+import com.FenveVo.core.SaveData;
+import com.FenveVo.core.SoundId;
+import com.FenveVo.core.SoundManager;
+import com.FenveVo.scene.GameScreen;
+import com.game.engine.GameLoop;
+import com.game.engine.GameUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+
+/** Jobs 12 and 13 of the activity: the back key's exit question, and pausing and resuming the app. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppJobsTest {
+   private static final int T = 30000;
+   private GameHost host;
+
+   @After
+   public void stop() {
+      if (host != null) {
+         host.stop();
+      }
+   }
+
+   @Test
+   public void backAsksTheExitQuestionAndCancelGoesOn() {
+      toMenu();
+      assertTrue("the game view holds key focus", GameUtils.view.hasFocus());
+      host.back();
+      AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+      assertTrue(dialog.isShowing());
+      assertEquals("确定要退出游戏吗", String.valueOf(shadowOfDialog(dialog).getTitle()));
+      assertEquals("a white user sees no ad", 0, MainActivity.interstitialAd.shown);
+      dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+      host.waitMs(50);
+      assertFalse(dialog.isShowing());
+      assertFalse(host.activity.isFinishing());
+      tap(240, 540);
+      host.waitUntil("the menu still answers: stage map", T,
+            () -> this.<Integer>get(host.activity.loadingPanel, "scene") == 1);
+   }
+
+   @Test
+   public void backShowsTheInterstitialOnlyForAnUserWhoIsNotWhite() {
+      RuntimeEnvironment.getApplication().getSharedPreferences("whatsinsapps", 0).edit()
+            .putString("IS_WHITE_USER", "false").commit();
+      host = GameHost.launch();
+      host.back();
+      assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+      assertEquals(1, MainActivity.interstitialAd.shown);
+   }
+
+   @Test
+   public void pauseStopsTheFlightAndSoundAndResumeBringsSoundBackWhenOn() {
+      toMenu();
+      tap(240, 540);
+      host.waitUntil("stage map", T, () -> this.<Integer>get(host.activity.loadingPanel, "scene") == 1);
+      tap(240, 277);
+      host.waitUntil("mission select", T, () -> this.<Integer>get(host.activity.loadingPanel, "scene") == 4);
+      tap(140, 480);
+      GameScreen flight = host.activity.gamePanel;
+      host.waitUntil("flight", T, () -> scene() == flight);
+      host.waitUntil("first-time page", T, () -> this.<Integer>get(flight, "state") == 5);
+      tap(240, 400);
+      host.waitUntil("play", T, () -> this.<Integer>get(flight, "state") == -1);
+      assertTrue(music().isPlaying());
+      host.pause();
+      assertEquals("the flight stops at its pause menu", 0, (int) get(flight, "state"));
+      assertEquals(SoundId.UNLOADED, (int) get(SoundManager.instance, "state"));
+      host.resume();
+      assertTrue("sound on: music plays again", music().isPlaying());
+      host.waitMs(500);
+      assertEquals("still paused", 0, (int) get(flight, "state"));
+      // The pause menu's sound dialog: OFF.
+      tap(240, 355);
+      host.waitUntil("sound dialog", T, () -> this.<Integer>get(flight, "stage") == 1);
+      tap(388, 520);
+      host.waitUntil("sound off", T, () -> this.<Integer>get(flight, "stage") == -1);
+      host.pause();
+      host.resume();
+      assertEquals("sound off: nothing reloads", SoundId.UNLOADED, (int) get(SoundManager.instance, "state"));
+      assertNull(get(SoundManager.instance, "musicPlayer"));
+   }
+
+   private void toMenu() {
+      host = GameHost.launch();
+      // A fresh save for this test's app (statics outlive a test within the class).
+      new SaveData();
+      host.waitUntil("briefing", T, () -> scene() == host.activity.resultPanel);
+      while (scene() != host.activity.loadingPanel || host.activity.busy) {
+         tap(240, 400);
+         host.waitMs(400);
+      }
+   }
+
+   private MediaPlayer music() {
+      return get(SoundManager.instance, "musicPlayer");
+   }
+
+   /** A tap that the game surely sees: held for two update ticks, then released for two. */
+   private void tap(int x, int y) {
+      host.down(x, y);
+      ticks(2);
+      host.up();
+      ticks(2);
+   }
+
+   private void ticks(int n) {
+      for (int i = 0; i < n; i++) {
+         long start = get(GameLoop.instance, "frameStart");
+         host.waitUntil("an update tick", T, () -> this.<Long>get(GameLoop.instance, "frameStart") != start);
+      }
+   }
+
+   private Object scene() {
+      return get(GameLoop.instance, "scene");
+   }
+
+   private static org.robolectric.shadows.ShadowAlertDialog shadowOfDialog(AlertDialog dialog) {
+      return org.robolectric.Shadows.shadowOf(dialog);
+   }
+
+   @SuppressWarnings("unchecked")
+   <V> V get(Object owner, String name) {
+      for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+         try {
+            Field field = c.getDeclaredField(name);
+            field.setAccessible(true);
+            return (V) field.get(owner);
+         } catch (NoSuchFieldException e) {
+            // look in the superclass
+         } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+         }
+      }
+      throw new AssertionError("no field " + name);
+   }
+}
