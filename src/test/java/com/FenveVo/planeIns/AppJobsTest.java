@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -47,7 +48,7 @@ public class AppJobsTest {
       host.back();
       AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
       assertTrue(dialog.isShowing());
-      assertEquals("确定要退出游戏吗", String.valueOf(shadowOfDialog(dialog).getTitle()));
+      assertEquals("确定要退出游戏吗", String.valueOf(shadowOf(dialog).getTitle()));
       assertEquals("a white user sees no ad", 0, MainActivity.interstitialAd.shown);
       dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
       host.waitMs(50);
@@ -59,7 +60,7 @@ public class AppJobsTest {
    }
 
    @Test
-   public void backShowsTheInterstitialOnlyForAnUserWhoIsNotWhite() {
+   public void backShowsTheInterstitialOnlyForAUserWhoIsNotWhite() {
       RuntimeEnvironment.getApplication().getSharedPreferences("whatsinsapps", 0).edit()
             .putString("IS_WHITE_USER", "false").commit();
       host = GameHost.launch();
@@ -81,8 +82,10 @@ public class AppJobsTest {
       host.waitUntil("first-time page", T, () -> this.<Integer>get(flight, "state") == 5);
       tap(240, 400);
       host.waitUntil("play", T, () -> this.<Integer>get(flight, "state") == -1);
-      assertTrue(music().isPlaying());
+      MediaPlayer before = music();
+      assertTrue(before.isPlaying());
       host.pause();
+      assertFalse(before.isPlaying());
       assertEquals("the flight stops at its pause menu", 0, (int) get(flight, "state"));
       assertEquals(SoundId.UNLOADED, (int) get(SoundManager.instance, "state"));
       host.resume();
@@ -132,10 +135,6 @@ public class AppJobsTest {
 
    private Object scene() {
       return get(GameLoop.instance, "scene");
-   }
-
-   private static org.robolectric.shadows.ShadowAlertDialog shadowOfDialog(AlertDialog dialog) {
-      return org.robolectric.Shadows.shadowOf(dialog);
    }
 
    @SuppressWarnings("unchecked")

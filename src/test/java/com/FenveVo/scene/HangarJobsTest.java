@@ -51,12 +51,11 @@ public class HangarJobsTest {
       for (int k = 0; k < lines.length; k++) {
          assertEquals(k, (int) get(menu, "dialogIndex"));
          int box = Integer.parseInt(lines[k][1]);
-         host.waitUntil("line " + k + " in box " + box, T,
-               () -> textIn(box == 0 ? 186 : 589) && !textIn(box == 0 ? 589 : 186));
+         host.waitUntil("line " + k + " in box " + box, T, () -> shownBox() == box);
          // The first tap is on the locked LV2 slot: it only brings the next line.
          tap(k == 0 ? 330 : 240, k == 0 ? 370 : 300);
       }
-      host.waitUntil("all lines told", T, () -> !textIn(186) && !textIn(589));
+      host.waitUntil("all lines told", T, () -> shownBox() == -1);
       tap(140, 480);
       host.waitUntil("loading", T, () -> scene() == host.activity.backgroundPanel);
       host.waitUntil("flight", T, () -> scene() == host.activity.gamePanel);
@@ -67,7 +66,7 @@ public class HangarJobsTest {
    public void hangarCardsSlideInAndATapOpensThatShopTab() {
       toMap();
       host.down(104, 744);
-      host.waitMs(GameHost.TAP_MS);
+      ticks(2);
       host.up();
       host.waitUntil("hangar", T, () -> this.<Integer>get(menu, "scene") == 2);
       int[][] cards = get(menu, "planeCards");
@@ -246,19 +245,27 @@ public class HangarJobsTest {
       return get(GameLoop.instance, "scene");
    }
 
-   /** Whether dialogue text (its gold fill) shows in the speech box whose top is at y. */
-   private boolean textIn(int top) {
+   /**
+    * The speech box (0 top, 1 bottom) that shows dialogue text (its gold fill) on the screen; -1
+    * for none, -2 for both or for a frame caught mid-draw.
+    */
+   private int shownBox() {
       Bitmap screen = BitmapLoader.bitmap.copy(Bitmap.Config.ARGB_8888, false);
-      int gold = 0;
-      for (int y = top; y < top + 90; y++) {
-         for (int x = 110; x < 380; x++) {
-            int c = screen.getPixel(x, y);
-            if (Color.red(c) > 230 && Color.green(c) > 170 && Color.green(c) < 230 && Color.blue(c) < 80) {
-               gold++;
+      if (screen.getPixel(60, 400) == Color.BLACK) {
+         return -2;
+      }
+      int[] gold = new int[2];
+      for (int box = 0; box < 2; box++) {
+         for (int y = box == 0 ? 186 : 589, end = y + 90; y < end; y++) {
+            for (int x = 110; x < 380; x++) {
+               int c = screen.getPixel(x, y);
+               if (Color.red(c) > 230 && Color.green(c) > 170 && Color.green(c) < 230 && Color.blue(c) < 80) {
+                  gold[box]++;
+               }
             }
          }
       }
-      return gold > 20;
+      return gold[0] > 20 ? (gold[1] > 20 ? -2 : 0) : (gold[1] > 20 ? 1 : -1);
    }
 
    @SuppressWarnings("unchecked")
