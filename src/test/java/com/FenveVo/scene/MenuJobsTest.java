@@ -70,7 +70,7 @@ public class MenuJobsTest {
                dots.add(dots());
             }
             try {
-               Thread.sleep(3);
+               Thread.sleep(10);
             } catch (InterruptedException e) {
                return;
             }
@@ -112,7 +112,7 @@ public class MenuJobsTest {
             host.waitUntil("page 1 after page 0 ended", LONG, () -> (int) get(briefing, "index") == 1);
             assertEquals(pos[0][3], pos[0][axis]);
          } else {
-            host.tap(240, 400);
+            tap(240, 400);
          }
       }
       host.waitUntil("loading after the last page", LONG, () -> scene() != briefing);
@@ -128,7 +128,7 @@ public class MenuJobsTest {
       back(374, 744);
       open(405, 745, "sound dialog", () -> shows(9, 0, 1, 240, 400));
       back(92, 520);
-      host.tap(405, 50);
+      tap(405, 50);
       host.waitUntil("exit question", LONG, () -> exitDialog() != null && exitDialog().isShowing());
       AlertDialog exit = exitDialog();
       assertEquals("确定要退出游戏吗", String.valueOf(shadowOf(exit).getMessage()));
@@ -154,8 +154,8 @@ public class MenuJobsTest {
             assertFalse("text drawn under the window", brightUnderWindow());
             return shows(page[2], 0, 1, 240, page[3]);
          });
-         host.waitMs(400);
-         waitShows("text stays", page[2], 0, 1, 240, page[3]);
+         ticks(10);
+         host.waitUntil("text stays", 1000, () -> shows(page[2], 0, 1, 240, page[3]));
          back(388, 650);
       }
    }
@@ -197,7 +197,7 @@ public class MenuJobsTest {
       assertNull(get(sound, "musicPlayer"));
       assertNull(get(sound, "soundPool"));
       shadowOf(pool).clearPlayed();
-      host.tap(240, 300); // a touch in the menu plays the button sound only while sound is on
+      tap(240, 300); // a touch in the menu plays the button sound only while sound is on
       assertFalse(shadowOf(pool).wasResourcePlayed(R.drawable.button));
 
       open(405, 745, "sound dialog", () -> shows(9, 0, 1, 240, 400));
@@ -205,8 +205,8 @@ public class MenuJobsTest {
       assertTrue(GameState.soundEnabled && GameState.musicEnabled);
       MediaPlayer again = get(sound, "musicPlayer");
       assertTrue("music plays", again != null && again.isPlaying());
-      host.tap(240, 300);
-      assertTrue("sounds play", shadowOf((SoundPool) get(sound, "soundPool")).wasResourcePlayed(R.drawable.button));
+      tap(240, 300);
+      host.waitUntil("sounds play", 2000, () -> shadowOf((SoundPool) get(sound, "soundPool")).wasResourcePlayed(R.drawable.button));
    }
 
    // ---- job 7: the stage map: locked stage does nothing, open stage opens its missions, drag scrolls
@@ -214,27 +214,19 @@ public class MenuJobsTest {
    public void stageMapTapsAndDragScroll() {
       toMenu();
       new SaveData(); // a new save: only the first stage is open
-      open(240, 540, "stage map", () -> shows(37, 0, 1, 240, 89) && shows(41, 1, 2, 240, 437));
-      host.tap(240, 437);
-      BooleanSupplier missions = () -> shows(38, 0, 1, 146, 90);
-      host.waitMs(500);
-      assertFalse("a locked stage does nothing", missions.getAsBoolean());
+      BooleanSupplier map = () -> shows(37, 0, 1, 240, 89), missions = () -> shows(38, 0, 1, 146, 90);
+      open(240, 540, "stage map, stage 2 locked", () -> map.getAsBoolean() && shows(41, 1, 2, 240, 437));
+      tap(240, 437);
+      ticks(10);
+      host.waitUntil("a locked stage does nothing", 1000, map);
       open(240, 277, "mission select of stage 1", missions);
-      open(374, 744, "stage map again", () -> shows(37, 0, 1, 240, 89) && shows(41, 1, 2, 240, 437));
-      host.down(110, 600);
-      host.waitMs(150);
-      host.move(110, 520);
-      host.waitMs(100);
-      host.move(110, 440);
+      open(374, 744, "stage map again", map);
+      drag(110, 600, 440);
       waitShows("stage 2 dragged up one row", 41, 1, 2, 240, 277);
       host.up();
-      host.waitMs(400);
-      assertTrue("the map stays scrolled, no stage opened", shows(41, 1, 2, 240, 277) && !missions.getAsBoolean());
-      host.down(110, 650); // a longer drag stops with the last stage at the bottom of the map
-      host.waitMs(150);
-      host.move(110, 450);
-      host.waitMs(100);
-      host.move(110, 250);
+      ticks(10);
+      host.waitUntil("the map stays scrolled, no stage opened", 1000, () -> map.getAsBoolean() && shows(41, 1, 2, 240, 277));
+      drag(110, 650, 250); // a longer drag stops with the last stage at the bottom of the map
       host.waitUntil("stages 4-6 in view", LONG, () -> shows(43, 1, 2, 240, 277) && shows(45, 0, 1, 240, 597));
       host.up();
    }
@@ -247,7 +239,7 @@ public class MenuJobsTest {
       host.waitUntil("briefing", LONG, () -> scene() == briefing);
       for (int p = 1; p <= 3; p++) {
          int page = p;
-         host.tap(240, 400);
+         tap(240, 400);
          // a missed tap is no harm: each page also ends by itself
          host.waitUntil("page " + page, LONG, () -> scene() != briefing || (int) get(briefing, "index") >= page);
       }
@@ -255,8 +247,34 @@ public class MenuJobsTest {
    }
 
    private void open(int x, int y, String what, BooleanSupplier shown) {
-      host.tap(x, y);
+      tap(x, y);
       host.waitUntil(what, LONG, shown);
+   }
+
+   /** A tap that the game sees for two ticks, then sees released, however slow its frames. */
+   private void tap(int x, int y) {
+      host.down(x, y);
+      ticks(2);
+      host.up();
+      ticks(2);
+   }
+
+   /** Presses at x, y0 and moves the finger, still down, to x, y1, each step seen by the game. */
+   private void drag(int x, int y0, int y1) {
+      host.down(x, y0);
+      ticks(2);
+      host.move(x, (y0 + y1) / 2);
+      ticks(2);
+      host.move(x, y1);
+      ticks(2);
+   }
+
+   /** Waits until n more ticks of the game loop have started (it stamps frameStart at each). */
+   private void ticks(int n) {
+      for (int i = 0; i < n; i++) {
+         long start = get(GameLoop.instance, "frameStart");
+         host.waitUntil("a game tick", LONG, () -> (long) get(GameLoop.instance, "frameStart") != start);
+      }
    }
 
    private void back(int x, int y) {
