@@ -108,14 +108,15 @@ public class MenuJobsTest {
          int axis = pos[page][0] / 2 + 1, start = pos[page][axis];
          host.waitUntil("page " + page + " slides", LONG, () -> pos[page][axis] != start);
          assertTrue("towards its end", Math.abs(pos[page][axis] - pos[page][3]) < Math.abs(start - pos[page][3]));
-         if (page == 0) { // the first page is left to slide to its end: the next one then comes by itself
-            host.waitUntil("page 1 after page 0 ended", LONG, () -> (int) get(briefing, "index") == 1);
-            assertEquals(pos[0][3], pos[0][axis]);
-         } else {
+         if (page < 2) {
             tap(240, 400);
          }
       }
+      // The last page is left to slide to its end: the menu then loads by itself (a tap on it is
+      // the way every other test leaves the briefing).
       host.waitUntil("loading after the last page", LONG, () -> scene() != briefing);
+      int axis = pos[2][0] / 2 + 1;
+      assertEquals(pos[2][3], pos[2][axis]);
       assertEquals(2, ProgressScene.state);
       host.waitUntil("main menu", LONG, this::menu);
    }
@@ -240,9 +241,9 @@ public class MenuJobsTest {
       for (int p = 1; p <= 3; p++) {
          int page = p;
          tap(240, 400);
-         // a missed tap is no harm: each page also ends by itself
          host.waitUntil("page " + page, LONG, () -> scene() != briefing || (int) get(briefing, "index") >= page);
       }
+      assertEquals("a tap on the last page ends the briefing", 2, (int) get(briefing, "index"));
       host.waitUntil("main menu", LONG, this::menu);
    }
 
