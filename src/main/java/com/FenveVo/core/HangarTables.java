@@ -64,7 +64,7 @@ public class HangarTables {
    };
 
    /**
-    * Main-menu buttons {centre x, centre y, width, height}: 0 score list, 1 coin shop, 2 exit.
+    * Main-menu buttons {centre x, centre y, width, height}: 0 score list, 1 sound dialog, 2 exit.
     * They are the frames of image 11 and their touch boxes, outside the central start area.
     */
    public static int[][] menuButtonRects = new int[][] {
