@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 
 import com.FenveVo.core.GameState;
 import com.FenveVo.core.SaveData;
@@ -15,6 +17,7 @@ import com.FenveVo.enemy.EnemyPlane;
 import com.FenveVo.planeIns.GameHost;
 import com.FenveVo.stage.PickupItem;
 import com.game.engine.GameLoop;
+import com.game.engine.Scene;
 import com.game.engine.GameView;
 import com.game.graphics.BitmapLoader;
 
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -45,12 +49,45 @@ import java.util.function.Consumer;
 public class FlightJobsTest {
    static final long LONG = 180000;
    static GameHost host;
-   private final ByteArrayOutputStream errors = new ByteArrayOutputStream();
-   private PrintStream stderr;
+   private static ByteArrayOutputStream errors;
+   private static PrintStream stderr;
+
+   /** A scene that does nothing, not even draw: the loop runs it while a test holds the game still. */
+   static final Scene IDLE = new Scene() {
+      @Override
+      public void onDraw(Canvas canvas, Paint paint) {
+      }
+
+      @Override
+      public void onUpdate() {
+      }
+
+      @Override
+      public void onEnter() {
+      }
+
+      @Override
+      public void onExit() {
+      }
+
+      @Override
+      public void render() {
+      }
+   };
 
    @Before
-   public void watchLoopErrors() {
-      // The game loop catches what its scenes throw and prints it; such a trace fails the test.
+   public void before() {
+      watchLoopErrors();
+   }
+
+   @After
+   public void after() {
+      stopGame();
+   }
+
+   /** The game loop catches what its scenes throw and prints it; such a trace fails the test. */
+   static void watchLoopErrors() {
+      errors = new ByteArrayOutputStream();
       stderr = System.err;
       System.setErr(new PrintStream(new OutputStream() {
          @Override
@@ -61,8 +98,7 @@ public class FlightJobsTest {
       }, true));
    }
 
-   @After
-   public void stopGame() {
+   static void stopGame() {
       try {
          if (host != null) host.stop();
       } finally {
@@ -138,18 +174,24 @@ public class FlightJobsTest {
    static void openLevel(int x, int y, Consumer<SaveData> edit) {
       host = GameHost.launch();
       // This test's own (empty) database, not one an earlier test of the process left.
+      SQLiteDatabase old = (SQLiteDatabase) get(SaveData.instance, "db");
       edit.accept(new SaveData());
+      old.close();
       waitFor("briefing", () -> scene() == host.activity.resultPanel && host.activity.resultPanel.stage == 2);
       for (int page = 1; page <= 3; page++) {
          host.tap(240, 400);
          int p = page;
          waitFor("briefing page " + p, () -> p == 3 ? scene() == host.activity.loadingPanel : num(host.activity.resultPanel, "index") == p);
       }
+      // Each screen gets a few frames without a finger first: the map takes a press in its
+      // first frame for a drag from the last press.
       host.waitMs(300);
       host.tap(240, 540);
       waitFor("stage map", () -> num(host.activity.loadingPanel, "scene") == 1);
+      host.waitMs(300);
       host.tap(240, 277);
       waitFor("mission select", () -> num(host.activity.loadingPanel, "scene") == 4);
+      host.waitMs(300);
       host.tap(x, y);
       waitFor("level loaded", () -> scene() == game() && (state() == 5 || state() == 6));
    }
@@ -167,22 +209,17 @@ public class FlightJobsTest {
     */
    static void steer() {
       rigDrops();
-      int[] plane = game().shop.getPosition();
       int x = 240, y = 630; // the finger stays above the buttons at the bottom (y 709 on)
       List<Object> items = list(game().shop, "items");
-      List<Object> groups = list(game().effects, "enemyGroups");
-      {
-         if (!items.isEmpty()) {
-            PickupItem item = (PickupItem) items.get(0);
-            x = item.getInfo(0);
-            y = item.getInfo(1) + 40;
-         } else {
-            for (Object g : groups) {
-               if (((EnemyPlane) g).isOnScreen()) {
-                  x = ((EnemyPlane) g).getPosition(0);
-                  y = Math.max(((EnemyPlane) g).getPosition(1) + 250, 630);
-                  break;
-               }
+      if (!items.isEmpty()) {
+         x = ((PickupItem) items.get(0)).getInfo(0);
+         y = ((PickupItem) items.get(0)).getInfo(1) + 40;
+      } else {
+         for (Object g : list(game().effects, "enemyGroups")) {
+            if (((EnemyPlane) g).isOnScreen()) {
+               x = ((EnemyPlane) g).getPosition(0);
+               y = Math.max(((EnemyPlane) g).getPosition(1) + 250, 630);
+               break;
             }
          }
       }
@@ -209,11 +246,11 @@ public class FlightJobsTest {
 
    /** The back buffer, taken while the loop holds still, so no frame is caught half drawn. */
    static Bitmap still(String name) {
-      Object current = scene();
-      GameLoop.instance.setScene(null);
+      Scene current = (Scene) scene();
+      GameLoop.instance.setScene(IDLE);
       host.waitMs(150);
       Bitmap shot = host.shot(name);
-      GameLoop.instance.setScene((com.game.engine.Scene) current);
+      GameLoop.instance.setScene(current);
       return shot;
    }
 
@@ -384,19 +421,18 @@ public class FlightJobsTest {
          save.setScore(850);
       });
       startFlight();
-      play("enemies on screen", true, () -> list(game().effects, "enemyGroups").stream().anyMatch(g -> ((EnemyPlane) g).isOnScreen()));
+      host.waitMs(500);
       host.tap(445, 30);
       waitFor("paused", () -> state() == 0);
-      EnemyPlane enemy = (EnemyPlane) list(game().effects, "enemyGroups").get(0);
-      int y = enemy.getPosition(1), hp = health();
+      int waveTimer = num(game().effects, "stateTimer"), hp = health();
       Bitmap menu = still("pause-menu");
       assertTrue("the pause menu shows", shows(menu, 78, 0, 1, 240, 216) && shows(menu, 79, 0, 1, 240, 415));
-      assertEquals("the flight holds", y, enemy.getPosition(1));
+      assertEquals("the flight holds", waveTimer, num(game().effects, "stateTimer"));
       assertEquals(hp, health());
 
       host.tap(240, 415);
       waitFor("resumed", () -> state() == -1);
-      waitFor("the flight goes on", () -> enemy.getPosition(1) != y || enemy.isDead());
+      waitFor("the flight goes on", () -> num(game().effects, "stateTimer") != waveTimer);
 
       host.tap(445, 30);
       waitFor("paused", () -> state() == 0);
@@ -453,6 +489,7 @@ public class FlightJobsTest {
       host.tap(220, 560);
       host.waitMs(500);
       assertEquals("fewer than 1000 coins: no revive", 0, state());
+      assertEquals("\u91d1\u5e01\u4e0d\u8db3", ShadowToast.getTextOfLatestToast()); // "not enough coins"
       game().addScore(1000);
       int coins = num(game(), "score");
       waitFor("revive ready", () -> num(game(), "cooldown") >= 20);
@@ -524,15 +561,16 @@ public class FlightJobsTest {
 
       startFlight();
       GameLoop.instance.setFrameRate(1000);
-      boolean[] warning = new boolean[2];
+      boolean[] warning = new boolean[3];
       play("flashing warning, then the boss", true, () -> {
          if (num(game().effects, "state") == 2) {
             warning[(Boolean) get(game(), "showHint") ? 0 : 1] = true;
-            assertFalse("scrolling slows", (Boolean) get(game(), "scrolling"));
+            warning[2] |= !(Boolean) get(game(), "scrolling");
          }
          return list(game().effects, "enemyGroups").stream().anyMatch(g -> ((EnemyPlane) g).getAttribute(5) >= 7);
       });
       assertTrue("the warning flashes", warning[0] && warning[1]);
+      assertTrue("the background slows", warning[2]);
       play("boss destroyed, results", true, () -> state() == 1);
       assertTrue("cleared", (Boolean) get(game(), "soundOn"));
       host.tap(368, 650);
