@@ -1,5 +1,7 @@
 package com.FenveVo.planeIns;
 
+import static com.FenveVo.planeIns.GameHost.scene;
+import static com.FenveVo.planeIns.GameHost.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +16,6 @@ import com.FenveVo.core.SaveData;
 import com.FenveVo.core.SoundId;
 import com.FenveVo.core.SoundManager;
 import com.FenveVo.scene.GameScreen;
-import com.game.engine.GameLoop;
 import com.game.engine.GameUtils;
 
 import org.junit.After;
@@ -24,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.lang.reflect.Field;
 
 /** Jobs 12 and 13 of the activity: the back key's exit question, and pausing and resuming the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +53,9 @@ public class AppJobsTest {
       host.waitMs(50);
       assertFalse(dialog.isShowing());
       assertFalse(host.activity.isFinishing());
-      tap(240, 540);
+      host.tap(240, 540);
       host.waitUntil("the menu still answers: stage map", T,
-            () -> this.<Integer>get(host.activity.loadingPanel, "scene") == 1);
+            () -> GameHost.<Integer>get(host.activity.loadingPanel, "scene") == 1);
    }
 
    @Test
@@ -72,16 +71,16 @@ public class AppJobsTest {
    @Test
    public void pauseStopsTheFlightAndSoundAndResumeBringsSoundBackWhenOn() {
       toMenu();
-      tap(240, 540);
-      host.waitUntil("stage map", T, () -> this.<Integer>get(host.activity.loadingPanel, "scene") == 1);
-      tap(240, 277);
-      host.waitUntil("mission select", T, () -> this.<Integer>get(host.activity.loadingPanel, "scene") == 4);
-      tap(140, 480);
+      host.tap(240, 540);
+      host.waitUntil("stage map", T, () -> GameHost.<Integer>get(host.activity.loadingPanel, "scene") == 1);
+      host.tap(240, 277);
+      host.waitUntil("mission select", T, () -> GameHost.<Integer>get(host.activity.loadingPanel, "scene") == 4);
+      host.tap(140, 480);
       GameScreen flight = host.activity.gamePanel;
       host.waitUntil("flight", T, () -> scene() == flight);
-      host.waitUntil("first-time page", T, () -> this.<Integer>get(flight, "state") == 5);
-      tap(240, 400);
-      host.waitUntil("play", T, () -> this.<Integer>get(flight, "state") == -1);
+      host.waitUntil("first-time page", T, () -> GameHost.<Integer>get(flight, "state") == 5);
+      host.tap(240, 400);
+      host.waitUntil("play", T, () -> GameHost.<Integer>get(flight, "state") == -1);
       MediaPlayer before = music();
       assertTrue(before.isPlaying());
       host.pause();
@@ -93,10 +92,10 @@ public class AppJobsTest {
       host.waitMs(500);
       assertEquals("still paused", 0, (int) get(flight, "state"));
       // The pause menu's sound dialog: OFF.
-      tap(240, 355);
-      host.waitUntil("sound dialog", T, () -> this.<Integer>get(flight, "stage") == 1);
-      tap(388, 520);
-      host.waitUntil("sound off", T, () -> this.<Integer>get(flight, "stage") == -1);
+      host.tap(240, 355);
+      host.waitUntil("sound dialog", T, () -> GameHost.<Integer>get(flight, "stage") == 1);
+      host.tap(388, 520);
+      host.waitUntil("sound off", T, () -> GameHost.<Integer>get(flight, "stage") == -1);
       host.pause();
       host.resume();
       assertEquals("sound off: nothing reloads", SoundId.UNLOADED, (int) get(SoundManager.instance, "state"));
@@ -109,7 +108,7 @@ public class AppJobsTest {
       new SaveData();
       host.waitUntil("briefing", T, () -> scene() == host.activity.resultPanel);
       while (scene() != host.activity.loadingPanel || host.activity.busy) {
-         tap(240, 400);
+         host.tap(240, 400);
          host.waitMs(400);
       }
    }
@@ -118,38 +117,4 @@ public class AppJobsTest {
       return get(SoundManager.instance, "musicPlayer");
    }
 
-   /** A tap that the game surely sees: held for two update ticks, then released for two. */
-   private void tap(int x, int y) {
-      host.down(x, y);
-      ticks(2);
-      host.up();
-      ticks(2);
-   }
-
-   private void ticks(int n) {
-      for (int i = 0; i < n; i++) {
-         long start = get(GameLoop.instance, "frameStart");
-         host.waitUntil("an update tick", T, () -> this.<Long>get(GameLoop.instance, "frameStart") != start);
-      }
-   }
-
-   private Object scene() {
-      return get(GameLoop.instance, "scene");
-   }
-
-   @SuppressWarnings("unchecked")
-   <V> V get(Object owner, String name) {
-      for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-         try {
-            Field field = c.getDeclaredField(name);
-            field.setAccessible(true);
-            return (V) field.get(owner);
-         } catch (NoSuchFieldException e) {
-            // look in the superclass
-         } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-         }
-      }
-      throw new AssertionError("no field " + name);
-   }
 }

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 
+import com.game.engine.GameLoop;
 import com.game.engine.GameUtils;
 import com.game.graphics.BitmapLoader;
 
@@ -22,6 +23,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -35,8 +37,6 @@ import java.util.function.BooleanSupplier;
 public class GameHost {
    public static final int WIDTH = 480;
    public static final int HEIGHT = 800;
-   /** How long a tap holds the finger down, and waits after lifting it: a few game frames. */
-   public static final int TAP_MS = 100;
    private static final int STEP_MS = 10;
 
    public final MainActivity activity;
@@ -63,12 +63,42 @@ public class GameHost {
       return host;
    }
 
-   /** Presses at x, y, holds, lifts, and waits TAP_MS so the game sees the release. */
+   /** Presses at x, y for two game ticks, lifts, and waits two more, so the game sees both. */
    public void tap(int x, int y) {
       this.down(x, y);
-      this.waitMs(TAP_MS);
+      this.ticks(2);
       this.up();
-      this.waitMs(TAP_MS);
+      this.ticks(2);
+   }
+
+   /** Waits until n more update ticks of the game loop have started (it stamps frameStart). */
+   public void ticks(int n) {
+      for (int i = 0; i < n; i++) {
+         long start = get(GameLoop.instance, "frameStart");
+         this.waitUntil("a game tick", 30000, () -> (long) get(GameLoop.instance, "frameStart") != start);
+      }
+   }
+
+   /** The scene the game loop runs now. */
+   public static Object scene() {
+      return get(GameLoop.instance, "scene");
+   }
+
+   /** Reads a field of the game that nothing public shows, from the object's class or a superclass. */
+   @SuppressWarnings("unchecked")
+   public static <T> T get(Object owner, String name) {
+      for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+         try {
+            Field field = c.getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+         } catch (NoSuchFieldException e) {
+            // look in the superclass
+         } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+         }
+      }
+      throw new AssertionError("no field " + name);
    }
 
    public void down(int x, int y) {
@@ -150,6 +180,11 @@ public class GameHost {
    /** Ends the game's loop threads (without destroying the activity), so a later launch starts clean. */
    public void stop() {
       GameUtils.running = false;
-      this.waitMs(200);
+      for (String name : new String[] {"updateThread", "renderThread"}) {
+         Thread thread = get(GameLoop.instance, name);
+         while (thread != null && thread.isAlive()) {
+            this.waitMs(STEP_MS);
+         }
+      }
    }
 }

@@ -1,5 +1,7 @@
 package com.FenveVo.scene;
 
+import static com.FenveVo.planeIns.GameHost.scene;
+import static com.FenveVo.planeIns.GameHost.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -113,21 +115,6 @@ public class FlightJobsTest {
 
    // ---- helpers, shared with FlightRulesTest ----
 
-   static Object get(Object o, String name) {
-      for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-         try {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-         } catch (NoSuchFieldException e) {
-            // look in the superclass
-         } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-         }
-      }
-      throw new AssertionError("no field " + name);
-   }
-
    static int num(Object o, String name) {
       return (Integer) get(o, name);
    }
@@ -157,10 +144,6 @@ public class FlightJobsTest {
 
    static void waitFor(String what, BooleanSupplier condition) {
       host.waitUntil(what, LONG, condition);
-   }
-
-   static Object scene() {
-      return get(GameLoop.instance, "scene");
    }
 
    static void openLevel(int x, int y) {

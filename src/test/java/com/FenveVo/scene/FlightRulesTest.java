@@ -1,7 +1,7 @@
 package com.FenveVo.scene;
 
 import static com.FenveVo.scene.FlightJobsTest.game;
-import static com.FenveVo.scene.FlightJobsTest.get;
+import static com.FenveVo.planeIns.GameHost.get;
 import static com.FenveVo.scene.FlightJobsTest.health;
 import static com.FenveVo.scene.FlightJobsTest.host;
 import static com.FenveVo.scene.FlightJobsTest.list;
@@ -16,7 +16,6 @@ import android.graphics.Point;
 
 import com.FenveVo.enemy.EnemyPlane;
 import com.FenveVo.level.LevelStage;
-import com.game.engine.GameUtils;
 import com.game.engine.Scene;
 
 import org.junit.After;
@@ -56,8 +55,7 @@ public class FlightRulesTest {
          save.setLayer(layer);
       });
       FlightJobsTest.startFlight();
-      GameUtils.running = false; // the loop's threads end; this test steps the scene itself
-      host.waitMs(300);
+      host.stop(); // the loop's threads end; this test steps the scene itself
       Scene.touchPoints.clear();
    }
 

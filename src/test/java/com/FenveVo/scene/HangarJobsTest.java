@@ -1,5 +1,7 @@
 package com.FenveVo.scene;
 
+import static com.FenveVo.planeIns.GameHost.scene;
+import static com.FenveVo.planeIns.GameHost.get;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +17,6 @@ import com.FenveVo.core.SaveData;
 import com.FenveVo.core.SoundManager;
 import com.FenveVo.planeIns.GameHost;
 import com.FenveVo.planeIns.MainActivity;
-import com.game.engine.GameLoop;
 import com.game.graphics.BitmapLoader;
 import com.planeFight.planeBattle.R;
 
@@ -26,8 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 /** Jobs 8-11 of the menu scene: mission select, hangar, upgrade shop and the save. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +52,10 @@ public class HangarJobsTest {
          int box = Integer.parseInt(lines[k][1]);
          host.waitUntil("line " + k + " in box " + box, T, () -> shownBox() == box);
          // The first tap is on the locked LV2 slot: it only brings the next line.
-         tap(k == 0 ? 330 : 240, k == 0 ? 370 : 300);
+         host.tap(k == 0 ? 330 : 240, k == 0 ? 370 : 300);
       }
       host.waitUntil("all lines told", T, () -> shownBox() == -1);
-      tap(140, 480);
+      host.tap(140, 480);
       host.waitUntil("loading", T, () -> scene() == host.activity.backgroundPanel);
       host.waitUntil("flight", T, () -> scene() == host.activity.gamePanel);
       assertEquals(0, host.activity.gamePanel.getLevel());
@@ -66,17 +65,17 @@ public class HangarJobsTest {
    public void hangarCardsSlideInAndATapOpensThatShopTab() {
       toMap();
       host.down(104, 744);
-      ticks(2);
+      host.ticks(2);
       host.up();
-      host.waitUntil("hangar", T, () -> this.<Integer>get(menu, "scene") == 2);
+      host.waitUntil("hangar", T, () -> GameHost.<Integer>get(menu, "scene") == 2);
       int[][] cards = get(menu, "planeCards");
       assertTrue("cards start outside", cards[0][0] < 240 && cards[1][0] > 240 && cards[2][0] < 240);
       host.waitUntil("cards in", T, () -> cards[0][4] + cards[1][4] + cards[2][4] == 3);
       for (int[] card : cards) {
          assertEquals(240, card[0]);
       }
-      tap(240, 427);
-      host.waitUntil("shop", T, () -> this.<Integer>get(menu, "scene") == 3);
+      host.tap(240, 427);
+      host.waitUntil("shop", T, () -> GameHost.<Integer>get(menu, "scene") == 3);
       assertEquals(1, (int) get(menu, "shopTab"));
    }
 
@@ -88,18 +87,18 @@ public class HangarJobsTest {
       int[] levels = get(menu, "upgradeLevels");
       SoundPool pool = get(SoundManager.instance, "soundPool");
       shadowOf(pool).clearPlayed();
-      tap(67, 770);
+      host.tap(67, 770);
       assertEquals(1, levels[3]);
       assertEquals(200, (int) get(menu, "coins"));
       assertTrue(shadowOf(pool).wasResourcePlayed(R.drawable.upgrade));
-      tap(139, 322);
-      assertEquals(1, this.<int[]>get(menu, "selectedItems")[1]);
-      tap(67, 770);
+      host.tap(139, 322);
+      assertEquals(1, GameHost.<int[]>get(menu, "selectedItems")[1]);
+      host.tap(67, 770);
       host.waitUntil("toast", T, () -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
       assertEquals(200, (int) get(menu, "coins"));
       assertEquals(0, levels[4]);
-      tap(413, 770);
-      host.waitUntil("hangar", T, () -> this.<Integer>get(menu, "scene") == 2);
+      host.tap(413, 770);
+      host.waitUntil("hangar", T, () -> GameHost.<Integer>get(menu, "scene") == 2);
       SaveData restarted = new SaveData();
       assertEquals(200, restarted.getScore());
       assertEquals(1, restarted.getLayerStates()[3]);
@@ -109,17 +108,17 @@ public class HangarJobsTest {
    @Test
    public void saveKeepsTheProgressAndPicksTheLevelsFirstPage() {
       toMissionSelect();
-      tap(140, 480);
+      host.tap(140, 480);
       GameScreen flight = host.activity.gamePanel;
       host.waitUntil("flight", T, () -> scene() == flight);
       assertEquals("a new save opens the first-time page", 5, (int) get(flight, "state"));
-      tap(240, 400);
-      host.waitUntil("play", T, () -> this.<Integer>get(flight, "state") == -1);
+      host.tap(240, 400);
+      host.waitUntil("play", T, () -> GameHost.<Integer>get(flight, "state") == -1);
       // Stands in for the boss going down: the level is cleared.
       flight.finishLevel(true);
-      host.waitUntil("result", T, () -> this.<Integer>get(flight, "state") == 1);
+      host.waitUntil("result", T, () -> GameHost.<Integer>get(flight, "state") == 1);
       int score = get(flight, "score");
-      tap(92, 650);
+      host.tap(92, 650);
       host.waitUntil("next level", T, () -> scene() == flight && flight.getLevel() == 1);
       assertEquals("an old save opens the curtain", 6, (int) get(flight, "state"));
       SaveData restarted = new SaveData();
@@ -135,17 +134,17 @@ public class HangarJobsTest {
       SaveData.instance.setScore(100000);
       SaveData.instance.setLayerStates(new int[] {1, 2, 5, 0, 0, 0, 0});
       toShop(0);
-      tap(112, 343);
-      assertEquals(2, this.<int[]>get(menu, "selectedItems")[0]);
+      host.tap(112, 343);
+      assertEquals(2, GameHost.<int[]>get(menu, "selectedItems")[0]);
       SoundPool pool = get(SoundManager.instance, "soundPool");
       shadowOf(pool).clearPlayed();
-      tap(67, 770);
-      assertEquals(5, this.<int[]>get(menu, "upgradeLevels")[2]);
+      host.tap(67, 770);
+      assertEquals(5, GameHost.<int[]>get(menu, "upgradeLevels")[2]);
       assertEquals(100000, (int) get(menu, "coins"));
       assertEquals(0, ShadowToast.shownToastCount());
       assertFalse(shadowOf(pool).wasResourcePlayed(R.drawable.upgrade));
-      tap(413, 770);
-      host.waitUntil("hangar", T, () -> this.<Integer>get(menu, "scene") == 2);
+      host.tap(413, 770);
+      host.waitUntil("hangar", T, () -> GameHost.<Integer>get(menu, "scene") == 2);
       assertEquals("shot B is the higher", 1, new SaveData().getUpgradeStates()[0]);
    }
 
@@ -154,18 +153,18 @@ public class HangarJobsTest {
       launch();
       SaveData.instance.setLayer(4);
       toMap();
-      tap(240, 437);
-      host.waitUntil("mission select of stage 2", T, () -> this.<Integer>get(menu, "scene") == 4);
+      host.tap(240, 437);
+      host.waitUntil("mission select of stage 2", T, () -> GameHost.<Integer>get(menu, "scene") == 4);
       assertEquals("both levels cleared: the second one's dialogue", 3, (int) get(menu, "dialogGroup"));
-      tap(120, 380);
+      host.tap(120, 380);
       GameScreen flight = host.activity.gamePanel;
-      host.waitUntil("flight", T, () -> scene() == flight && this.<Integer>get(flight, "state") == 5);
+      host.waitUntil("flight", T, () -> scene() == flight && GameHost.<Integer>get(flight, "state") == 5);
       assertEquals(2, flight.getLevel());
-      tap(240, 400);
-      host.waitUntil("play", T, () -> this.<Integer>get(flight, "state") == -1);
+      host.tap(240, 400);
+      host.waitUntil("play", T, () -> GameHost.<Integer>get(flight, "state") == -1);
       flight.finishLevel(true);
-      host.waitUntil("result", T, () -> this.<Integer>get(flight, "state") == 1);
-      tap(92, 650);
+      host.waitUntil("result", T, () -> GameHost.<Integer>get(flight, "state") == 1);
+      host.tap(92, 650);
       host.waitUntil("next level", T, () -> scene() == flight && flight.getLevel() == 3);
       assertEquals(4, new SaveData().getLayer());
    }
@@ -197,52 +196,33 @@ public class HangarJobsTest {
       }
       host.waitUntil("briefing", T, () -> scene() == host.activity.resultPanel);
       while (scene() != menu || host.activity.busy) {
-         tap(240, 400);
+         host.tap(240, 400);
          host.waitMs(400);
       }
    }
 
    private void toMap() {
       toMenu();
-      tap(240, 540);
-      host.waitUntil("stage map", T, () -> this.<Integer>get(menu, "scene") == 1);
+      host.tap(240, 540);
+      host.waitUntil("stage map", T, () -> GameHost.<Integer>get(menu, "scene") == 1);
    }
 
    private void toMissionSelect() {
       toMap();
-      tap(240, 277);
-      host.waitUntil("mission select", T, () -> this.<Integer>get(menu, "scene") == 4);
+      host.tap(240, 277);
+      host.waitUntil("mission select", T, () -> GameHost.<Integer>get(menu, "scene") == 4);
    }
 
    private void toShop(int tab) {
       toMap();
-      tap(104, 744);
-      host.waitUntil("hangar", T, () -> this.<Integer>get(menu, "scene") == 2);
+      host.tap(104, 744);
+      host.waitUntil("hangar", T, () -> GameHost.<Integer>get(menu, "scene") == 2);
       int[][] cards = get(menu, "planeCards");
       host.waitUntil("cards in", T, () -> cards[0][4] + cards[1][4] + cards[2][4] == 3);
-      tap(240, 247 + tab * 180);
-      host.waitUntil("shop", T, () -> this.<Integer>get(menu, "scene") == 3);
+      host.tap(240, 247 + tab * 180);
+      host.waitUntil("shop", T, () -> GameHost.<Integer>get(menu, "scene") == 3);
       int[][] shopCards = get(menu, "shopCards");
       host.waitUntil("shop cards in", T, () -> shopCards[0][4] + shopCards[1][4] == 2);
-   }
-
-   /** A tap that the game surely sees: held for two update ticks, then released for two. */
-   private void tap(int x, int y) {
-      host.down(x, y);
-      ticks(2);
-      host.up();
-      ticks(2);
-   }
-
-   private void ticks(int n) {
-      for (int i = 0; i < n; i++) {
-         long start = get(GameLoop.instance, "frameStart");
-         host.waitUntil("an update tick", T, () -> this.<Long>get(GameLoop.instance, "frameStart") != start);
-      }
-   }
-
-   private Object scene() {
-      return get(GameLoop.instance, "scene");
    }
 
    /**
@@ -268,19 +248,4 @@ public class HangarJobsTest {
       return gold[0] > 20 ? (gold[1] > 20 ? -2 : 0) : (gold[1] > 20 ? 1 : -1);
    }
 
-   @SuppressWarnings("unchecked")
-   <V> V get(Object owner, String name) {
-      for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
-         try {
-            Field field = c.getDeclaredField(name);
-            field.setAccessible(true);
-            return (V) field.get(owner);
-         } catch (NoSuchFieldException e) {
-            // look in the superclass
-         } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
-         }
-      }
-      throw new AssertionError("no field " + name);
-   }
 }

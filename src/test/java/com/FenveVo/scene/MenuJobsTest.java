@@ -1,5 +1,7 @@
 package com.FenveVo.scene;
 
+import static com.FenveVo.planeIns.GameHost.scene;
+import static com.FenveVo.planeIns.GameHost.get;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +19,6 @@ import com.FenveVo.core.SaveData;
 import com.FenveVo.core.SoundManager;
 import com.FenveVo.planeIns.GameHost;
 import com.FenveVo.planeIns.MainActivity;
-import com.game.engine.GameLoop;
 import com.game.graphics.BitmapLoader;
 import com.planeFight.planeBattle.R;
 
@@ -29,7 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeSet;
@@ -109,7 +109,7 @@ public class MenuJobsTest {
          host.waitUntil("page " + page + " slides", LONG, () -> pos[page][axis] != start);
          assertTrue("towards its end", Math.abs(pos[page][axis] - pos[page][3]) < Math.abs(start - pos[page][3]));
          if (page < 2) {
-            tap(240, 400);
+            host.tap(240, 400);
          }
       }
       // The last page is left to slide to its end: the menu then loads by itself (a tap on it is
@@ -129,7 +129,7 @@ public class MenuJobsTest {
       back(374, 744);
       open(405, 745, "sound dialog", () -> shows(9, 0, 1, 240, 400));
       back(92, 520);
-      tap(405, 50);
+      host.tap(405, 50);
       host.waitUntil("exit question", LONG, () -> exitDialog() != null && exitDialog().isShowing());
       AlertDialog exit = exitDialog();
       assertEquals("确定要退出游戏吗", String.valueOf(shadowOf(exit).getMessage()));
@@ -155,7 +155,7 @@ public class MenuJobsTest {
             assertFalse("text drawn under the window", brightUnderWindow());
             return shows(page[2], 0, 1, 240, page[3]);
          });
-         ticks(10);
+         host.ticks(10);
          host.waitUntil("text stays", 1000, () -> shows(page[2], 0, 1, 240, page[3]));
          back(388, 650);
       }
@@ -198,7 +198,7 @@ public class MenuJobsTest {
       assertNull(get(sound, "musicPlayer"));
       assertNull(get(sound, "soundPool"));
       shadowOf(pool).clearPlayed();
-      tap(240, 300); // a touch in the menu plays the button sound only while sound is on
+      host.tap(240, 300); // a touch in the menu plays the button sound only while sound is on
       assertFalse(shadowOf(pool).wasResourcePlayed(R.drawable.button));
 
       open(405, 745, "sound dialog", () -> shows(9, 0, 1, 240, 400));
@@ -206,7 +206,7 @@ public class MenuJobsTest {
       assertTrue(GameState.soundEnabled && GameState.musicEnabled);
       MediaPlayer again = get(sound, "musicPlayer");
       assertTrue("music plays", again != null && again.isPlaying());
-      tap(240, 300);
+      host.tap(240, 300);
       host.waitUntil("sounds play", 2000, () -> shadowOf((SoundPool) get(sound, "soundPool")).wasResourcePlayed(R.drawable.button));
    }
 
@@ -217,15 +217,15 @@ public class MenuJobsTest {
       new SaveData(); // a new save: only the first stage is open
       BooleanSupplier map = () -> shows(37, 0, 1, 240, 89), missions = () -> shows(38, 0, 1, 146, 90);
       open(240, 540, "stage map, stage 2 locked", () -> map.getAsBoolean() && shows(41, 1, 2, 240, 437));
-      tap(240, 437);
-      ticks(10);
+      host.tap(240, 437);
+      host.ticks(10);
       host.waitUntil("a locked stage does nothing", 1000, map);
       open(240, 277, "mission select of stage 1", missions);
       open(374, 744, "stage map again", map);
       drag(110, 600, 440);
       waitShows("stage 2 dragged up one row", 41, 1, 2, 240, 277);
       host.up();
-      ticks(10);
+      host.ticks(10);
       host.waitUntil("the map stays scrolled, no stage opened", 1000, () -> map.getAsBoolean() && shows(41, 1, 2, 240, 277));
       drag(110, 650, 250); // a longer drag stops with the last stage at the bottom of the map
       host.waitUntil("stages 4-6 in view", LONG, () -> shows(43, 1, 2, 240, 277) && shows(45, 0, 1, 240, 597));
@@ -240,7 +240,7 @@ public class MenuJobsTest {
       host.waitUntil("briefing", LONG, () -> scene() == briefing);
       for (int p = 1; p <= 3; p++) {
          int page = p;
-         tap(240, 400);
+         host.tap(240, 400);
          host.waitUntil("page " + page, LONG, () -> scene() != briefing || (int) get(briefing, "index") >= page);
       }
       assertEquals("a tap on the last page ends the briefing", 2, (int) get(briefing, "index"));
@@ -248,34 +248,18 @@ public class MenuJobsTest {
    }
 
    private void open(int x, int y, String what, BooleanSupplier shown) {
-      tap(x, y);
+      host.tap(x, y);
       host.waitUntil(what, LONG, shown);
-   }
-
-   /** A tap that the game sees for two ticks, then sees released, however slow its frames. */
-   private void tap(int x, int y) {
-      host.down(x, y);
-      ticks(2);
-      host.up();
-      ticks(2);
    }
 
    /** Presses at x, y0 and moves the finger, still down, to x, y1, each step seen by the game. */
    private void drag(int x, int y0, int y1) {
       host.down(x, y0);
-      ticks(2);
+      host.ticks(2);
       host.move(x, (y0 + y1) / 2);
-      ticks(2);
+      host.ticks(2);
       host.move(x, y1);
-      ticks(2);
-   }
-
-   /** Waits until n more ticks of the game loop have started (it stamps frameStart at each). */
-   private void ticks(int n) {
-      for (int i = 0; i < n; i++) {
-         long start = get(GameLoop.instance, "frameStart");
-         host.waitUntil("a game tick", LONG, () -> (long) get(GameLoop.instance, "frameStart") != start);
-      }
+      host.ticks(2);
    }
 
    private void back(int x, int y) {
@@ -288,21 +272,6 @@ public class MenuJobsTest {
 
    private static AlertDialog exitDialog() {
       return ShadowAlertDialog.getLatestAlertDialog();
-   }
-
-   private static Object scene() {
-      return get(GameLoop.instance, "scene");
-   }
-
-   @SuppressWarnings("unchecked")
-   private static <T> T get(Object owner, String name) {
-      try {
-         Field field = owner.getClass().getDeclaredField(name);
-         field.setAccessible(true);
-         return (T) field.get(owner);
-      } catch (ReflectiveOperationException e) {
-         throw new AssertionError(e);
-      }
    }
 
    private static boolean isSorted(List<Integer> values) {
