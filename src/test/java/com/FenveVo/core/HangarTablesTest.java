@@ -1,7 +1,7 @@
 package com.FenveVo.core;
 
 import static com.FenveVo.core.TablesTest.flight;
-import static com.FenveVo.core.TablesTest.get;
+import static com.FenveVo.planeIns.GameHost.get;
 import static com.FenveVo.core.TablesTest.menuScene;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

@@ -1,5 +1,6 @@
 package com.FenveVo.core;
 
+import static com.FenveVo.planeIns.GameHost.get;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,14 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
-
-import java.io.PrintStream;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * The flight tables (EnemyTables, GameConstants' level rows, HangarTables' upgrade rows) against
@@ -35,8 +28,6 @@ import java.util.List;
 public class TablesTest {
    private static final long LEVEL_MS = 300000;
    static GameHost host;
-   private static PrintStream err;
-   static final List<String> errors = Collections.synchronizedList(new ArrayList<>());
 
    @After
    public void stop() {
@@ -45,49 +36,17 @@ public class TablesTest {
 
    static void end() {
       if (host != null) host.stop();
-      if (err != null) System.setErr(err);
    }
 
-   /**
-    * Launches the game to its main menu, recording every exception printed on System.err but one:
-    * the loop copies the view's touch map while the main thread writes it (an engine race, not
-    * the tables'), which now and then throws there and costs a frame.
-    */
+   /** Launches the game to its main menu, running at its fastest frame rate. */
    static void launch(int coins) {
-      err = System.err;
-      System.setErr(new PrintStream(err, true) {
-         @Override
-         public void println(Object x) {
-            if (x instanceof Throwable && !Arrays.stream(((Throwable) x).getStackTrace()).anyMatch(e -> e.getMethodName().equals("syncTouchPoints"))) {
-               errors.add(String.valueOf(x));
-            }
-            super.println(x);
-         }
-      });
       host = GameHost.launch();
-      // The music loops, and each loop of the host's one-second stand-in track doubles the shadow
-      // player's events on the main looper: within half a minute of waiting the game crawls. A
-      // track longer than any test is given, and a pause and resume once in the menu (the music
-      // stops, dropping its events, and is loaded again) makes sure the music plays it.
-      ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
       GameLoop.instance.setFrameRate(1000);
       SaveData.instance.setScore(coins);
       host.waitUntil("main menu", 60000, () -> {
          if (get(GameLoop.instance, "scene") == MainActivity.instance.resultPanel) host.tap(240, 400);
          return get(GameLoop.instance, "scene") == MainActivity.instance.loadingPanel;
       });
-      host.pause();
-      host.resume();
-   }
-
-   static Object get(Object o, String name) {
-      try {
-         Field f = o.getClass().getDeclaredField(name);
-         f.setAccessible(true);
-         return f.get(o);
-      } catch (ReflectiveOperationException e) {
-         throw new AssertionError(e);
-      }
    }
 
    static GameScreen flight() {
@@ -121,7 +80,7 @@ public class TablesTest {
       int x = 60, dx = 20, taps = 0;
       boolean down = false;
       while (flightState() != 1) {
-         assertEquals("level " + (level + 1), "[]", errors.toString());
+         assertEquals("level " + (level + 1), "[]", host.loopErrors.toString());
          assertTrue("level " + (level + 1) + " reaches its results", System.currentTimeMillis() < end);
          int state = flightState();
          if (state != -1) {
@@ -151,7 +110,7 @@ public class TablesTest {
       }
       if (down) host.up();
       assertEquals(level, flight().getLevel());
-      assertEquals("level " + (level + 1), "[]", errors.toString());
+      assertEquals("level " + (level + 1), "[]", host.loopErrors.toString());
    }
 
    /**

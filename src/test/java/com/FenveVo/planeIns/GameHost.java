@@ -22,10 +22,14 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -40,20 +44,40 @@ public class GameHost {
    private static final int STEP_MS = 10;
 
    public final MainActivity activity;
+   /** What the game's threads caught and printed since launch (GameLoop prints what a scene throws). */
+   public final List<String> loopErrors;
    private final ActivityController<MainActivity> controller;
+   private final PrintStream stderr;
    private long downTime;
    private int lastX, lastY;
 
-   private GameHost(ActivityController<MainActivity> controller) {
+   private GameHost(ActivityController<MainActivity> controller, PrintStream stderr, List<String> loopErrors) {
       this.controller = controller;
       this.activity = controller.get();
+      this.stderr = stderr;
+      this.loopErrors = loopErrors;
    }
 
    /** Creates, starts and resumes MainActivity and reports its surface. */
    public static GameHost launch() {
       // Stands in for the device's decoder, so MediaPlayer.create of the sound resources works.
-      ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-      GameHost host = new GameHost(Robolectric.buildActivity(MainActivity.class).setup());
+      // The track outlasts any run: each loop of the looping music would double the stand-in
+      // player's messages on the main looper.
+      ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+      PrintStream stderr = System.err;
+      List<String> errors = Collections.synchronizedList(new ArrayList<>());
+      System.setErr(new PrintStream(stderr, true) {
+         @Override
+         public void println(Object x) {
+            // The loop copies GameView's touch map while the main thread writes it; that engine
+            // race (left as it is) now and then costs a frame and is not counted.
+            if (x instanceof Throwable && Arrays.stream(((Throwable) x).getStackTrace()).noneMatch(e -> e.getMethodName().equals("syncTouchPoints"))) {
+               errors.add(String.valueOf(x));
+            }
+            super.println(x);
+         }
+      });
+      GameHost host = new GameHost(Robolectric.buildActivity(MainActivity.class).setup(), stderr, errors);
       ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(GameUtils.view).getFakeSurfaceHolder();
       for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
          callback.surfaceCreated(holder);
@@ -186,5 +210,6 @@ public class GameHost {
             this.waitMs(STEP_MS);
          }
       }
+      System.setErr(this.stderr);
    }
 }

@@ -24,19 +24,16 @@ import com.game.engine.GameView;
 import com.game.graphics.BitmapLoader;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 import java.util.function.BooleanSupplier;
@@ -51,8 +48,6 @@ import java.util.function.Consumer;
 public class FlightJobsTest {
    static final long LONG = 180000;
    static GameHost host;
-   private static ByteArrayOutputStream errors;
-   private static PrintStream stderr;
 
    /** A scene that does nothing, not even draw: the loop runs it while a test holds the game still. */
    static final Scene IDLE = new Scene() {
@@ -77,30 +72,14 @@ public class FlightJobsTest {
       }
    };
 
-   @Before
-   public void before() {
-      watchLoopErrors();
-   }
-
    @After
    public void after() {
       stopGame();
    }
 
    /** The game loop catches what its scenes throw and prints it; such a trace fails the test. */
-   static void watchLoopErrors() {
-      errors = new ByteArrayOutputStream();
-      stderr = System.err;
-      System.setErr(new PrintStream(new OutputStream() {
-         @Override
-         public void write(int b) {
-            errors.write(b);
-            stderr.write(b);
-         }
-      }, true));
-   }
-
    static void stopGame() {
+      List<String> errors = host == null ? Collections.emptyList() : host.loopErrors;
       try {
          if (host != null) host.stop();
       } finally {
@@ -108,9 +87,8 @@ public class FlightJobsTest {
          // The loop and touches are statics: a later test of this process starts without them.
          GameLoop.instance.setScene(null);
          GameView.touchPoints.clear();
-         System.setErr(stderr);
       }
-      assertFalse("the game loop threw:\n" + errors, errors.toString().contains("at com.game.engine.GameLoop"));
+      assertEquals("the game loop threw", "[]", errors.toString());
    }
 
    // ---- helpers, shared with FlightRulesTest ----

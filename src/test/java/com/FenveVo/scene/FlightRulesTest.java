@@ -19,7 +19,6 @@ import com.FenveVo.level.LevelStage;
 import com.game.engine.Scene;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,11 +34,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FlightRulesTest {
-   @Before
-   public void before() {
-      FlightJobsTest.watchLoopErrors();
-   }
-
    @After
    public void after() {
       FlightJobsTest.stopGame();
