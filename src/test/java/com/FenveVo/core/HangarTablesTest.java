@@ -28,9 +28,13 @@ public class HangarTablesTest {
       TablesTest.end();
    }
 
-   private static boolean cardsStopped() {
-      int[][] cards = (int[][]) get(MainActivity.instance.loadingPanel, "shopCards");
-      return cards[0][4] == 1 && cards[1][4] == 1;
+   /** The shop's two cards, or the hangar's three, have slid into place: a tap finds them. */
+   private static boolean cardsStopped(String name, int count) {
+      int[][] cards = (int[][]) get(MainActivity.instance.loadingPanel, name);
+      for (int i = 0; i < count; i++) {
+         if (cards[i][4] != 1) return false;
+      }
+      return true;
    }
 
    @Test
@@ -40,12 +44,12 @@ public class HangarTablesTest {
       host.tap(240, 540);
       host.waitUntil("stage map", 10000, () -> menuScene() == 1);
       host.tap(104, 744);
-      host.waitUntil("hangar", 10000, () -> menuScene() == 2);
+      host.waitUntil("hangar", 10000, () -> menuScene() == 2 && cardsStopped("planeCards", 3));
       int[] max = HangarTables.maxUpgradeLevels;
       int spent = 0;
       for (int tab = 0; tab < 3; tab++) {
          host.tap(240, 247 + tab * 180);
-         host.waitUntil("upgrade shop " + tab, 10000, () -> menuScene() == 3 && cardsStopped());
+         host.waitUntil("upgrade shop " + tab, 10000, () -> menuScene() == 3 && cardsStopped("shopCards", 2));
          int first = tab == 0 ? 0 : tab * 2 + 1;
          int count = tab == 0 ? 3 : 2;
          for (int item = 0; item < count; item++) {
@@ -61,7 +65,7 @@ public class HangarTablesTest {
             assertEquals("slot " + slot + " bought to its maximum", max[slot], levels[slot]);
          }
          host.tap(413, 770); // back to the hangar, saving
-         host.waitUntil("hangar", 10000, () -> menuScene() == 2);
+         host.waitUntil("hangar", 10000, () -> menuScene() == 2 && cardsStopped("planeCards", 3));
       }
       assertArrayEquals(max, SaveData.instance.getLayerStates());
       assertEquals(200000 - spent, SaveData.instance.getScore());

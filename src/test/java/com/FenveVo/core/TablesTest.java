@@ -43,10 +43,7 @@ public class TablesTest {
       host = GameHost.launch();
       GameLoop.instance.setFrameRate(1000);
       SaveData.instance.setScore(coins);
-      host.waitUntil("main menu", 60000, () -> {
-         if (get(GameLoop.instance, "scene") == MainActivity.instance.resultPanel) host.tap(240, 400);
-         return get(GameLoop.instance, "scene") == MainActivity.instance.loadingPanel;
-      });
+      host.toMenu();
    }
 
    static GameScreen flight() {

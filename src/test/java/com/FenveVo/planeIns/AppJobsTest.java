@@ -106,11 +106,7 @@ public class AppJobsTest {
       host = GameHost.launch();
       // A fresh save for this test's app (statics outlive a test within the class).
       new SaveData();
-      host.waitUntil("briefing", T, () -> scene() == host.activity.resultPanel);
-      while (scene() != host.activity.loadingPanel || host.activity.busy) {
-         host.tap(240, 400);
-         host.waitMs(400);
-      }
+      host.toMenu();
    }
 
    private MediaPlayer music() {

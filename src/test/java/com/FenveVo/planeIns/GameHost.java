@@ -87,6 +87,16 @@ public class GameHost {
       return host;
    }
 
+   /** Taps through the briefing until the main menu runs, its loading done. */
+   public void toMenu() {
+      this.waitUntil("main menu", 60000, () -> {
+         if (scene() == this.activity.resultPanel) {
+            this.tap(240, 400);
+         }
+         return scene() == this.activity.loadingPanel && !this.activity.busy;
+      });
+   }
+
    /** Presses at x, y for two game ticks, lifts, and waits two more, so the game sees both. */
    public void tap(int x, int y) {
       this.down(x, y);

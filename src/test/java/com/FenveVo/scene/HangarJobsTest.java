@@ -194,11 +194,7 @@ public class HangarJobsTest {
       if (host == null) {
          launch();
       }
-      host.waitUntil("briefing", T, () -> scene() == host.activity.resultPanel);
-      while (scene() != menu || host.activity.busy) {
-         host.tap(240, 400);
-         host.waitMs(400);
-      }
+      host.toMenu();
    }
 
    private void toMap() {
