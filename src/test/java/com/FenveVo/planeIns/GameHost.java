@@ -3,6 +3,7 @@ package com.FenveVo.planeIns;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,7 +13,7 @@ import android.view.SurfaceHolder;
 
 import com.game.engine.GameLoop;
 import com.game.engine.GameUtils;
-import com.game.graphics.BitmapLoader;
+import com.game.engine.GameView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -30,11 +31,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 import java.util.function.BooleanSupplier;
 
 /**
  * Plays the device's part for MainActivity under Robolectric: the 480x800 surface, the media
- * framework, touches, the back key, pause and resume, and shots of the back buffer. Use it from a
+ * framework, touches, the back key, pause and resume, and shots of the surface. Use it from a
  * test running in graphics mode NATIVE; coordinates are surface pixels, which equal game pixels.
  * The activity is never destroyed: MainActivity.onDestroy ends the process.
  */
@@ -48,6 +50,10 @@ public class GameHost {
    public final List<String> loopErrors;
    private final ActivityController<MainActivity> controller;
    private final PrintStream stderr;
+   /** The surface's pixels: what the game last posted, as a device's screen shows it. */
+   private final Bitmap screen = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+   /** Held while the game draws a frame onto the surface, from lockCanvas to unlockCanvasAndPost. */
+   private final ReentrantLock posting = new ReentrantLock();
    private long downTime;
    private int lastX, lastY;
 
@@ -79,6 +85,20 @@ public class GameHost {
       });
       GameHost host = new GameHost(Robolectric.buildActivity(MainActivity.class).setup(), stderr, errors);
       ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(GameUtils.view).getFakeSurfaceHolder();
+      Canvas surface = new Canvas(host.screen);
+      // The fake holder gives no canvas; this one lets GameView.drawFrame post onto the screen.
+      set(GameUtils.view, GameView.class, "holder", new ShadowSurfaceView.FakeSurfaceHolder() {
+         @Override
+         public Canvas lockCanvas() {
+            host.posting.lock();
+            return surface;
+         }
+
+         @Override
+         public void unlockCanvasAndPost(Canvas canvas) {
+            host.posting.unlock();
+         }
+      });
       for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
          callback.surfaceCreated(holder);
          callback.surfaceChanged(holder, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
@@ -133,6 +153,16 @@ public class GameHost {
          }
       }
       throw new AssertionError("no field " + name);
+   }
+
+   private static void set(Object owner, Class<?> c, String name, Object value) {
+      try {
+         Field field = c.getDeclaredField(name);
+         field.setAccessible(true);
+         field.set(owner, value);
+      } catch (ReflectiveOperationException e) {
+         throw new AssertionError(e);
+      }
    }
 
    public void down(int x, int y) {
@@ -198,9 +228,15 @@ public class GameHost {
       }
    }
 
-   /** Saves a copy of the back buffer as target/NAME.png and returns the copy. */
+   /** Saves a copy of the last frame posted to the surface as target/NAME.png and returns the copy. */
    public Bitmap shot(String name) {
-      Bitmap copy = BitmapLoader.bitmap.copy(Bitmap.Config.ARGB_8888, false);
+      Bitmap copy;
+      this.posting.lock();
+      try {
+         copy = this.screen.copy(Bitmap.Config.ARGB_8888, false);
+      } finally {
+         this.posting.unlock();
+      }
       File file = new File("target", name + ".png");
       file.getParentFile().mkdirs();
       try (FileOutputStream out = new FileOutputStream(file)) {
