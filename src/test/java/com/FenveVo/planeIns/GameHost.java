@@ -13,7 +13,6 @@ import android.view.SurfaceHolder;
 
 import com.game.engine.GameLoop;
 import com.game.engine.GameUtils;
-import com.game.engine.GameView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -87,7 +86,7 @@ public class GameHost {
       ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(GameUtils.view).getFakeSurfaceHolder();
       Canvas surface = new Canvas(host.screen);
       // The fake holder gives no canvas; this one lets GameView.drawFrame post onto the screen.
-      set(GameUtils.view, GameView.class, "holder", new ShadowSurfaceView.FakeSurfaceHolder() {
+      set(GameUtils.view, "holder", new ShadowSurfaceView.FakeSurfaceHolder() {
          @Override
          public Canvas lockCanvas() {
             host.posting.lock();
@@ -141,28 +140,33 @@ public class GameHost {
    /** Reads a field of the game that nothing public shows, from the object's class or a superclass. */
    @SuppressWarnings("unchecked")
    public static <T> T get(Object owner, String name) {
+      try {
+         return (T) field(owner, name).get(owner);
+      } catch (IllegalAccessException e) {
+         throw new AssertionError(e);
+      }
+   }
+
+   private static void set(Object owner, String name, Object value) {
+      try {
+         field(owner, name).set(owner, value);
+      } catch (IllegalAccessException e) {
+         throw new AssertionError(e);
+      }
+   }
+
+   /** The named field of the object's class or a superclass, made accessible. */
+   private static Field field(Object owner, String name) {
       for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
          try {
             Field field = c.getDeclaredField(name);
             field.setAccessible(true);
-            return (T) field.get(owner);
+            return field;
          } catch (NoSuchFieldException e) {
             // look in the superclass
-         } catch (IllegalAccessException e) {
-            throw new AssertionError(e);
          }
       }
       throw new AssertionError("no field " + name);
-   }
-
-   private static void set(Object owner, Class<?> c, String name, Object value) {
-      try {
-         Field field = c.getDeclaredField(name);
-         field.setAccessible(true);
-         field.set(owner, value);
-      } catch (ReflectiveOperationException e) {
-         throw new AssertionError(e);
-      }
    }
 
    public void down(int x, int y) {
