@@ -51,6 +51,7 @@ public class FlightRulesTest {
       FlightJobsTest.startFlight();
       host.stop(); // the loop's threads end; this test steps the scene itself
       Scene.touchPoints.clear();
+      plane().clearAll(); // shots and pickups from before the stop
    }
 
    /** One game tick, as the loop runs it, with the enemies cleared first. */
@@ -138,7 +139,6 @@ public class FlightRulesTest {
    @Test
    public void upgradedWeaponsFireByTheirLevelsAndResultsUnlockOnlyTheNewestLevel() {
       flyUpgraded(3);
-      plane().clearAll();
       step(1);
       assertEquals("a missile volley of level 1", 2, list(plane(), "missiles").size());
       assertEquals("a pair of wing shots", 2, list(plane(), "wingShots").size());
