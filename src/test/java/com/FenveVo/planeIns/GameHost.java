@@ -147,7 +147,8 @@ public class GameHost {
       }
    }
 
-   private static void set(Object owner, String name, Object value) {
+   /** Sets a field of the game that nothing public sets, in the object's class or a superclass. */
+   public static void set(Object owner, String name, Object value) {
       try {
          field(owner, name).set(owner, value);
       } catch (IllegalAccessException e) {

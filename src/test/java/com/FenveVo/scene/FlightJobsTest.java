@@ -2,6 +2,7 @@ package com.FenveVo.scene;
 
 import static com.FenveVo.planeIns.GameHost.scene;
 import static com.FenveVo.planeIns.GameHost.get;
+import static com.FenveVo.planeIns.GameHost.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -205,7 +205,7 @@ public class FlightJobsTest {
       }
    }
 
-   /** The back buffer, taken while the loop holds still, so no frame is caught half drawn. */
+   /** The screen, shot while the loop runs IDLE: the scene's last frame, drawn in the state just checked. */
    static Bitmap still(String name) {
       Scene current = (Scene) scene();
       GameLoop.instance.setScene(IDLE);
@@ -252,16 +252,6 @@ public class FlightJobsTest {
    static void rigDrops() {
       for (Object g : list(game().effects, "enemyGroups")) {
          if (((EnemyPlane) g).getAttribute(5) < 7) set(g, "bulletType", 0);
-      }
-   }
-
-   static void set(Object o, String name, Object value) {
-      try {
-         Field f = o.getClass().getDeclaredField(name);
-         f.setAccessible(true);
-         f.set(o, value);
-      } catch (ReflectiveOperationException e) {
-         throw new AssertionError(e);
       }
    }
 

@@ -2,6 +2,7 @@ package com.FenveVo.scene;
 
 import static com.FenveVo.scene.FlightJobsTest.game;
 import static com.FenveVo.planeIns.GameHost.get;
+import static com.FenveVo.planeIns.GameHost.set;
 import static com.FenveVo.scene.FlightJobsTest.health;
 import static com.FenveVo.scene.FlightJobsTest.host;
 import static com.FenveVo.scene.FlightJobsTest.list;
@@ -186,7 +187,7 @@ public class FlightRulesTest {
          for (int difficulty = 0; difficulty < 3; difficulty++) {
             game().effects.clearEntities();
             for (int t = 0; t < 200; t++) {
-               FlightJobsTest.set(boss, "health", boss.getAttribute(0) * (5 - 2 * difficulty) / 6);
+               set(boss, "health", boss.getAttribute(0) * (5 - 2 * difficulty) / 6);
                plane().setShield(true);
                tick();
             }
