@@ -1034,9 +1034,9 @@ public class EnemyPlane {
     /** 设置在进入视口后可绘制 */ 
     private void checkOnScreen() {
         // The inequalities are strict, so a plane spawned exactly at -height/2 stays in state -1
-        // until its first move. setState(0) is called again on every frame the centre is inside
-        // these limits.
-        if (position[0] > - (width / 2) && position[0] < screenWidth + width / 2 
+        // until its first move. Only state -1 turns to 0 here, so a hurt plane (state 1) keeps its
+        // hurt frames.
+        if (state == -1 && position[0] > - (width / 2) && position[0] < screenWidth + width / 2 
                 && position[1] > - (height / 2) && position[1] < screenHeight + height / 2) {
             setState(0);
         }

@@ -184,6 +184,16 @@ public class FlightRulesTest {
          assertEquals(7 + b, boss.getAttribute(5));
          for (int t = 0; t < 300 && !boss.isOnScreen(); t++) tick();
          assertTrue("the boss flies in", boss.isOnScreen());
+         plane().clearAll();
+         for (int t = 0; t < 10 && !boss.isState(0); t++) tick(); // hurt by shots on its way in
+         int[] shot = {boss.getPosition(0), boss.getPosition(1), 10, 10};
+         assertTrue(boss.hitBy(shot, 1));
+         tick();
+         assertTrue("hurt for its hurt frames", boss.isState(1));
+         assertFalse("no hit while hurt", boss.hitBy(shot, 1));
+         tick();
+         tick();
+         assertTrue("then it takes hits again", boss.isState(0));
          for (int difficulty = 0; difficulty < 3; difficulty++) {
             game().effects.clearEntities();
             for (int t = 0; t < 200; t++) {
