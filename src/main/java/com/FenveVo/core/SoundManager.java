@@ -66,7 +66,9 @@ public class SoundManager {
 	public void stopMusic() {
 		if(state == SoundId.LOADED) {
 			if(musicPlayer != null && musicPlayer.isPlaying()) {
-				musicPlayer.stop();
+				// Paused and rewound, not stopped: a stopped player can't start again unprepared.
+				musicPlayer.pause();
+				musicPlayer.seekTo(0);
 			}
 		}
 	}
@@ -124,7 +126,9 @@ public class SoundManager {
 			stopMusic();
 			// 释放音效相关的实例
 	        stopAllSounds();
+	        musicPlayer.release();
 	        musicPlayer = null;
+	        soundPool.release();
 	        soundPool = null;
 	        soundIds.clear();
 	        soundIds = null;

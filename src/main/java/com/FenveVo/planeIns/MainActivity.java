@@ -286,9 +286,10 @@ public class MainActivity extends Activity {
       if(keyCode == 4) {
          this.showDialog(0);
          showInterstitialAd();
+         // Handled here: the default handling would finish the activity behind the dialog.
+         return true;
       }
 
-      // The key still goes to the default handling after the dialog is shown.
       return super.onKeyUp(keyCode, event);
    }
 
@@ -301,8 +302,8 @@ public class MainActivity extends Activity {
 
       SoundManager.instance.stopMusic();
       SoundManager.instance.stopAllSounds();
-      // Sound is released on every pause and reloaded in onResume only when both sound and music
-      // are on.
+      // Sound is released on every pause and reloaded in onResume when sound is on; the music
+      // plays again when music is on too.
       SoundManager.instance.release();
       com.umeng.a.g.a(this);
    }
@@ -314,8 +315,10 @@ public class MainActivity extends Activity {
    @Override
    protected void onResume() {
       super.onResume();
-      if(GameState.soundEnabled && GameState.musicEnabled) {
+      if(GameState.soundEnabled) {
          SoundManager.instance.load();
+      }
+      if(GameState.musicEnabled) {
          SoundManager.instance.playMusic();
       }
 

@@ -193,8 +193,7 @@ public class MenuJobsTest {
       open(405, 745, "sound dialog", () -> shows(9, 0, 1, 240, 400));
       back(388, 520);
       assertFalse(GameState.soundEnabled || GameState.musicEnabled);
-      ShadowMediaPlayer.State stopped = shadowOf(music).getState();
-      assertTrue("music stopped: " + stopped, stopped == ShadowMediaPlayer.State.STOPPED || stopped == ShadowMediaPlayer.State.END);
+      assertEquals("music stopped and released", ShadowMediaPlayer.State.END, shadowOf(music).getState());
       assertNull(get(sound, "musicPlayer"));
       assertNull(get(sound, "soundPool"));
       shadowOf(pool).clearPlayed();
@@ -208,6 +207,10 @@ public class MenuJobsTest {
       assertTrue("music plays", again != null && again.isPlaying());
       host.tap(240, 300);
       host.waitUntil("sounds play", 2000, () -> shadowOf((SoundPool) get(sound, "soundPool")).wasResourcePlayed(R.drawable.button));
+      shadowOf(again).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device
+      sound.stopMusic();
+      sound.playMusic();
+      assertTrue("music starts again after a stop", again.isPlaying());
    }
 
    // ---- job 7: the stage map: locked stage does nothing, open stage opens its missions, drag scrolls
