@@ -19,7 +19,7 @@ import java.util.Map;
 public class GameLoop {
 
 	private final int idleLimit = 500;
-	private List<Integer> fpsSamples;
+	private List<Integer> fpsSamples = new ArrayList<Integer>();
 	long frameStart;
 	private long lastFpsTime, updateDuration, renderStart, renderDuration, frameDuration;
 	public int frameDelay = 50;
@@ -177,7 +177,7 @@ public class GameLoop {
 					for (Integer i : fpsSamples) {
 						counter += i;
 					}
-					averageFps = counter / (fpsSamples.size() - 1);
+					averageFps = counter / fpsSamples.size();
 				}
 			}
 		}
@@ -273,7 +273,7 @@ public class GameLoop {
 	}
 	
 	public void addWindowFlag(int keyCode) {
-		if (scene == null) return;
+		if (scene == null || mapFlag(keyCode) == -1) return;
 		
 		flags |= mapFlag(keyCode);
 	}

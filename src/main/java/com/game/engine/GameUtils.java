@@ -51,7 +51,7 @@ public class GameUtils {
 	 * Result is 0 to value-1; value must be nonzero or the modulo throws.
 	 */
 	public static int randomBelow (int value) {
-		return Math.abs(random.nextInt()) % value;
+		return (random.nextInt() & Integer.MAX_VALUE) % value;
 	}
 	
 	/**
@@ -64,7 +64,7 @@ public class GameUtils {
 			return 0;
 		}
 		int diff = Math.abs(higher - lower);
-		return Math.abs(random.nextInt()) % diff + lower;
+		return (random.nextInt() & Integer.MAX_VALUE) % diff + lower;
 	}
 		
 	public static long now() {

@@ -159,7 +159,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 					break;
 				
 				case MotionEvent.ACTION_UP:
-					// The last finger lifting clears every point.
+				case MotionEvent.ACTION_CANCEL:
+					// The last finger lifting, or the gesture being cancelled, clears every point.
 					touchPoints.clear();
 					break;
 					

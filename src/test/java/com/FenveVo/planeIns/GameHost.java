@@ -183,6 +183,11 @@ public class GameHost {
       this.touch(MotionEvent.ACTION_UP, this.lastX, this.lastY);
    }
 
+   /** The system takes the gesture away, as when a parent view intercepts it. */
+   public void cancel() {
+      this.touch(MotionEvent.ACTION_CANCEL, this.lastX, this.lastY);
+   }
+
    private void touch(int action, int x, int y) {
       this.lastX = x;
       this.lastY = y;

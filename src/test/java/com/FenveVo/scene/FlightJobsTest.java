@@ -297,7 +297,8 @@ public class FlightJobsTest {
       host.move(380, 650);
       waitFor("plane follows the finger", () -> Math.abs(plane[0] - 380) <= 3 && Math.abs(plane[1] - 620) <= 3);
       waitFor("it fires by itself", () -> !list(game().shop, "shotsA").isEmpty());
-      host.up();
+      host.cancel();
+      assertTrue("a cancelled gesture lets go as a lift does", GameView.touchPoints.isEmpty());
       waitFor("background scrolls", () -> ((int[][]) get(game(), "scrollPositions"))[0][1] != scrollY);
 
       GameLoop.instance.setFrameRate(1000);
