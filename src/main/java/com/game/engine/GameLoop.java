@@ -273,8 +273,9 @@ public class GameLoop {
 	}
 	
 	public void addWindowFlag(int keyCode) {
-		if (scene == null || mapFlag(keyCode) == -1) return;
+		int flag = mapFlag(keyCode);
+		if (scene == null || flag == -1) return;
 		
-		flags |= mapFlag(keyCode);
+		flags |= flag;
 	}
 }

@@ -64,7 +64,7 @@ public class GameUtils {
 			return 0;
 		}
 		int diff = Math.abs(higher - lower);
-		return (random.nextInt() & Integer.MAX_VALUE) % diff + lower;
+		return randomBelow(diff) + lower;
 	}
 		
 	public static long now() {
