@@ -75,12 +75,9 @@ public class StageView {
         this.targetY[2] = this.screenHeight / 2;
         this.targetY[0] = this.targetY[2] + 30;
         this.targetY[1] = this.targetY[2] - 20;
-        final int[] speeds = this.speeds;
-        final int[] speeds2 = this.speeds;
-        final int n = 1;
         // speeds[0] is the current step, speeds[1] the restart step (5) and speeds[2] the growth
         // per frame (10). Falling steps run 5, 15, 25 and so on.
-        speeds2[n] = (speeds[0] = 5);
+        this.speeds[1] = (this.speeds[0] = 5);
         this.speeds[2] = 10;
         // The panel starts half off the left edge. Its mirror is drawn at screenWidth minus the
         // same x.
@@ -101,17 +98,13 @@ public class StageView {
         switch (this.subPhase) {
             case 0:
             case 2: {
-                final int[] slidePos = this.slidePos;
-                final int n = 1;
-                slidePos[n] += this.speeds[0];
-                final int[] speeds = this.speeds;
-                final int n2 = 0;
-                speeds[n2] += this.speeds[2];
+                this.slidePos[1] += this.speeds[0];
+                this.speeds[0] += this.speeds[2];
                 // Only sub-phases 0 and 2 reach here, so they use targetY[0] and targetY[2].
-                if (this.slidePos[n] >= this.targetY[this.subPhase]) {
-                    this.slidePos[n] = this.targetY[this.subPhase];
+                if (this.slidePos[1] >= this.targetY[this.subPhase]) {
+                    this.slidePos[1] = this.targetY[this.subPhase];
                     // Each change of direction starts again from the restart step.
-                    this.speeds[n2] = this.speeds[n];
+                    this.speeds[0] = this.speeds[1];
                     ++this.subPhase;
                     break;
                 }
@@ -119,28 +112,22 @@ public class StageView {
             }
             case 1: {
                 this.slidePos[1] -= this.speeds[0];
-                final int[] speeds2 = this.speeds;
-                final int n3 = 0;
-                speeds2[n3] += this.speeds[2];
+                this.speeds[0] += this.speeds[2];
                 if (this.slidePos[1] <= this.targetY[1]) {
                     this.slidePos[1] = this.targetY[1];
-                    this.speeds[n3] = this.speeds[1];
+                    this.speeds[0] = this.speeds[1];
                     ++this.subPhase;
                     break;
                 }
                 break;
             }
             case 3: {
-                final int[] panelPos = this.panelPos;
-                final int n4 = 0;
-                panelPos[n4] += this.panelSpeed[0];
-                final int[] panelSpeed = this.panelSpeed;
-                final int n5 = 0;
-                panelSpeed[n5] += this.panelSpeed[1];
+                this.panelPos[0] += this.panelSpeed[0];
+                this.panelSpeed[0] += this.panelSpeed[1];
                 // The panel step grows 3, 8, 13 and so on until x reaches 92, so the mirror stops
                 // at screenWidth - 92.
-                if (this.panelPos[n4] >= this.slideLimit) {
-                    this.panelPos[n5] = this.slideLimit;
+                if (this.panelPos[0] >= this.slideLimit) {
+                    this.panelPos[0] = this.slideLimit;
                     ++this.subPhase;
                     break;
                 }
@@ -257,22 +244,16 @@ public class StageView {
         this.sidePos[1] = this.screenHeight / 2;
         this.sideLimits[0] = 306;
         this.sideLimits[1] = 174;
-        final int[] sideSpeeds = this.sideSpeeds;
-        final int[] sideSpeeds2 = this.sideSpeeds;
-        final int n = 1;
-        sideSpeeds2[n] = (sideSpeeds[0] = 2);
+        this.sideSpeeds[1] = (this.sideSpeeds[0] = 2);
         this.sideSpeeds[2] = 3;
         this.dropPos[0] = this.screenWidth / 2;
         this.dropPos[1] = -BitmapLoader.getBitmap(66).getHeight() / 2;
         this.dropTargets[2] = this.screenHeight / 2;
         this.dropTargets[0] = this.dropTargets[2] + 50;
         this.dropTargets[1] = this.dropTargets[2] - 20;
-        final int[] dropSpeeds = this.dropSpeeds;
-        final int[] dropSpeeds2 = this.dropSpeeds;
-        final int n2 = 2;
         // All three drop speeds are 5: current, restart and growth.
-        dropSpeeds[0] = (dropSpeeds2[n2] = 5);
-        this.dropSpeeds[n] = 5;
+        this.dropSpeeds[0] = (this.dropSpeeds[2] = 5);
+        this.dropSpeeds[1] = 5;
     }
 
     public void drawTop(Canvas canvas, Paint paint) {
@@ -292,23 +273,11 @@ public class StageView {
     public void drawCurtain(Canvas canvas, Paint paint) {
         int[] array = new int[3];
         fillRect(canvas, paint, 0, 0, this.screenWidth, this.offset, array, 200);
-        int[] colors;
-        colors = new int[3];
+        int[] colors = new int[3];
         fillRect(canvas, paint, 0, this.screenHeight - this.offset, this.screenWidth, this.screenHeight, colors, 200);
-        final int n = 0;
-        int x = this.sidePos[0];
-        int y = this.sidePos[1];
-        GameUtils.bitmapRenderer.drawFrame(canvas, paint, BitmapLoader.getBitmap(65), x, y, 0, 2, 0);
-        final int n2 = 1;
-        int y2 = this.sidePos[1];
-        GameUtils.bitmapRenderer.drawFrame(canvas, paint, BitmapLoader.getBitmap(65), this.screenWidth - this.sidePos[0], y2, n2, 2, 0);
-        final int n3 = 0;
-        int x2, x1, y1;
-        // y1 holds the horizontal and x1 the vertical drop position, the reverse of their names.
-        x2 = MainActivity.instance.gamePanel.getLevel() + 1;
-        y1 = this.dropPos[0];
-        x1 = this.dropPos[1];
-        GameUtils.bitmapRenderer.drawNumber(canvas, paint, BitmapLoader.getBitmap(66), x2, y1, x1, n3, n3);
+        GameUtils.bitmapRenderer.drawFrame(canvas, paint, BitmapLoader.getBitmap(65), this.sidePos[0], this.sidePos[1], 0, 2, 0);
+        GameUtils.bitmapRenderer.drawFrame(canvas, paint, BitmapLoader.getBitmap(65), this.screenWidth - this.sidePos[0], this.sidePos[1], 1, 2, 0);
+        GameUtils.bitmapRenderer.drawNumber(canvas, paint, BitmapLoader.getBitmap(66), MainActivity.instance.gamePanel.getLevel() + 1, this.dropPos[0], this.dropPos[1], 0, 0);
         // The order is: bars in, side image right to 306 then back to 174, drop bounce, bars out,
         // then everything leaves upward.
         switch (this.stepCounter) {
@@ -322,23 +291,22 @@ public class StageView {
                 break;
             }
             case 1: {
-                // Here n is 0, so the horizontal position of the side image moves.
-                this.sidePos[n] += this.sideSpeeds[n];
-                this.sideSpeeds[n] += this.sideSpeeds[2];
-                if (this.sidePos[n] >= this.sideLimits[n]) {
-                    this.sidePos[n] = this.sideLimits[n];
-                    this.sideSpeeds[n] = this.sideSpeeds[n2];
+                this.sidePos[0] += this.sideSpeeds[0];
+                this.sideSpeeds[0] += this.sideSpeeds[2];
+                if (this.sidePos[0] >= this.sideLimits[0]) {
+                    this.sidePos[0] = this.sideLimits[0];
+                    this.sideSpeeds[0] = this.sideSpeeds[1];
                     ++this.stepCounter;
                     break;
                 }
                 break;
             }
             case 2: {
-                this.sidePos[n] -= this.sideSpeeds[n];
-                this.sideSpeeds[n] += this.sideSpeeds[2];
-                if (this.sidePos[n] <= this.sideLimits[n2]) {
-                    this.sidePos[n] = this.sideLimits[n2];
-                    this.sideSpeeds[n] = this.sideSpeeds[n2];
+                this.sidePos[0] -= this.sideSpeeds[0];
+                this.sideSpeeds[0] += this.sideSpeeds[2];
+                if (this.sidePos[0] <= this.sideLimits[1]) {
+                    this.sidePos[0] = this.sideLimits[1];
+                    this.sideSpeeds[0] = this.sideSpeeds[1];
                     ++this.stepCounter;
                     break;
                 }
@@ -346,23 +314,23 @@ public class StageView {
             }
             case 3:
             case 5: {
-                this.dropPos[n2] += this.dropSpeeds[n];
-                this.dropSpeeds[n] += this.dropSpeeds[2];
+                this.dropPos[1] += this.dropSpeeds[0];
+                this.dropSpeeds[0] += this.dropSpeeds[2];
                 // Steps 3 and 5 map to dropTargets[0] and dropTargets[2].
-                if (this.dropPos[n2] >= this.dropTargets[this.stepCounter - 3]) {
-                    this.dropPos[n2] = this.dropTargets[this.stepCounter - 3];
-                    this.dropSpeeds[n] = this.dropSpeeds[n2];
+                if (this.dropPos[1] >= this.dropTargets[this.stepCounter - 3]) {
+                    this.dropPos[1] = this.dropTargets[this.stepCounter - 3];
+                    this.dropSpeeds[0] = this.dropSpeeds[1];
                     ++this.stepCounter;
                     break;
                 }
                 break;
             }
             case 4: {
-                this.dropPos[n2] -= this.dropSpeeds[n];
-                this.dropSpeeds[n] += this.dropSpeeds[2];
-                if (this.dropPos[n2] <= this.dropTargets[n2]) {
-                    this.dropPos[n2] = this.dropTargets[n2];
-                    this.dropSpeeds[n] = this.dropSpeeds[n2];
+                this.dropPos[1] -= this.dropSpeeds[0];
+                this.dropSpeeds[0] += this.dropSpeeds[2];
+                if (this.dropPos[1] <= this.dropTargets[1]) {
+                    this.dropPos[1] = this.dropTargets[1];
+                    this.dropSpeeds[0] = this.dropSpeeds[1];
                     ++this.stepCounter;
                     break;
                 }
@@ -379,13 +347,13 @@ public class StageView {
             }
             // The side and drop images rise together at the side image's growing speed.
             case 7: {
-                this.sidePos[n2] -= this.sideSpeeds[n];
-                this.dropPos[n2] -= this.sideSpeeds[n];
-                this.sideSpeeds[n] += this.sideSpeeds[2];
-                if (this.sidePos[n2] <= -BitmapLoader.getBitmap(65).getHeight() / 4) {
-                    this.sidePos[n2] = -BitmapLoader.getBitmap(65).getHeight() / 4;
-                    this.dropPos[n2] = -BitmapLoader.getBitmap(66).getHeight() / 2;
-                    this.sideSpeeds[n] = this.sideSpeeds[n2];
+                this.sidePos[1] -= this.sideSpeeds[0];
+                this.dropPos[1] -= this.sideSpeeds[0];
+                this.sideSpeeds[0] += this.sideSpeeds[2];
+                if (this.sidePos[1] <= -BitmapLoader.getBitmap(65).getHeight() / 4) {
+                    this.sidePos[1] = -BitmapLoader.getBitmap(65).getHeight() / 4;
+                    this.dropPos[1] = -BitmapLoader.getBitmap(66).getHeight() / 2;
+                    this.sideSpeeds[0] = this.sideSpeeds[1];
                     ++this.stepCounter;
                     // stepCounter becomes 8, which no case matches, so the curtain stays as it is.
                     this.finished = true;
@@ -396,14 +364,11 @@ public class StageView {
         }
     }
 
-    /**
-     * w and h are passed to drawRect as the right and bottom edges, not sizes.
-     */
-    public void fillRect(Canvas canvas, Paint paint, int left, int top, int w, int h, int[] rgb, int alpha) {
+    public void fillRect(Canvas canvas, Paint paint, int left, int top, int right, int bottom, int[] rgb, int alpha) {
         paint.setColor(Color.rgb(rgb[0], rgb[1], rgb[2]));
         paint.setStyle(Paint.Style.FILL);
         paint.setAlpha(alpha);
-        canvas.drawRect(left, top, w, h, paint);
+        canvas.drawRect(left, top, right, bottom, paint);
         // The alpha is put back because the caller's Paint is shared with later drawing.
         paint.setAlpha(255);
     }
