@@ -28,26 +28,6 @@ import com.game.graphics.BitmapLoader;
 import java.util.ArrayList;
 
 public class GameScreen extends Scene {
-    /**
-     * These constants are plain integers used in place of literals. Their names say nothing about
-     * their use; oneMode serves as index 1, step 1 and sign.
-     */
-    private final int unsetIndex = -1;
-    private final int zeroMode = 0;
-    private final int oneMode = 1;
-    private final int unsetMode = -1;
-    private final int zeroPhase = 0;
-    private final int onePhase = 1;
-    private final int twoPhase = 2;
-    private final int threePhase = 3;
-    private final int fourPhase = 4;
-    private final int fivePhase = 5;
-    private final int sixPhase = 6;
-    private final int unsetCode = -1;
-    private final int zeroCode = 0;
-    private final int oneCode = 1;
-    private final int twoCode = 2;
-    private final int threeCode = 3;
     private int planePhase;
     /**
      * Each background copy holds its centre as [x, y].
@@ -115,14 +95,14 @@ public class GameScreen extends Scene {
     private int[] extraIds = new int[0];
 
     public GameScreen() {
-        this.overlay = zeroMode;
+        this.overlay = 0;
         this.scrollPositions = new int[2][2];
         this.upgradeLevels = new int[7];
         this.upgradeCounts = new int[3];
         this.cooldownMax = 20;
         this.menuButtons = new int[3][4];
         this.powerSlots = new int[5][4];
-        this.lives = oneMode;
+        this.lives = 1;
         this.highScores = new int[8];
         this.particles = new ArrayList<>();
         planePos = new int[2];
@@ -155,7 +135,7 @@ public class GameScreen extends Scene {
     private void checkBack() {
         // In state 6, play (-1) starts once StageView reports finished.
         if (StageView.instance.isFinished()) {
-            setState(-oneMode);
+            setState(-1);
         }
     }
 
@@ -166,10 +146,10 @@ public class GameScreen extends Scene {
         // The shown score moves one unit per step towards score. For example, a gap of 300 takes
         // 300 steps. A step of 1 cannot overshoot.
         if (score > displayScore) {
-            displayScore += oneMode;
+            displayScore++;
         }
         if (score < displayScore) {
-            displayScore -= oneMode;
+            displayScore--;
         }
     }
 
@@ -189,15 +169,15 @@ public class GameScreen extends Scene {
         // The current level's background goes into extraList. level must be set and be a valid
         // index before startGame.
         extraList.add(new Integer(GameConstants.scoreFrames[level]));
-        for (int i = zeroMode; i < GameConstants.planeIds.length; i += oneMode) {
+        for (int i = 0; i < GameConstants.planeIds.length; i++) {
             idList.add(new Integer(GameConstants.planeIds[i]));
         }
-        for (int i = zeroMode; i < GameConstants.bulletIds.length; i += oneMode) {
+        for (int i = 0; i < GameConstants.bulletIds.length; i++) {
             idList.add(new Integer(GameConstants.bulletIds[i]));
         }
         // Each frame base id contributes three consecutive ids: base, base+1 and base+2.
-        for (int i = zeroMode; i < 3; i += oneMode) {
-            for (int j = zeroMode; j < GameConstants.wingFrames.length; j += oneMode) {
+        for (int i = 0; i < 3; i++) {
+            for (int j = 0; j < GameConstants.wingFrames.length; j++) {
                 idList.add(new Integer(GameConstants.wingFrames[j] + i));
             }
         }
@@ -254,16 +234,16 @@ public class GameScreen extends Scene {
     private void insertScore() {
         // One extra slot holds the current score. For example, with eight zeros and a score of 500
         // the result is 500 followed by seven zeros.
-        int[] tmp = new int[(highScores.length + oneMode)];
-        for (int i = zeroMode; i < highScores.length; i += oneMode) {
+        int[] tmp = new int[(highScores.length + 1)];
+        for (int i = 0; i < highScores.length; i++) {
             tmp[i] = highScores[i];
         }
-        tmp[tmp.length - oneMode] = score;
+        tmp[tmp.length - 1] = score;
         // Exchange sort in descending order over the old table plus the new score. Only the first
         // highScores.length entries are kept, so the lowest of the nine is dropped. Equal scores
         // are all kept.
-        for (int i = zeroMode; i < tmp.length - oneMode; i += oneMode) {
-            for (int j = i + oneMode; j < tmp.length; j += oneMode) {
+        for (int i = 0; i < tmp.length - 1; i++) {
+            for (int j = i + 1; j < tmp.length; j++) {
                 if (tmp[i] < tmp[j]) {
                     int t = tmp[i];
                     tmp[i] = tmp[j];
@@ -271,7 +251,7 @@ public class GameScreen extends Scene {
                 }
             }
         }
-        for (int i = zeroMode; i < highScores.length; i += oneMode) {
+        for (int i = 0; i < highScores.length; i++) {
             highScores[i] = tmp[i];
         }
         // The ranking is persisted through setStats, but it is written to storage only when
@@ -292,30 +272,30 @@ public class GameScreen extends Scene {
     }
 
     private void drawScrollingTiles(Canvas c, Paint paint) {
-        for (int i = 0; i < scrollPositions.length; i += oneMode) {
-            GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(GameConstants.scoreFrames[level]), scrollPositions[i][0], scrollPositions[i][oneMode], zeroCode);
+        for (int i = 0; i < scrollPositions.length; i++) {
+            GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(GameConstants.scoreFrames[level]), scrollPositions[i][0], scrollPositions[i][1], 0);
             // The tiles move inside the draw pass, so the scroll rate follows the number of drawn
             // frames, not onEnter calls.
-            scrollPositions[i][oneMode] += scrollSpeed;
+            scrollPositions[i][1] += scrollSpeed;
         }
         // 两张背景交替衔接
-        for (int i = zeroMode; i < scrollPositions.length; i += oneMode) {
-            if (scrollPositions[i][oneMode] >= viewHeight + (imageHeight / twoPhase)) {
+        for (int i = 0; i < scrollPositions.length; i++) {
+            if (scrollPositions[i][1] >= viewHeight + (imageHeight / 2)) {
                 // Both background copies are positioned by their centre, so a copy is fully below
                 // the screen once its centre passes viewHeight plus half its height. It is then
                 // put one image height above the other copy, which keeps the two stacked with no
                 // gap. For example, with viewHeight 800 and imageHeight 1000, a copy at y 1300
                 // moves to the other copy's y minus 1000.
-                scrollPositions[i][oneMode] = scrollPositions[oneMode - i][oneMode] - imageHeight;
+                scrollPositions[i][1] = scrollPositions[1 - i][1] - imageHeight;
             }
         }
         if (!scrolling) {
-            scrollTick += oneMode;
+            scrollTick++;
             // While scrolling is off, the speed drops by 1 every 30 drawn frames and is clamped at
             // minScrollSpeeds[level]. It starts at 4 in initScroll.
             if (scrollTick >= 30) {
                 scrollTick = 0;
-                scrollSpeed -= oneMode;
+                scrollSpeed--;
                 if (scrollSpeed <= EnemyTables.minScrollSpeeds[level]) {
                     scrollSpeed = EnemyTables.minScrollSpeeds[level];
                 }
@@ -328,7 +308,7 @@ public class GameScreen extends Scene {
      */
     private void endLevel(boolean isComplete) {
         if (isComplete) {
-            SaveData.instance.setLayer(level + oneMode);
+            SaveData.instance.setLayer(level + 1);
         }
         SaveData.instance.setScore(score);
         insertScore();
@@ -419,8 +399,8 @@ public class GameScreen extends Scene {
     }
 
     private void drawHud(Canvas c, Paint paint) {
-        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(67), 445, 30, zeroMode);
-        GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(28), displayScore, 257, 25, zeroMode, threeCode);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(67), 445, 30, 0);
+        GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(28), displayScore, 257, 25, 0, 3);
     }
 
     private void drawEffects(Canvas c, Paint paint) {
@@ -428,8 +408,8 @@ public class GameScreen extends Scene {
         shop.draw(c, paint);
         // The loop walks backwards so that removing a finished particle does not shift the index
         // of one not yet visited.
-        int i = particles.size() - oneMode;
-        while (i >= zeroMode) {
+        int i = particles.size() - 1;
+        while (i >= 0) {
             if (particles.get(i).isFinished()) {
                 particles.remove(i);
             } else {
@@ -440,19 +420,19 @@ public class GameScreen extends Scene {
     }
 
     private void drawStats(Canvas c, Paint paint) {
-        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(71), viewWidth / twoPhase, 32, zeroMode);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(71), viewWidth / 2, 32, 0);
         c.save();
-        GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(72), health, 120, 25, zeroMode, threeCode);
+        GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(72), health, 120, 25, 0, 3);
         c.restore();
-        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(74), 30, 760, zeroMode);
-        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(73), 430, 760, zeroMode);
-        GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(75), coins, 450, 775, zeroMode, zeroMode);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(74), 30, 760, 0);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(73), 430, 760, 0);
+        GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(75), coins, 450, 775, 0, 0);
     }
 
     private void drawHintLayer(Canvas c, Paint paint) {
         payment.drawFrame(c, paint);
         if (showHint) {
-            GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(56), viewWidth / twoPhase, (viewHeight / twoPhase) - 40, zeroMode);
+            GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(56), viewWidth / 2, (viewHeight / 2) - 40, 0);
         }
     }
 
@@ -465,56 +445,56 @@ public class GameScreen extends Scene {
     }
 
     private void drawMainMenu(Canvas c, Paint paint) {
-        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(77), viewWidth / twoPhase, viewHeight / twoPhase, zeroMode);
-        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(78), viewWidth / twoPhase, 144 + 72, zeroMode);
-        for (int i = zeroMode; i < menuButtons.length; i += oneMode) {
-            GameUtils.bitmapRenderer.drawFrame(c, paint, BitmapLoader.getBitmap(79), menuButtons[i][zeroMode], menuButtons[i][oneMode], i, threeCode, zeroMode);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(77), viewWidth / 2, viewHeight / 2, 0);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(78), viewWidth / 2, 144 + 72, 0);
+        for (int i = 0; i < menuButtons.length; i++) {
+            GameUtils.bitmapRenderer.drawFrame(c, paint, BitmapLoader.getBitmap(79), menuButtons[i][0], menuButtons[i][1], i, 3, 0);
         }
     }
 
     private void drawPlane(Canvas c, Paint paint) {
-        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(213), (planePos[zeroMode] + (BitmapLoader.getBitmap(211).getWidth() / twoPhase)) - 40, planePos[oneMode] - (BitmapLoader.getBitmap(211).getHeight() / twoPhase), zeroMode);
-        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(211), planePos[zeroMode], planePos[oneMode], zeroMode);
-        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(215), planePos[zeroMode], planePos[oneMode] - (BitmapLoader.getBitmap(211).getHeight() / twoPhase), zeroMode);
-        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(210), planePos[zeroMode] - 50, planePos[oneMode] - 30, zeroMode);
-        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(214), (planePos[zeroMode] + 120) - 60, planePos[oneMode] + 100, zeroMode);
-        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(212), planePos[zeroMode], planePos[oneMode] + 160, zeroMode);
-        GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(120), threeCode, (planePos[zeroMode] + BitmapLoader.getBitmap(210).getWidth()) - 100, planePos[oneMode] - 110, zeroMode, zeroMode);
-        GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(120), 300, (planePos[zeroMode] + BitmapLoader.getBitmap(210).getWidth()) - 60, planePos[oneMode] - 60, zeroMode, zeroMode);
-        GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(120), oneMode, (planePos[zeroMode] + BitmapLoader.getBitmap(210).getWidth()) - 100, planePos[oneMode] - 3, zeroMode, zeroMode);
-        GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(120), oneMode, (planePos[zeroMode] + BitmapLoader.getBitmap(210).getWidth()) - 100, planePos[oneMode] + 55, zeroMode, zeroMode);
-        GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(40), 1000, planePos[zeroMode] + 100, planePos[oneMode] + 100, -20, zeroMode);
-        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(68), planePos[zeroMode] + 180, planePos[oneMode] + 100, zeroMode);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(213), (planePos[0] + (BitmapLoader.getBitmap(211).getWidth() / 2)) - 40, planePos[1] - (BitmapLoader.getBitmap(211).getHeight() / 2), 0);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(211), planePos[0], planePos[1], 0);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(215), planePos[0], planePos[1] - (BitmapLoader.getBitmap(211).getHeight() / 2), 0);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(210), planePos[0] - 50, planePos[1] - 30, 0);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(214), (planePos[0] + 120) - 60, planePos[1] + 100, 0);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(212), planePos[0], planePos[1] + 160, 0);
+        GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(120), 3, (planePos[0] + BitmapLoader.getBitmap(210).getWidth()) - 100, planePos[1] - 110, 0, 0);
+        GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(120), 300, (planePos[0] + BitmapLoader.getBitmap(210).getWidth()) - 60, planePos[1] - 60, 0, 0);
+        GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(120), 1, (planePos[0] + BitmapLoader.getBitmap(210).getWidth()) - 100, planePos[1] - 3, 0, 0);
+        GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(120), 1, (planePos[0] + BitmapLoader.getBitmap(210).getWidth()) - 100, planePos[1] + 55, 0, 0);
+        GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(40), 1000, planePos[0] + 100, planePos[1] + 100, -20, 0);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(68), planePos[0] + 180, planePos[1] + 100, 0);
         // 面板下落、回弹、再落下，然后横向滑入
         switch (planePhase) {
-            case zeroMode /*0*/:
-            case twoPhase /*2*/:
-                planePos[oneMode] = planePos[oneMode] + slideSpeed[zeroMode];
-                slideSpeed[zeroMode] = slideSpeed[zeroMode] + slideSpeed[twoPhase];
-                if (planePos[oneMode] >= slideY[planePhase]) {
-                    planePos[oneMode] = slideY[planePhase];
+            case 0:
+            case 2:
+                planePos[1] = planePos[1] + slideSpeed[0];
+                slideSpeed[0] = slideSpeed[0] + slideSpeed[2];
+                if (planePos[1] >= slideY[planePhase]) {
+                    planePos[1] = slideY[planePhase];
                     // Each bounce restarts at slideSpeed[1] (5) and gains slideSpeed[2] (10) per
                     // frame, so the per-frame steps run 5, 15, 25 and so on. The position is
                     // clamped so it never passes the stop.
-                    slideSpeed[zeroMode] = slideSpeed[oneMode];
-                    planePhase += oneMode;
+                    slideSpeed[0] = slideSpeed[1];
+                    planePhase++;
                 }
                 break;
-            case oneMode /*1*/:
-                planePos[oneMode] = planePos[oneMode] - slideSpeed[zeroMode];
-                slideSpeed[zeroMode] = slideSpeed[zeroMode] + slideSpeed[twoPhase];
-                if (planePos[oneMode] <= slideY[oneMode]) {
-                    planePos[oneMode] = slideY[oneMode];
-                    slideSpeed[zeroMode] = slideSpeed[oneMode];
-                    planePhase += oneMode;
+            case 1:
+                planePos[1] = planePos[1] - slideSpeed[0];
+                slideSpeed[0] = slideSpeed[0] + slideSpeed[2];
+                if (planePos[1] <= slideY[1]) {
+                    planePos[1] = slideY[1];
+                    slideSpeed[0] = slideSpeed[1];
+                    planePhase++;
                 }
                 break;
-            case threeCode /*3*/:
-                slideX[zeroMode] = slideX[zeroMode] + slideAccel[zeroMode];
-                slideAccel[zeroMode] = slideAccel[zeroMode] + slideAccel[oneMode];
-                if (slideX[zeroMode] >= slideTarget) {
-                    slideX[zeroMode] = slideTarget;
-                    planePhase += oneMode;
+            case 3:
+                slideX[0] = slideX[0] + slideAccel[0];
+                slideAccel[0] = slideAccel[0] + slideAccel[1];
+                if (slideX[0] >= slideTarget) {
+                    slideX[0] = slideTarget;
+                    planePhase++;
                 }
                 break;
             default:
@@ -522,7 +502,7 @@ public class GameScreen extends Scene {
         }
         // Each drawn frame of the revive panel counts up here. The revive button only works once
         // this reaches cooldownMax (20 frames).
-        cooldown += oneMode;
+        cooldown++;
     }
 
     /**
@@ -554,18 +534,18 @@ public class GameScreen extends Scene {
     }
 
     private void drawMenu(Canvas c, Paint paint) {
-        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(14), viewWidth / twoPhase, viewHeight / twoPhase, zeroMode);
-        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(80), viewWidth / twoPhase, viewHeight / twoPhase, zeroMode);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(14), viewWidth / 2, viewHeight / 2, 0);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(80), viewWidth / 2, viewHeight / 2, 0);
         if (soundOn) {
-            GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(81), viewWidth / twoPhase, 96 + 96, zeroMode);
-            GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(82), 51 + 46, 260 + 388, zeroMode);
+            GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(81), viewWidth / 2, 96 + 96, 0);
+            GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(82), 51 + 46, 260 + 388, 0);
         } else {
-            GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(208), viewWidth / twoPhase, 96 + 96, zeroMode);
-            GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(209), 60 + 32, 300 + 350, zeroMode);
+            GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(208), viewWidth / 2, 96 + 96, 0);
+            GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(209), 60 + 32, 300 + 350, 0);
         }
-        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(226), (viewWidth - 92) - 20, 260 + 390, zeroMode);
-        for (int i = zeroMode; i < powerSlots.length; i += oneMode) {
-            GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(120), powerSlots[i][threeCode], powerSlots[i][zeroMode], powerSlots[i][oneMode], -5, threeCode);
+        GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(226), (viewWidth - 92) - 20, 260 + 390, 0);
+        for (int i = 0; i < powerSlots.length; i++) {
+            GameUtils.bitmapRenderer.drawNumber(c, paint, BitmapLoader.getBitmap(120), powerSlots[i][3], powerSlots[i][0], powerSlots[i][1], -5, 3);
         }
     }
 
@@ -581,9 +561,9 @@ public class GameScreen extends Scene {
         this.levelCount = 8;
         // Score and displayScore start equal, so the counter does not roll up at the start of a
         // level.
-        this.score = this.displayScore = getStat(zeroMode, zeroMode);
-        this.touchY = zeroMode;
-        this.touchX = zeroMode;
+        this.score = this.displayScore = getStat(0, 0);
+        this.touchY = 0;
+        this.touchX = 0;
         this.soundOn = false;
         this.showHint = false;
     }
@@ -609,16 +589,16 @@ public class GameScreen extends Scene {
     private void drawSelectPage(Canvas c, Paint paint) {
         switch (menuPage) {
             case 0:
-                GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(77), viewWidth / twoPhase, viewHeight / twoPhase, zeroMode);
-                GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(159), 237, 387, zeroMode);
-                GameUtils.bitmapRenderer.drawFrame(c, paint, BitmapLoader.getBitmap(84), 80 + 60, 360 + 65, zeroMode, twoPhase, zeroMode);
-                GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(158), viewWidth / twoPhase, 480 + 50, zeroMode);
+                GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(77), viewWidth / 2, viewHeight / 2, 0);
+                GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(159), 237, 387, 0);
+                GameUtils.bitmapRenderer.drawFrame(c, paint, BitmapLoader.getBitmap(84), 80 + 60, 360 + 65, 0, 2, 0);
+                GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(158), viewWidth / 2, 480 + 50, 0);
                 break;
             case 1:
-                GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(160), viewWidth / twoPhase, viewHeight / twoPhase, zeroMode);
-                GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(161), 127 + 87, 230 + 120, zeroMode);
-                GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(217), viewWidth / twoPhase, 550 + 50, zeroMode);
-                GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(213), ((viewWidth / twoPhase) + (BitmapLoader.getBitmap(160).getWidth() / twoPhase)) - 40, ((viewHeight / twoPhase) - (BitmapLoader.getBitmap(211).getHeight() / twoPhase)) - 25, zeroMode);
+                GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(160), viewWidth / 2, viewHeight / 2, 0);
+                GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(161), 127 + 87, 230 + 120, 0);
+                GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(217), viewWidth / 2, 550 + 50, 0);
+                GameUtils.bitmapRenderer.drawImage(c, paint, BitmapLoader.getBitmap(213), ((viewWidth / 2) + (BitmapLoader.getBitmap(160).getWidth() / 2)) - 40, ((viewHeight / 2) - (BitmapLoader.getBitmap(211).getHeight() / 2)) - 25, 0);
                 break;
             default:
                 break;
@@ -626,16 +606,16 @@ public class GameScreen extends Scene {
     }
 
     private void initStage() {
-        setMode(zeroMode);
+        setMode(0);
         // An existing save opens page 6, otherwise page 5. A stage of -1 means no sub-choice is
         // open, so the default stage branch applies.
         if (SaveData.instance.isOld()) {
-            setState(sixPhase);
+            setState(6);
         } else {
-            setState(fivePhase);
+            setState(5);
         }
-        setSubState(zeroMode);
-        setStage(-oneMode);
+        setSubState(0);
+        setStage(-1);
     }
 
     private void drawPageSix(Canvas c, Paint paint) {
@@ -645,13 +625,13 @@ public class GameScreen extends Scene {
     private void initScroll() {
         this.imageHeight = BitmapLoader.getBitmap(GameConstants.scoreFrames[level]).getHeight();
         this.scrollSpeed = 4;
-        this.scrollTick = zeroMode;
+        this.scrollTick = 0;
         this.scrolling = true;
-        for (int i = zeroMode; i < scrollPositions.length; i += oneMode) {
-            this.scrollPositions[i][zeroMode] = viewWidth / twoPhase;
+        for (int i = 0; i < scrollPositions.length; i++) {
+            this.scrollPositions[i][0] = viewWidth / 2;
             // Copy 0 is centred on screen and copy 1 sits one image height above it. For example,
             // with viewHeight 800 and imageHeight 1000 they are at y 400 and -600.
-            this.scrollPositions[i][oneMode] = (viewHeight / twoPhase) - (this.imageHeight * i);
+            this.scrollPositions[i][1] = (viewHeight / 2) - (this.imageHeight * i);
         }
     }
 
@@ -712,18 +692,18 @@ public class GameScreen extends Scene {
     private void initObjects() {
         // Upgrade levels come from saved layer states (source 2) and counts from saved upgrade
         // states (source 3).
-        for (int i = zeroMode; i < this.upgradeLevels.length; i += oneMode) {
-            this.upgradeLevels[i] = getStat(twoPhase, i);
+        for (int i = 0; i < this.upgradeLevels.length; i++) {
+            this.upgradeLevels[i] = getStat(2, i);
         }
-        for (int i = zeroMode; i < this.upgradeCounts.length; i += oneMode) {
-            this.upgradeCounts[i] = getStat(threeCode, i);
+        for (int i = 0; i < this.upgradeCounts.length; i++) {
+            this.upgradeCounts[i] = getStat(3, i);
         }
         this.shop = new LevelStage();
         // Health starts full. The cap and the starting coins come from upgradeTables, indexed by
         // upgrade levels 4 and 3. Those levels must be valid indexes into the tables.
-        this.health = this.maxHealth = HangarTables.secondTabUpgrades[oneMode][oneMode][this.upgradeLevels[4]];
+        this.health = this.maxHealth = HangarTables.secondTabUpgrades[1][1][this.upgradeLevels[4]];
         // Coins start at the same cap that addCoin clamps to.
-        this.coins = HangarTables.secondTabUpgrades[oneMode][zeroMode][this.upgradeLevels[threeCode]];
+        this.coins = HangarTables.secondTabUpgrades[1][0][this.upgradeLevels[3]];
         this.payment = new StageIntro();
         this.effects = new SpriteManager();
     }
@@ -732,37 +712,37 @@ public class GameScreen extends Scene {
     }
 
     private void initButtons() {
-        for (int i = zeroMode; i < menuButtons.length; i += oneMode) {
-            menuButtons[i][zeroMode] = viewWidth / twoPhase;
+        for (int i = 0; i < menuButtons.length; i++) {
+            menuButtons[i][0] = viewWidth / 2;
             // Three buttons, each 260x60, centred at y 355, 415 and 475. Columns are centre x,
             // centre y, width and height.
-            menuButtons[i][oneMode] = i * 60 + 355;
-            menuButtons[i][twoPhase] = 260;
-            menuButtons[i][threeCode] = 60;
+            menuButtons[i][1] = i * 60 + 355;
+            menuButtons[i][2] = 260;
+            menuButtons[i][3] = 60;
         }
     }
 
     private void initSlots() {
-        for (int i = zeroMode; i < powerSlots.length; i += oneMode) {
+        for (int i = 0; i < powerSlots.length; i++) {
             // The first four slots stack at x 206, y 257, 313, 369 and 425. The last slot, the
             // total, sits at (283, 545). Targets and shown values restart at 0.
-            if (i < powerSlots.length - oneMode) {
-                powerSlots[i][zeroMode] = 206;
-                powerSlots[i][oneMode] = i * 56 + 257;
+            if (i < powerSlots.length - 1) {
+                powerSlots[i][0] = 206;
+                powerSlots[i][1] = i * 56 + 257;
             } else {
-                powerSlots[i][zeroMode] = 283;
-                powerSlots[i][oneMode] = 500 + 45;
+                powerSlots[i][0] = 283;
+                powerSlots[i][1] = 500 + 45;
             }
-            powerSlots[i][twoPhase] = powerSlots[i][threeCode] = zeroMode;
+            powerSlots[i][2] = powerSlots[i][3] = 0;
         }
     }
 
     private void resetSubPage() {
-        this.menuPage = zeroMode;
+        this.menuPage = 0;
     }
 
     private void loadHighScores() {
-        for (int i = zeroMode; i < highScores.length; i += oneMode) {
+        for (int i = 0; i < highScores.length; i++) {
             // The saved stats must hold at least highScores.length (8) entries.
             highScores[i] = SaveData.instance.getStats()[i];
         }
@@ -773,30 +753,30 @@ public class GameScreen extends Scene {
         // only a log line is written.
         if (payment.isIdle()) {
             if (coins <= 0) {
-                coins = zeroMode;
+                coins = 0;
                 GameUtils.debugLog("\u6ca1\u6709\u5fc5\u6740\u4e86\uff0c\u8bf7\u4ed8\u94b1\u4e70\ufffd?");
             } else {
                 // One coin is spent per use and starts both the payment effect and the bomb
                 // effect.
-                coins -= oneMode;
-                payment.setMode(oneMode);
+                coins--;
+                payment.setMode(1);
                 effects.clearEntities();
             }
         }
     }
 
     private void handleMenuTap() {
-        for (int i = zeroMode; i < menuButtons.length; i += oneMode) {
+        for (int i = 0; i < menuButtons.length; i++) {
             // Buttons store their centre and size, so half the size is subtracted to get the
             // top-left corner. The touch is tested as a 1x1 rectangle.
-            if (GameUtils.collisionChecker.intersects(this.touchX, this.touchY, oneMode, oneMode, menuButtons[i][zeroMode] - (menuButtons[i][twoPhase] / twoPhase), menuButtons[i][oneMode] - (menuButtons[i][threeCode] / twoPhase), menuButtons[i][twoPhase], menuButtons[i][threeCode])) {
+            if (GameUtils.collisionChecker.intersects(this.touchX, this.touchY, 1, 1, menuButtons[i][0] - (menuButtons[i][2] / 2), menuButtons[i][1] - (menuButtons[i][3] / 2), menuButtons[i][2], menuButtons[i][3])) {
                 // state runs from 1 to 3 here. Button 1 (state 2) starts play, while buttons 0 and
                 // 2 open stages 1 and 3. Only the first hit is handled.
-                int state = i + oneMode;
+                int state = i + 1;
                 if (state == 0) {
-                    setState(-oneMode);
+                    setState(-1);
                 } else if (state == 2) {
-                    setState(-oneMode);
+                    setState(-1);
                 } else {
                     setStage(state);
                 }
@@ -845,7 +825,7 @@ public class GameScreen extends Scene {
         drawBackground(GameCanvas.instance.getCanvas(), paint);
         // Everything is drawn into the GameCanvas buffer, which is then copied centred onto the
         // real canvas.
-        GameUtils.bitmapRenderer.drawImage(canvas, paint, GameCanvas.instance.getBuffer(), this.viewWidth / twoPhase, this.viewHeight / twoPhase, zeroMode);
+        GameUtils.bitmapRenderer.drawImage(canvas, paint, GameCanvas.instance.getBuffer(), this.viewWidth / 2, this.viewHeight / 2, 0);
     }
 
     public void finishLevel(boolean cleared) {
@@ -858,18 +838,18 @@ public class GameScreen extends Scene {
         }
         // On the last level the cleared flag is forced off, so openPanel neither unlocks nor
         // starts a following level.
-        if (this.level == this.levelCount - oneMode) {
+        if (this.level == this.levelCount - 1) {
             this.soundOn = false;
         }
         // 结算：最后一栏为总分，必杀每个计 10
-        this.powerSlots[twoPhase][twoPhase] = this.health;
-        this.powerSlots[threeCode][twoPhase] = this.coins;
+        this.powerSlots[2][2] = this.health;
+        this.powerSlots[3][2] = this.coins;
         // Settlement total: slots 0 and 1 come from earlier upgradeSlot calls, slot 2 is health,
         // and each coin counts 10. For example, 12 + 5 + 80 health + 3 coins gives 12 + 5 + 80 +
         // 30 = 127. This total is added to score.
-        this.powerSlots[fourPhase][twoPhase] = ((this.powerSlots[zeroMode][twoPhase] + this.powerSlots[oneMode][twoPhase]) + this.powerSlots[twoPhase][twoPhase]) + (this.powerSlots[threeCode][twoPhase] * 10);
-        this.score += this.powerSlots[fourPhase][twoPhase];
-        setState(oneMode);
+        this.powerSlots[4][2] = ((this.powerSlots[0][2] + this.powerSlots[1][2]) + this.powerSlots[2][2]) + (this.powerSlots[3][2] * 10);
+        this.score += this.powerSlots[4][2];
+        setState(1);
     }
 
     public void addParticle(int[] params) {
@@ -945,7 +925,7 @@ public class GameScreen extends Scene {
                             }
                             break;
                         default:
-                            HitBoxes.sideBox.setBounds(this.viewWidth / twoPhase, this.viewHeight / twoPhase, 320, 420);
+                            HitBoxes.sideBox.setBounds(this.viewWidth / 2, this.viewHeight / 2, 320, 420);
                             HitBoxes.sideBox.update(this.touchPoints);
                             if (HitBoxes.sideBox.isClicked()) {
                                 handleMenuTap();
@@ -1021,7 +1001,7 @@ public class GameScreen extends Scene {
                 }
                 break;
             case 4:
-                HitBoxes.sideBox.setBounds(this.viewWidth / twoPhase, this.viewHeight / twoPhase, this.viewWidth, this.viewHeight);
+                HitBoxes.sideBox.setBounds(this.viewWidth / 2, this.viewHeight / 2, this.viewWidth, this.viewHeight);
                 HitBoxes.sideBox.update(this.touchPoints);
                 if (HitBoxes.sideBox.isClicked()) {
                     setState(5);
@@ -1030,7 +1010,7 @@ public class GameScreen extends Scene {
             case 5:
                 switch (this.menuPage) {
                     case 0:
-                        HitBoxes.sideBox.setBounds(this.viewWidth / twoPhase, this.viewHeight / twoPhase, this.viewWidth, this.viewHeight);
+                        HitBoxes.sideBox.setBounds(this.viewWidth / 2, this.viewHeight / 2, this.viewWidth, this.viewHeight);
                         HitBoxes.sideBox.update(this.touchPoints);
                         if (HitBoxes.sideBox.isClicked()) {
                             this.menuPage = 2;
@@ -1038,7 +1018,7 @@ public class GameScreen extends Scene {
                         }
                         break;
                     case 1:
-                        HitBoxes.moonBox.setBounds(this.viewWidth / twoPhase, 600, 200, 100);
+                        HitBoxes.moonBox.setBounds(this.viewWidth / 2, 600, 200, 100);
                         HitBoxes.moonBox.update(this.touchPoints);
                         if (HitBoxes.moonBox.isClicked()) {
                             // This path needs a score of at least 2000. Without a break after the
@@ -1057,7 +1037,7 @@ public class GameScreen extends Scene {
                         }
                         // This uses the same position formula as the close icon drawn in
                         // drawSelectPage page 1, so the touch area stays on the icon.
-                        HitBoxes.layerBox.setBounds(((viewWidth / twoPhase) + (BitmapLoader.getBitmap(160).getWidth() / twoPhase)) - 40, ((viewHeight / twoPhase) - (BitmapLoader.getBitmap(211).getHeight() / twoPhase)) - 25, 50, 50);
+                        HitBoxes.layerBox.setBounds(((viewWidth / 2) + (BitmapLoader.getBitmap(160).getWidth() / 2)) - 40, ((viewHeight / 2) - (BitmapLoader.getBitmap(211).getHeight() / 2)) - 25, 50, 50);
                         HitBoxes.layerBox.update(this.touchPoints);
                         if (HitBoxes.layerBox.isClicked()) {
                             setState(6);
@@ -1101,13 +1081,13 @@ public class GameScreen extends Scene {
                             buyCoin();
                             break;
                         }
-                        HitBoxes.sideBox.setBounds(this.viewWidth / twoPhase, 417, this.viewWidth, 630);
+                        HitBoxes.sideBox.setBounds(this.viewWidth / 2, 417, this.viewWidth, 630);
                         HitBoxes.sideBox.update(this.touchPoints);
                         if (HitBoxes.sideBox.isPressed()) {
                             this.shop.fireAt(this.touchX, this.touchY);
                             break;
                         }
-                        this.shop.setTarget(zeroMode, zeroMode, zeroMode);
+                        this.shop.setTarget(0, 0, 0);
                         break;
                     default:
                         break;
@@ -1230,20 +1210,20 @@ public class GameScreen extends Scene {
      * The panel starts half its height above the top edge, so it enters from off screen.
      */
     public void resetPlane() {
-        planePhase = zeroMode;
-        planePos[zeroMode] = viewWidth / twoPhase;
-        planePos[oneMode] = -BitmapLoader.getBitmap(6).getHeight() / twoPhase;
-        slideY[twoPhase] = viewHeight / twoPhase;
-        slideY[zeroMode] = slideY[twoPhase] + 30;
-        slideY[oneMode] = slideY[twoPhase] - 20;
-        slideSpeed[oneMode] = 5;
-        slideSpeed[zeroMode] = 5;
-        slideSpeed[twoPhase] = 10;
-        slideX[zeroMode] = -BitmapLoader.getBitmap(7).getWidth() / twoPhase;
-        slideX[oneMode] = 520;
+        planePhase = 0;
+        planePos[0] = viewWidth / 2;
+        planePos[1] = -BitmapLoader.getBitmap(6).getHeight() / 2;
+        slideY[2] = viewHeight / 2;
+        slideY[0] = slideY[2] + 30;
+        slideY[1] = slideY[2] - 20;
+        slideSpeed[1] = 5;
+        slideSpeed[0] = 5;
+        slideSpeed[2] = 10;
+        slideX[0] = -BitmapLoader.getBitmap(7).getWidth() / 2;
+        slideX[1] = 520;
         slideTarget = 92;
-        slideAccel[zeroMode] = threeCode;
-        slideAccel[oneMode] = fivePhase;
+        slideAccel[0] = 3;
+        slideAccel[1] = 5;
     }
 
     public void addHealth(int amount) {
@@ -1270,7 +1250,7 @@ public class GameScreen extends Scene {
     public void upgradeSlot(int index) {
         // index must be 0 to 4. finishLevel overwrites slots 2 to 4, so only slots 0 and 1 keep
         // what is added here.
-        powerSlots[index][twoPhase] = powerSlots[index][twoPhase] + oneMode;
+        powerSlots[index][2] = powerSlots[index][2] + 1;
     }
 
     public int getUpgrade(int index) {
@@ -1287,8 +1267,8 @@ public class GameScreen extends Scene {
 
     public void resumeState() {
         // Only play (-1) is moved to state 0; other states are left as they are.
-        if (state == -oneMode) {
-            setState(zeroMode);
+        if (state == -1) {
+            setState(0);
         }
     }
 
@@ -1304,10 +1284,10 @@ public class GameScreen extends Scene {
     }
 
     public void addCoin() {
-        coins += oneMode;
+        coins++;
         // Coins never exceed the cap set by upgrade level 3.
-        if (coins >= HangarTables.secondTabUpgrades[oneMode][zeroMode][this.upgradeLevels[threeCode]]) {
-            coins = HangarTables.secondTabUpgrades[oneMode][zeroMode][this.upgradeLevels[threeCode]];
+        if (coins >= HangarTables.secondTabUpgrades[1][0][this.upgradeLevels[3]]) {
+            coins = HangarTables.secondTabUpgrades[1][0][this.upgradeLevels[3]];
         }
     }
 
@@ -1317,7 +1297,7 @@ public class GameScreen extends Scene {
 
     public void loseLife() {
         // There is no lower bound. Revive sets lives to 3.
-        lives -= oneMode;
+        lives--;
     }
 
     public int getLives() {
