@@ -120,7 +120,7 @@ public class EnemyPlane {
     }
 
     /** 绘制爆炸动画 */ 
-    private void drawHighlight(Canvas canvas, Paint paint) {
+    private void drawExplosion(Canvas canvas, Paint paint) {
         if (isState(2)) {
             GameUtils.bitmapRenderer.drawFrame(canvas, paint, BitmapLoader.getBitmap(87), position[0] + EnemyTables.explosionOffsets[attributes[5]][frameIndex][0], position[1] + EnemyTables.explosionOffsets[attributes[5]][frameIndex][1], animFrame, 9, 0);
         }
@@ -129,18 +129,17 @@ public class EnemyPlane {
     /** 绘制敌机顶部血条 */ 
     private void drawHealthBar(Canvas canvas, Paint paint) {
         if (attributes[5] >= 7) {
-            int hpPct;
             // BOSS血条：边框
             for (int i = 0; i < 4; i ++) {
                 GameUtils.bitmapRenderer.drawFrame(canvas, paint, BitmapLoader.getBitmap(69), 143 + 58 * i, 83, 0, 3, 0);
             }
             canvas.save();
             // 裁剪并绘制血量
-            hpPct = ((attributes[0] - health) * 226 / attributes[0]);
-            canvas.clipRect(hpPct + 115, 23, 340, 144);
+            int lostWidth = (attributes[0] - health) * 226 / attributes[0];
+            canvas.clipRect(lostWidth + 115, 23, 340, 144);
             // BOSS血条：血量
             for (int i = 0; i < 4; i ++) {
-                GameUtils.bitmapRenderer.drawFrame(canvas, paint, BitmapLoader.getBitmap(69), 143 + 58 * i, 83, (2), 3, 0);
+                GameUtils.bitmapRenderer.drawFrame(canvas, paint, BitmapLoader.getBitmap(69), 143 + 58 * i, 83, 2, 3, 0);
             }
             canvas.restore();
         }
@@ -237,8 +236,8 @@ public class EnemyPlane {
         // 状态设置
         switch (config[0]) {
             // 左右对称出现型-敌机类型0,1
-            case (0):
-            case (1):
+            case 0:
+            case 1:
                 // Types 0 and 1 mirror each other 80 px from the edges, stacked 100 px higher per
                 // slot.
                 position[0] = config[0] == 0 ? 80 : screenWidth - 80;
@@ -247,10 +246,10 @@ public class EnemyPlane {
                 velocity[2] = velocity[0] = 0;
                 break;
             // 正面出现参数-敌机类型2，3
-            case (2):
-            case (3):
+            case 2:
+            case 3:
                 switch (config[0]) {
-                    case (2):
+                    case 2:
                         // config[1] of 0, 1 and 2 places the plane at the left edge, centre or
                         // right edge. Example: screenWidth 480, width 60 gives x 30, 240 or 450.
                         position[0] = width / 2 + config[1] * (screenWidth - width) / 2;
@@ -258,9 +257,9 @@ public class EnemyPlane {
                         velocity[1] = 10;
                         velocity[2] = velocity[0] = 0;
                         break;
-                    case (3):
+                    case 3:
                         // Columns are 110 px apart from x 80, with up to 9 px of random jitter.
-                        position[0] = GameUtils.randomBelow(10) + 80 + (config[1]) * 110;
+                        position[0] = GameUtils.randomBelow(10) + 80 + config[1] * 110;
                         position[1] = -height / 2 - GameUtils.randomBelow(50) + 20;
                         velocity[1] = 10;
                         velocity[2] = velocity[0] = 0;
@@ -268,24 +267,23 @@ public class EnemyPlane {
                 }
                 break;
             // 左右出现型-敌机类型4,5,6
-            case (4):
-            case (5):
-            case (6):
+            case 4:
+            case 5:
+            case 6:
                 switch (config[0]) {
-                    case (4):
-                    case (5):
+                    case 4:
+                    case 5:
                         position[0] = config[0] == 4 ? 50 : screenWidth - 50;
                         position[1] = -height / 2 - config[1] * 70;
                         velocity[1] = 15;
                         velocity[2] = velocity[0] = 0;
                         break;
-                    case (6):
+                    case 6:
                         // config[1] must be 0..5. Slots 0..2 enter from the left and 3..5 from the
                         // right.
                         position[0] = config[1] < 3 ? -width / 2 : screenWidth + width / 2;
-                        // Both branches give the same result. y is 610, 660 or 710 by config[1] %
-                        // 3.
-                        position[1] = config[1] < 3 ? ((config[1]) % 3) * 50 + 610 : ((config[1]) % 3) * 50 + 610;
+                        // y is 610, 660 or 710 by config[1] % 3.
+                        position[1] = config[1] % 3 * 50 + 610;
                         // Left slots get speeds 6, 4 and 2, and right slots get -6, -4 and -2.
                         // Example: slot 4 gives 1*2 - 6 = -4.
                         velocity[0] = config[1] < 3 ? 6 - config[1] * 2 : (config[1] % 3) * 2 - 6;
@@ -295,19 +293,19 @@ public class EnemyPlane {
                 }
                 break;
             // 上下出现型-敌机类型7,8
-            case (7):
-            case (8):
+            case 7:
+            case 8:
                 switch (config[0]) {
-                    case (7):
+                    case 7:
                         position[0] = config[1] == 0 ? width / 2 : screenWidth - width / 2;
                         position[1] = -height / 2;
                         velocity[1] = 10;
                         velocity[2] = velocity[0] = 0;
                         break;
-                    case (8):
+                    case 8:
                         // Slots 0 and 1 use the left column at 120 and slots 2 and 3 the right
                         // one. config[1] also indexes offsets, so it must be 0..3.
-                        position[0] = (config[1]) / 2 == 0 ? 120 : screenWidth - 120;
+                        position[0] = config[1] / 2 == 0 ? 120 : screenWidth - 120;
                         position[1] = offsets[config[1]];
                         velocity[1] = 15;
                         velocity[2] = velocity[0] = 0;
@@ -315,7 +313,7 @@ public class EnemyPlane {
                 }
                 break;
             // 指定坐标出现型-敌机类型9
-            case (9):
+            case 9:
                 // anchors has 4 rows, so config[1] must be 0..3.
                 position[0] = anchors[config[1]][0];
                 position[1] = anchors[config[1]][1];
@@ -323,11 +321,11 @@ public class EnemyPlane {
                 velocity[2] = velocity[0] = 0;
                 break;
             // 斜向出现型-敌机类型10
-            case (10):
+            case 10:
                 // Slots 0 and 1 start off the left edge and 2 and 3 off the right. Even slots fly
                 // level at y 194, and odd slots climb from y 556.
-                position[0] = (config[1]) / 2 == 0 ? -width / 2 : screenWidth + width / 2;
-                position[1] = (config[1]) % 2 == 0 ? 194 : 556;
+                position[0] = config[1] / 2 == 0 ? -width / 2 : screenWidth + width / 2;
+                position[1] = config[1] % 2 == 0 ? 194 : 556;
                 switch (config[1]) {
                     case 0:
                         velocity[0] = 4;
@@ -348,27 +346,27 @@ public class EnemyPlane {
                 }
                 break;
             // 左右中线出现型-敌机类型11
-            case (11):
+            case 11:
                 // Odd slots enter from the right at x = screenWidth + width/2 with vx -5. Even
                 // slots enter from the left at x = -width/2 with vx +5. config[1]/2 picks the
                 // height band: slots 0 and 1 around y 200, slots 2 and 3 around y 600, each within
                 // ±50. Example: slot 3 gets x = screenWidth + width/2 and vx -5.
-                position[0] = (width / 2 * ((config[1]) % 2 * 2 - 1) + (config[1]) % 2 * screenWidth);
-                position[1] = GameUtils.randomBetween((config[1]) / 2 * 400 + 200 - 50, (config[1]) / 2 * 400 + 200 + 50);
-                velocity[0] = -((config[1]) % 2 * 2 - 1) * 5;
+                position[0] = (width / 2 * (config[1] % 2 * 2 - 1) + config[1] % 2 * screenWidth);
+                position[1] = GameUtils.randomBetween(config[1] / 2 * 400 + 200 - 50, config[1] / 2 * 400 + 200 + 50);
+                velocity[0] = -(config[1] % 2 * 2 - 1) * 5;
                 velocity[1] = 0;
                 break;
             // 队形直线下落型
-            case (12):
-            case (13):
-            case (14):
+            case 12:
+            case 13:
+            case 14:
                 // Formation columns are 60 px apart, so slot 0 is at x 60.
-                position[0] = (config[1]) * 60 + 60;
+                position[0] = config[1] * 60 + 60;
                 position[1] = -height / 2 - GameUtils.randomBelow(100);
                 velocity[0] = 0;
                 velocity[1] = 15;
                 break;
-            case (15):
+            case 15:
                 /* 左右往返型 */
                 position[0] = config[1] == 0 ? 150 : screenWidth - 150;
                 position[1] = -height / 2;
@@ -378,14 +376,14 @@ public class EnemyPlane {
                 // with the sign of velocity[0] or the bounce checks never trigger.
                 phase = config[1] == 0 ? 0 : 1;
                 break;
-            case (16):
+            case 16:
                 /* 停留后左移型 */
                 position[0] = 420;
                 position[1] = -height / 2 - config[1] * 150;
                 velocity[0] = 0;
                 velocity[1] = 10;
                 break;
-            case (17):
+            case 17:
                 /* 停留后右移型 */
                 position[0] = screenWidth - 420;
                 position[1] = -height / 2 - config[1] * 150;
@@ -393,8 +391,8 @@ public class EnemyPlane {
                 velocity[1] = 10;
                 break;
             /* 中央出现型，沿圆弧往返 */
-            case (18):
-            case (19):
+            case 18:
+            case 19:
                 position[0] = screenWidth / 2;
                 position[1] = -height / 2;
                 velocity[0] = 0;
@@ -403,14 +401,14 @@ public class EnemyPlane {
                 curvePoints = GameCanvas.instance.circlePoints(screenWidth / 2, 0, screenWidth / 2);
                 curveIndex = curvePoints.length * 3 / 4; // 设置数组起始坐标索引
                 break;
-            case (20):
+            case 20:
                 /* 中央出现，沿屏幕两半绕行 */
                 position[0] = screenWidth / 2;
                 position[1] = -height / 2;
                 velocity[0] = 0;
                 velocity[1] = 4;
                 break;
-            case (21):
+            case 21:
                 /* 螺旋线运动 */
                 position[0] = screenWidth / 2;
                 position[1] = -height / 2;
@@ -591,7 +589,7 @@ public class EnemyPlane {
                                     }
                                 } else {
                                     // 3 4 5
-                                    if (position[0] <= screenWidth - 160 + (config[1]) % 3 * 60) {
+                                    if (position[0] <= screenWidth - 160 + config[1] % 3 * 60) {
                                         phase = 1;
                                         velocity[0] = velocity[1] = 0;
                                     }
@@ -1076,7 +1074,7 @@ public class EnemyPlane {
             // 爆炸动画
             explodeTimer ++;
             // A boss explosion lasts frameCount steps of 18 frames each. On the last step
-            // frameIndex is held at frameCount-1 so drawHighlight never reads past the offset
+            // frameIndex is held at frameCount-1 so drawExplosion never reads past the offset
             // table.
             if (explodeTimer >= 18) {
                 explodeTimer = 0;
@@ -1087,7 +1085,7 @@ public class EnemyPlane {
                 }
             } else {
                 // explodeTimer runs 1..17 between advances, giving animFrame 0..8. This matches
-                // the 9-frame sheet that drawHighlight passes to drawFrame.
+                // the 9-frame sheet that drawExplosion passes to drawFrame.
                 animFrame = explodeTimer / 2;
             }
             MainActivity.instance.vibrate2(100L);
@@ -1510,7 +1508,7 @@ public class EnemyPlane {
 
     public void drawAll(Canvas canvas, Paint paint) {
         drawBody(canvas, paint);
-        drawHighlight(canvas, paint);
+        drawExplosion(canvas, paint);
         drawHealthBar(canvas, paint);
     }
 
