@@ -20,7 +20,7 @@ class DbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int n, final int n2) {
+    public void onUpgrade(final SQLiteDatabase sqLiteDatabase, final int oldVersion, final int newVersion) {
         // Any version change drops all saved progress. The next load then inserts the default row
         // again.
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS GTZXbfgame");

@@ -64,17 +64,16 @@ public class GameCanvas {
         } else {
             double x1;
             double y1;
-            double angle2 = new Double(angle);
-            double temp = TrigTable.tan[(int) angle2];
+            double tan = TrigTable.tan[angle];
             // The tangent alone cannot tell opposite quadrants apart, so the angle picks the sign
-            // of the x step. With temp 1 and distance 10, x and y each move by about 7.07 and are
+            // of the x step. With tan 1 and distance 10, x and y each move by about 7.07 and are
             // truncated to 7.
             if (angle > 90 && angle < 270) {
-                x1 = x - distance / Math.sqrt(temp * temp + 1d);
+                x1 = x - distance / Math.sqrt(tan * tan + 1d);
             } else {
-                x1 = distance / Math.sqrt(temp * temp + 1d) + x;
+                x1 = distance / Math.sqrt(tan * tan + 1d) + x;
             }
-            y1 = temp * (x1 - x) + y;
+            y1 = tan * (x1 - x) + y;
             rect[0] = (int) x1;
             rect[1] = (int) y1;
         }

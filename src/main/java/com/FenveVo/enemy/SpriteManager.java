@@ -207,9 +207,9 @@ public class SpriteManager {
         return 0;
     }
 
-    public int getGroupValue(int n, int n2) {
-        // n is a list index, as returned by findGroupIndex, not a group id.
-        return this.enemyGroups.get(n).getPosition(n2);
+    public int getGroupValue(int index, int coordinate) {
+        // index is a list index, as returned by findGroupIndex, not a group id.
+        return this.enemyGroups.get(index).getPosition(coordinate);
     }
 
     public void update() {
@@ -226,17 +226,15 @@ public class SpriteManager {
         this.enemyPlanes.add(new com.FenveVo.sprite.enemy.plane.EnemyPlane(n));
     }
 
-    public boolean hitTest(int[] array, int n2) {
-        boolean b = false;
+    public boolean hitTest(int[] bullet, int damage) {
         // Stops at the first group that reports a hit, so later groups are not tested. applyHit
         // tests every group.
-        for (int n3 = 0; n3 < this.enemyGroups.size(); n3++) {
-            if (this.enemyGroups.get(n3).hitBy(array, n2)) {
-                b = true;
-                break;
+        for (int i = 0; i < this.enemyGroups.size(); i++) {
+            if (this.enemyGroups.get(i).hitBy(bullet, damage)) {
+                return true;
             }
         }
-        return b;
+        return false;
     }
 
     public int getDestroyedId(int n) {
@@ -271,9 +269,9 @@ public class SpriteManager {
         this.bullets.add(new Bullet(n));
     }
 
-    public void applyHit(int[] array, int n2) {
-        for (int n3 = 0; n3 < this.enemyGroups.size(); n3++) {
-            this.enemyGroups.get(n3).hitBy(array, n2);
+    public void applyHit(int[] bullet, int damage) {
+        for (int i = 0; i < this.enemyGroups.size(); i++) {
+            this.enemyGroups.get(i).hitBy(bullet, damage);
         }
     }
 
@@ -290,15 +288,13 @@ public class SpriteManager {
         this.destroyedIds.clear();
     }
 
-    public int findGroupIndex(int n) {
-        int n2;
+    public int findGroupIndex(int groupId) {
         // Skips groups in state 2 and returns -1 when none match. The index stays valid only until
         // drawGroups removes a dead group.
-        for (n2 = 0; n2 < this.enemyGroups.size(); ++n2)
-            if (this.enemyGroups.get(n2).getConfig(2) == n && !this.enemyGroups.get(n2).isState(2))
-                return n2;
-        n2 = -1;
-        return n2;
+        for (int i = 0; i < this.enemyGroups.size(); ++i)
+            if (this.enemyGroups.get(i).getConfig(2) == groupId && !this.enemyGroups.get(i).isState(2))
+                return i;
+        return -1;
     }
 
     public void spawnMissile(int[] m) {

@@ -33,7 +33,7 @@ public class ProgressScene extends Scene {
 	@Override
 	public void onDraw(Canvas c, Paint p) {
 		p.setColor(Color.rgb(0, 0xff, 0));
-		c.drawText(new StringBuilder().append(score).toString(), 20.0F, 20.0F, p);
+		c.drawText(String.valueOf(score), 20.0F, 20.0F, p);
 		// Score chases target by one point per frame. Once target is capped at maxScore and at
 		// least five points remain, it steps by five instead.
 		if (score < target) {
@@ -99,9 +99,9 @@ public class ProgressScene extends Scene {
 		extraIdList.clear();
 
 		for (int j : ids)
-			idList.add(new Integer(j));
+			idList.add(j);
 		for (int j : extraIds) {
-			extraIdList.add(new Integer(j));
+			extraIdList.add(j);
 		}
 
 		BitmapLoader.load(idList, extraIdList);

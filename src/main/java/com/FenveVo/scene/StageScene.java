@@ -40,12 +40,12 @@ public class StageScene extends Scene {
 	private void setStage(int newStage) {
 		stage = newStage;
 		switch (stage) {
-		case 0:
+		case STATE_WAIT:
 			break;
-		case 1:
+		case STATE_MENU:
 			StageView.instance.start(0);
 			break;
-		case 2:
+		case STATE_PLAY:
 			break;
 		}
 	}
@@ -64,12 +64,12 @@ public class StageScene extends Scene {
 	private void drawSky(Canvas c, Paint p) {
 		switch (stage) {
 
-		case 0:
+		case STATE_WAIT:
 			break;
-		case 1:
+		case STATE_MENU:
 			break;
 
-		case 2:
+		case STATE_PLAY:
 			break;
 		}
 	}
@@ -77,13 +77,13 @@ public class StageScene extends Scene {
 	private void drawStage(Canvas c, Paint p) {
 		switch (stage) {
 
-		case 0:
+		case STATE_WAIT:
 			GameUtils.bitmapRenderer.drawImage(c, p, BitmapLoader.getBitmap(0), viewWidth / 2, viewHeight / 2, 0);
 			break;
-		case 1:
+		case STATE_MENU:
 			StageView.instance.drawSlideIn(c, p);
 			break;
-		case 2:
+		case STATE_PLAY:
 			drawFadeIcons(c, p);
 			break;
 		}
@@ -128,13 +128,13 @@ public class StageScene extends Scene {
 
 	private void drawHelpers(Canvas c, Paint p) {
 		switch (stage) {
-		case 0:
+		case STATE_WAIT:
 			break;
-		case 1:
+		case STATE_MENU:
 			HitBoxes.instance.planeBox.draw(c, p);
 			HitBoxes.instance.enemyBox.draw(c, p);
 			break;
-		case 2:
+		case STATE_PLAY:
 			HitBoxes.instance.sideBox.draw(c, p);
 			break;
 		}
@@ -154,9 +154,9 @@ public class StageScene extends Scene {
 	@Override
 	public void onUpdate() {
 		switch (stage) {
-		case 0:
+		case STATE_WAIT:
 			break;
-		case 1:
+		case STATE_MENU:
 			HitBoxes.instance.planeBox.setBounds(92, 520, 200, 100);
 			HitBoxes.instance.planeBox.update(touchPoints);
 			if (HitBoxes.instance.planeBox.isClicked()) {
@@ -164,7 +164,7 @@ public class StageScene extends Scene {
 				GameState.musicEnabled = true;
 				SoundManager.instance.load();
 				SoundManager.instance.playMusic();
-				setStage(2);
+				setStage(STATE_PLAY);
 				// Returning here skips the enemyBox check, so one tap cannot trigger both choices.
 				return;
 			}
@@ -174,11 +174,11 @@ public class StageScene extends Scene {
 				addFlags(65536);
 				GameState.soundEnabled = false;
 				GameState.musicEnabled = false;
-				setStage(2);
+				setStage(STATE_PLAY);
 			}
 			break;
 
-		case 2:
+		case STATE_PLAY:
 			GameState.soundEnabled = true;
 			GameState.musicEnabled = true;
 			SoundManager.instance.load();
@@ -204,7 +204,7 @@ public class StageScene extends Scene {
 	}
 
 	private void resetStage() {
-		setStage(2);
+		setStage(STATE_PLAY);
 		waitTicks = 0;
 		waitLimit = 50;
 	}
@@ -216,16 +216,16 @@ public class StageScene extends Scene {
 	public void onEnter() {
 
 		switch (stage) {
-		case 0:
+		case STATE_WAIT:
 			// Stage 0 holds for waitLimit calls (50 after resetStage) before moving to stage 2.
 			if (waitTicks < waitLimit)
 				++waitTicks;
 			else {
 				waitTicks = 0;
-				setStage(2);
+				setStage(STATE_PLAY);
 			}
 			break;
-		case 2:
+		case STATE_PLAY:
 			advance();
 			break;
 		}
@@ -362,13 +362,13 @@ public class StageScene extends Scene {
 		idList.clear();
 		extraIdList.clear();
 		for (int j : baseIds)
-			idList.add(new Integer(j));
+			idList.add(j);
 		for (int j : extraIds)
-			extraIdList.add(new Integer(j));
+			extraIdList.add(j);
 		for (int i = 0; i < GameConstants.idleFrames.length; ++i)
-			idList.add(new Integer(GameConstants.idleFrames[i]));
+			idList.add(GameConstants.idleFrames[i]);
 		for (int j : GameConstants.shootFrames)
-			extraIdList.add(new Integer(j));
+			extraIdList.add(j);
 
 		// stop() releases these same lists, so they must not change between start() and stop().
 		BitmapLoader.load(idList, extraIdList);

@@ -141,7 +141,7 @@ public class StageIntro {
       p.setColor(Color.rgb(255, 255, 255));
       p.setStyle(Paint.Style.FILL);
       p.setAlpha(this.fadeAlpha);
-      g.drawRect(0.0F, 0.0F, (float)this.screenWidth, (float)this.screenHeight, p);
+      g.drawRect(0.0F, 0.0F, this.screenWidth, this.screenHeight, p);
       p.setAlpha(255);
    }
 
@@ -149,11 +149,9 @@ public class StageIntro {
     * True only when every block is in state 2.
     */
    private boolean allBlocksLanded() {
-      boolean result = false;
-
       for(int i = 0; i < this.blocks.length; ++i) {
          if (this.blocks[i][3] != 2) {
-            return result;
+            return false;
          }
       }
 

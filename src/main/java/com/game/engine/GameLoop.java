@@ -96,8 +96,8 @@ public class GameLoop {
 		Scene.touchPoints.clear();
 		Scene.touchPoints.putAll(GameView.touchPoints);
 		if (GameUtils.scaleCoords) {
-			for (Map.Entry entry : Scene.touchPoints.entrySet()) {
-				Point touchPoint = (Point)entry.getValue();
+			for (Map.Entry<Integer, Point> entry : Scene.touchPoints.entrySet()) {
+				Point touchPoint = entry.getValue();
 				Point outPoint = new Point();
 				// Surface to view, multiplying first to keep precision: surface 1080 wide, view
 				// 360, x 540 becomes 180. Surface sizes must be set by surfaceChanged or this

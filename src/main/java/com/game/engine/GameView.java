@@ -65,8 +65,8 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 		// Ids are collected first because removing inside the entrySet loop would throw
 		// ConcurrentModificationException.
 		staleIds.clear();
-		for (Map.Entry entry : touchPoints.entrySet()) {
-			if ((Integer)entry.getKey() >= maxTouches) staleIds.add((Integer)entry.getKey());
+		for (Map.Entry<Integer, Point> entry : touchPoints.entrySet()) {
+			if (entry.getKey() >= maxTouches) staleIds.add(entry.getKey());
 		}
 		for (Integer id : staleIds) removePointer(id);
 	}

@@ -51,15 +51,15 @@ public class TouchTarget {
 		// hit, the highest id wins.
 		if (trackedPointerId == -1) {
 			touched = false;
-			for (Map.Entry entry : map.entrySet()) {
-				Point point = (Point)entry.getValue();
+			for (Map.Entry<Integer, Point> entry : map.entrySet()) {
+				Point point = entry.getValue();
 				if (GameUtils.collisionChecker.intersects(x - (width/2), y - (height/2), width, height, point.x, point.y, 1, 1)) {
-					trackedPointerId = (Integer)entry.getKey();
+					trackedPointerId = entry.getKey();
 				}
 			}
 		} else {
 			touched = true;
-			Point trackedPoint = (Point)map.get(trackedPointerId);
+			Point trackedPoint = map.get(trackedPointerId);
 			// A lifted or strayed pointer frees the target and flags a release, while touched
 			// stays true until the next update.
 			if (trackedPoint == null || !GameUtils.collisionChecker.intersects(x - (width/2), y - (height/2), width, height, trackedPoint.x, trackedPoint.y, 1, 1)) {
