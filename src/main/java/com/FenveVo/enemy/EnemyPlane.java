@@ -1088,7 +1088,7 @@ public class EnemyPlane {
                 // the 9-frame sheet that drawExplosion passes to drawFrame.
                 animFrame = explodeTimer / 2;
             }
-            MainActivity.instance.vibrate2(100L);
+            MainActivity.instance.vibrate(100L);
         }
     }
 

@@ -65,11 +65,11 @@ public class LevelStage {
     private int[] moveSpeed = new int[3];
     // x, y, width, height
     private int[] bounds = new int[4];
-    private ArrayList<EnemyBullet> shotsA = new ArrayList();
-    private ArrayList<EnemyPlane> shotsB = new ArrayList();
-    private ArrayList<HomingMissile> missiles = new ArrayList();
-    private ArrayList<PickupItem> items = new ArrayList();
-    private ArrayList<FloatingSprite> wingShots = new ArrayList();
+    private ArrayList<EnemyBullet> shotsA = new ArrayList<>();
+    private ArrayList<EnemyPlane> shotsB = new ArrayList<>();
+    private ArrayList<HomingMissile> missiles = new ArrayList<>();
+    private ArrayList<PickupItem> items = new ArrayList<>();
+    private ArrayList<FloatingSprite> wingShots = new ArrayList<>();
     private int[][] wingPositions = new int[2][2];
 
     /**
@@ -88,12 +88,12 @@ public class LevelStage {
     private void initLayout()  {
         screenWidth = Scene.viewWidth;
         screenHeight = Scene.viewHeight;
-        setState(0);
+        setState(stateEnter);
         stopY[0] = screenHeight - 200;
         stopY[1] = -BitmapLoader.getBitmap(84).getHeight() / 4;
         moveSpeed[2] = moveSpeed[1] = moveSpeed[0] = 2;
         bounds[0] = screenWidth / 2;
-        // Starts a quarter of the sprite's height below the screen bottom; descend then flies it
+        // Starts a quarter of the sprite's height below the screen bottom; flyToStop then flies it
         // up to screenHeight - 200.
         bounds[1] = screenHeight + BitmapLoader.getBitmap(84).getHeight() / 4;
         // Hit box width and height, used centred on the position.
@@ -166,11 +166,11 @@ public class LevelStage {
 
     private void updateState()  {
         switch (state) {
-            case 0:
-            case 1:
-                descend();
+            case stateEnter:
+            case stateLeave:
+                flyToStop();
                 break;
-            case 2:
+            case statePlay:
                 aimAtTarget();
                 spawnLeads();
                 checkItemCollision();
@@ -178,7 +178,7 @@ public class LevelStage {
         }
     }
 
-    private void descend()  {
+    private void flyToStop()  {
         // y shrinks each update, so the plane flies upward while the step grows by the
         // acceleration. From 2 the steps run 2, 4, 6 and so on, capped at 20 below.
         bounds[1] -= moveSpeed[0];
@@ -192,8 +192,8 @@ public class LevelStage {
         if (bounds[1] <= stopY[state]) {
             bounds[1] = stopY[state];
             moveSpeed[0] = moveSpeed[1];
-            if (state == 0) {
-                setState(2);
+            if (state == stateEnter) {
+                setState(statePlay);
             } else {
                 MainActivity.instance.gamePanel.finishLevel(true);
             }
@@ -344,8 +344,8 @@ public class LevelStage {
         }
     }
 
-    public void fireAt(int x, int y)  {
-        if (!isState(2)) {
+    public void moveTo(int x, int y)  {
+        if (!isState(statePlay)) {
             return;
         }
         if (isPhase(2)) {
@@ -429,7 +429,7 @@ public class LevelStage {
                 }
                 break;
             case 1:
-                if (isState(2)) {
+                if (isState(statePlay)) {
                     wingTimer++;
                     if (wingTimer >= wingDelay) {
                         wingTimer = 0;
@@ -503,7 +503,7 @@ public class LevelStage {
 
     private void drawGroupA(Canvas canvas, Paint paint)  {
         for (int i = shotsA.size() - 1; i >= 0; i--) {
-            EnemyBullet bullet = (EnemyBullet) shotsA.get(i);
+            EnemyBullet bullet = shotsA.get(i);
             if (bullet.isDead()) {
                 shotsA.remove(i);
             } else {
@@ -514,7 +514,7 @@ public class LevelStage {
 
     private void drawGroupB(Canvas canvas, Paint paint)  {
         for (int i = shotsB.size() - 1; i >= 0; i--) {
-            EnemyPlane plane = (EnemyPlane) shotsB.get(i);
+            EnemyPlane plane = shotsB.get(i);
             if (plane.isDead()) {
                 shotsB.remove(i);
             } else {
@@ -584,7 +584,7 @@ public class LevelStage {
             return;
         }
         // This always ends on deathFrame 13, so deathFrameIndex is 13 / 2 = 6, the last cell of
-        // the 7-frame strip drawn by drawAnimation. setStageEnd(false) is called on every call
+        // the 7-frame strip drawn by drawAnimation. finishLevel(false) is called on every call
         // while dying.
         deathFrame = 14;
         if (deathFrame >= 14) {
@@ -638,10 +638,10 @@ public class LevelStage {
                     MainActivity.instance.gamePanel.loseLife();
                     GameUtils.debugLog("life --> " + MainActivity.instance.gamePanel.getLives());
                     if (MainActivity.instance.gamePanel.getLives() <= 0) {
-                        MainActivity.instance.resumeGamePanel();
+                        MainActivity.instance.showRevivePanel();
                     } else {
                         initLayout();
-                        descend();
+                        flyToStop();
                         MainActivity.instance.gamePanel.addHealth(100);
                         setPhase(1);
                     }

@@ -3,11 +3,14 @@ package com.FenveVo.planeIns;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
 import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import com.FenveVo.core.GameState;
@@ -31,7 +34,7 @@ import com.wandoujia.ads.sdk.InterstitialAd;
  * gamePanel and the other scenes.
  */
 public class MainActivity extends Activity {
-   private boolean vibrateEnabled;
+   private boolean toHangar;
    private boolean started = false;
    public GameScreen gamePanel;
    public GameScene loadingPanel;
@@ -73,7 +76,7 @@ public class MainActivity extends Activity {
       int state = ProgressScene.state;
       GameUtils.fontRenderer.update();
       this.resultPanel.stop();
-      this.loadingPanel.saveItemLists();
+      this.loadingPanel.releaseBitmaps();
       this.gamePanel.saveLists();
       switch(state) {
       case 1:
@@ -178,14 +181,14 @@ public class MainActivity extends Activity {
       (new Thread(this.modeOneTask)).start();
    }
 
-   public void setVibrateEnabled(int enabled) {
-      // Every call switches to state 2; a nonzero value turns on the intro in updateLoadingPanel.
+   public void returnToMenu(int toHangar) {
+      // Every call switches to state 2; a nonzero value opens the hangar in updateLoadingPanel.
       this.startModeTwo();
-      this.vibrateEnabled = enabled != 0;
+      this.toHangar = toHangar != 0;
    }
 
-   public void vibrate2(long duration) {
-      ((Vibrator)this.getSystemService("vibrator")).vibrate(duration);
+   public void vibrate(long duration) {
+      ((Vibrator)this.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(duration);
    }
 
    public void updateResultPanel() {
@@ -201,7 +204,7 @@ public class MainActivity extends Activity {
 
    public void updateLoadingPanel() {
       this.loadingPanel.register();
-      if(this.vibrateEnabled) {
+      if(this.toHangar) {
          this.loadingPanel.returnToHangar();
       }
 
@@ -233,10 +236,10 @@ public class MainActivity extends Activity {
       interstitialAd.load();
    }
 
-   public void resumeGamePanel() {
+   public void showRevivePanel() {
       if(this.gamePanel != null) {
          this.gamePanel.setPendingAction(1);
-         this.gamePanel.resumeState();
+         this.gamePanel.pause();
       }
 
    }
@@ -245,10 +248,9 @@ public class MainActivity extends Activity {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       GameUtils.running = true;
-      // Fullscreen and keep-screen-on flags; feature 1 removes the title bar.
-      this.getWindow().setFlags(1024, 1024);
-      this.getWindow().setFlags(128, 128);
-      this.requestWindowFeature(1);
+      this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+      this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+      this.requestWindowFeature(Window.FEATURE_NO_TITLE);
       GameUtils.view = new GameView(this);
       GameUtils.view.setFocusable(true);
       GameUtils.view.setFocusableInTouchMode(true);
@@ -282,8 +284,7 @@ public class MainActivity extends Activity {
 
    @Override
    public boolean onKeyUp(int keyCode, KeyEvent event) {
-      // 4 is the back key
-      if(keyCode == 4) {
+      if(keyCode == KeyEvent.KEYCODE_BACK) {
          this.showDialog(0);
          showInterstitialAd();
          // Handled here: the default handling would finish the activity behind the dialog.
@@ -297,7 +298,7 @@ public class MainActivity extends Activity {
    protected void onPause() {
       super.onPause();
       if(this.gamePanel != null) {
-         this.gamePanel.resumeState();
+         this.gamePanel.pause();
       }
 
       SoundManager.instance.stopMusic();

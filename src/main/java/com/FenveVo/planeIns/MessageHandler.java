@@ -21,7 +21,7 @@ class MessageHandler extends Handler {
    public void handleMessage(Message message) {
       switch(message.what) {
       case 0:
-         Toast.makeText(GameUtils.view.getContext(), "金币不足", 0).show();
+         Toast.makeText(GameUtils.view.getContext(), "金币不足", Toast.LENGTH_SHORT).show();
          break;
       case 1:
          MainActivity.showInterstitialAd();

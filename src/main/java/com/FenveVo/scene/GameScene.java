@@ -28,13 +28,13 @@ import java.util.ArrayList;
 public class GameScene extends Scene {
    private int selectedStage = 0;
    
-   private final int sceneNone = -1;
-   private final int sceneMenu = 0;
-   private final int sceneGame = 1;
-   private final int sceneShop = 2;
-   private final int sceneResult = 3;
-   private final int sceneOver = 4;
-   private final int sceneSettings = 5;
+   private final int sceneMainMenu = -1;
+   private final int sceneScores = 0;
+   private final int sceneStageMap = 1;
+   private final int sceneHangar = 2;
+   private final int sceneShop = 3;
+   private final int sceneMissionSelect = 4;
+   private final int sceneCoinShop = 5;
    private final int sceneHelp = 6;
    
    private final int sceneUnset = -1;
@@ -171,51 +171,51 @@ public class GameScene extends Scene {
 	   itemIdList.clear();
 	   bonusIdList.clear();
 	   for(int i:itemIds){
-		   itemIdList.add(new Integer(i));
+		   itemIdList.add(i);
 	   }
 	   for(int i:bonusIds){
-		   bonusIdList.add(new Integer(i));
+		   bonusIdList.add(i);
 	   }
 	   for(int i=0;i<GameConstants.idleFrames.length;i++){
-		   itemIdList.add(new Integer(GameConstants.idleFrames[i]));
+		   itemIdList.add(GameConstants.idleFrames[i]);
 	   }
 	   for(int i:GameConstants.hitFrames){
-		   itemIdList.add(new Integer(i));
+		   itemIdList.add(i);
 	   }
 	   for(int i:GameConstants.explodeFrames){
-		   itemIdList.add(new Integer(i));
+		   itemIdList.add(i);
 	   }
 	   for(int i=0;i<GameConstants.radarFrames.length;i++){
-		   itemIdList.add(new Integer(GameConstants.radarFrames[i]));
+		   itemIdList.add(GameConstants.radarFrames[i]);
 	   }
 	   for(int i=0;i<GameConstants.lockFrames.length;i++){
-		   itemIdList.add(new Integer(GameConstants.lockFrames[i]));
+		   itemIdList.add(GameConstants.lockFrames[i]);
 	   }
 	   for(int i=0;i<GameConstants.warnFrames.length;i++){
-		   itemIdList.add(new Integer(GameConstants.warnFrames[i]));
+		   itemIdList.add(GameConstants.warnFrames[i]);
 	   }
 	   for(int i=0;i<GameConstants.alertFrames.length;i++){
-		   itemIdList.add(new Integer(GameConstants.alertFrames[i]));
+		   itemIdList.add(GameConstants.alertFrames[i]);
 	   }
 	   for(int i=0;i<GameConstants.guardFrames.length;i++){
-		   itemIdList.add(new Integer(GameConstants.guardFrames[i]));
+		   itemIdList.add(GameConstants.guardFrames[i]);
 	   }
 	   for(int i=0;i<GameConstants.dashFrames.length;i++){
-		   itemIdList.add(new Integer(GameConstants.dashFrames[i]));
+		   itemIdList.add(GameConstants.dashFrames[i]);
 	   }
 	   for(int i=0;i<GameConstants.spinFrames.length;i++){
-		   itemIdList.add(new Integer(GameConstants.spinFrames[i]));
+		   itemIdList.add(GameConstants.spinFrames[i]);
 	   }
 	   for(int i=0;i<GameConstants.flashFrames.length;i++){
-		   itemIdList.add(new Integer(GameConstants.flashFrames[i]));
+		   itemIdList.add(GameConstants.flashFrames[i]);
 	   }
 	   for(int i=0;i<GameConstants.pulseFrames.length;i++){
-		   itemIdList.add(new Integer(GameConstants.pulseFrames[i]));
+		   itemIdList.add(GameConstants.pulseFrames[i]);
 	   }
 	   BitmapLoader.load(itemIdList,bonusIdList);
    }
    
-   private void returnToMain(){
+   private void startFlight(){
    	clearPending();
    	MainActivity.instance.startModeThree();
    }
@@ -260,12 +260,12 @@ public class GameScene extends Scene {
    private void drawBaseLayer(Canvas canvas, Paint paint){
    	
    	switch(scene){
-   	   case sceneMenu:
-   	   case sceneGame:  
+   	   case sceneScores:
+   	   case sceneStageMap:  
+   	   case sceneHangar:  
    	   case sceneShop:  
-   	   case sceneResult:  
-   	   case sceneOver:  
-   	   case sceneSettings:  
+   	   case sceneMissionSelect:  
+   	   case sceneCoinShop:  
    	      break;
    	   default:
    	   	switch(subScene){
@@ -288,22 +288,22 @@ public class GameScene extends Scene {
    
    private void drawMainScene(Canvas canvas, Paint paint){
    	switch(scene){
-   	   case sceneMenu:
-   	   	drawLevelList(canvas, paint);
+   	   case sceneScores:
+   	   	drawScoreList(canvas, paint);
    		   break;
-   	   case sceneGame:
+   	   case sceneStageMap:
    	   	drawStageMap(canvas,paint);
    		   break;
-   	   case sceneShop:
+   	   case sceneHangar:
    	   	drawPlaneHangar(canvas,paint);
    		   break;
-   	   case sceneResult:
+   	   case sceneShop:
    	   	drawShopScene(canvas,paint);
    		   break;   		   
-   	   case sceneOver:  
-   	   	drawUpgradeScene(canvas,paint);
+   	   case sceneMissionSelect:  
+   	   	drawMissionSelect(canvas,paint);
    	   	break;   		   
-   	   case sceneSettings: 
+   	   case sceneCoinShop: 
    	   	drawCoinShop(canvas,paint);  
    	   	break;   		   	   
    	   default:
@@ -349,7 +349,7 @@ public class GameScene extends Scene {
 		GameUtils.bitmapRenderer.drawFrame(canvas, paint, BitmapLoader.getBitmap(13),
 				Scene.viewWidth / 2, Scene.viewHeight / 2 + 220 + 80, 4, 5,0);
 	}
-	private void drawLevelList(Canvas canvas, Paint paint){
+	private void drawScoreList(Canvas canvas, Paint paint){
 		StageView.instance.drawMenu(canvas, paint, 0);
 		for(int i=0;i<skillRows.length;i++){
 			paint.setAlpha(skillRows[i][2]);
@@ -361,11 +361,11 @@ public class GameScene extends Scene {
 	}
     
 	private void initLayout(){
+		resetScene();
+		resetTouchAndCoins();
 		initMenuButtons();
-		initSkillRows();
+		loadScoreRows();
 		initStageNodes();
-		resetState();
-		initShopCards();
 		initShopCardsLayout();
 	}
 
@@ -393,7 +393,7 @@ public class GameScene extends Scene {
    }
 
    
-   private void initMenuButtons(){
+   private void resetScene(){
       sceneArg = 0;
       subScene = -1;
       scene = -1;
@@ -418,14 +418,14 @@ public class GameScene extends Scene {
    	canvas.restore();
    }
 
-   private void initSkillRows(){
+   private void resetTouchAndCoins(){
    	touchY = 0;
    	touchX = 0;
    	coins = getSourceValue(1, 0);
    }
    
    //画战机场景
-   private void drawUpgradeScene(Canvas canvas, Paint paint){
+   private void drawMissionSelect(Canvas canvas, Paint paint){
    	StageView.instance.drawMenu(canvas, paint, 2);
    	GameUtils.bitmapRenderer.drawFrame(canvas, paint, BitmapLoader.getBitmap(20),
    			422, 128, selectedStage, 4,8);
@@ -476,7 +476,7 @@ public class GameScene extends Scene {
    	}
    }
     
-   private void initStageNodes(){
+   private void initMenuButtons(){
    	for(int i=0;i<menuButtons.length;i++){
    		for(int j=0;j<menuButtons[i].length;j++){
    			menuButtons[i][j] = HangarTables.menuButtonRects[i][j];
@@ -608,7 +608,7 @@ public class GameScene extends Scene {
       canvas.restore();
    }	
 
-   private void resetState(){
+   private void loadScoreRows(){
    	for(int i=0;i<skillRows.length;i++){
    		skillRows[i][0] = SaveData.instance.getStats()[i];
    		if(i==0){
@@ -815,7 +815,7 @@ public class GameScene extends Scene {
       canvas.restore();
    }
 
-   private void initShopCards(){
+   private void initStageNodes(){
    	selectedStage = 0;
    	listStartY = 277;
    	rowSpacing = 160;
@@ -850,28 +850,28 @@ public class GameScene extends Scene {
    private void drawOverlays(Canvas canvas, Paint paint){
    	
    	switch(scene){
-   	   case sceneMenu:
+   	   case sceneScores:
    		   HitBoxes.instance.enemyBox.draw(canvas, paint);
    		   break;
-   	   case sceneGame:
+   	   case sceneStageMap:
    		   HitBoxes.instance.sideBox.draw(canvas, paint);
    		   HitBoxes.instance.planeBox.draw(canvas, paint);
    		   HitBoxes.instance.enemyBox.draw(canvas, paint);
    		   break;
-   	   case sceneShop:
+   	   case sceneHangar:
    		   HitBoxes.instance.enemyBox.draw(canvas, paint);
    		   HitBoxes.instance.sideBox.draw(canvas, paint);    		   
    		   break;
-   	   case sceneResult:
+   	   case sceneShop:
    		   HitBoxes.instance.planeBox.draw(canvas, paint);
    		   HitBoxes.instance.enemyBox.draw(canvas, paint);
    		   HitBoxes.instance.sideBox.draw(canvas, paint);    		   
    		   break;
-   	   case sceneOver:
+   	   case sceneMissionSelect:
    		   HitBoxes.instance.enemyBox.draw(canvas, paint);
    		   HitBoxes.instance.sideBox.draw(canvas, paint);    		   
    		   break;   		   
-   	   case sceneSettings: 
+   	   case sceneCoinShop: 
    		   HitBoxes.instance.enemyBox.draw(canvas, paint);
    		   HitBoxes.instance.sideBox.draw(canvas, paint);   
    		   break;   		   	   
@@ -906,9 +906,7 @@ public class GameScene extends Scene {
    
    private void resetTouchPoints(){
    	for(int i=0;i<touchPoints2.length;i++){
-   		touchPoints2[i] = null;
    		touchPoints2[i] = new Point();
-   		touchPoints2[i].y = touchPoints2[i].x = 0; 
    	}	
    	scrollDelta = 0;
    	touchPhase = 0;
@@ -1028,7 +1026,7 @@ public class GameScene extends Scene {
 					level[0] - level[2] / 2, level[1] - level[3] / 2, 
 					level[2], level[3])){
 				if(level[4]== sceneBase){//默认
-					setScene(sceneGame);
+					setScene(sceneStageMap);
 				}else if(level[4]!= sceneLevel){
 					setSubScene(level[4]);
 				}
@@ -1048,7 +1046,7 @@ public class GameScene extends Scene {
 		      				stageNodes[i][1] - stageNodes[i][3] / 2, 
 		      				stageNodes[i][2], stageNodes[i][3])) {
 		      	this.selectedStage = i;
-		      	setScene(sceneOver);
+		      	setScene(sceneMissionSelect);
 		         return;
 		      }
 		   }
@@ -1083,7 +1081,7 @@ public class GameScene extends Scene {
 				 	
 					MainActivity.instance.gamePanel.setLevel(planeSlots[i][4]);
 				 	
-					returnToMain();
+					startFlight();
 		          return;
 		      }
 		   }	
@@ -1098,7 +1096,7 @@ public class GameScene extends Scene {
     			planeCards[i][1] - planeCards[i][3]/2, 
    				planeCards[i][2], planeCards[i][3])){
    			shopTab = i;
-   			setScene(sceneResult);
+   			setScene(sceneShop);
    			break;
    		}
    	}	      
@@ -1294,7 +1292,7 @@ public class GameScene extends Scene {
 		HitBoxes.instance.reset();
 	}
 	
-	public void saveItemLists(){
+	public void releaseBitmaps(){
 		BitmapLoader.release(itemIdList,bonusIdList);
 	}
 	
@@ -1321,7 +1319,7 @@ public class GameScene extends Scene {
       GameConfig.instance.tick();
       
       if(touchPoints.get(0) != null){
-      	Point point = (Point) touchPoints.get(0);
+      	Point point = touchPoints.get(0);
       	touchX = point.x;
       	touchY = point.y;
       	switch(touchPhase){
@@ -1339,14 +1337,14 @@ public class GameScene extends Scene {
       }
 
    	switch(scene){
-   	   case sceneMenu:
+   	   case sceneScores:
    		   HitBoxes.instance.enemyBox.setBounds(374, 744, 200, 100);
    		   HitBoxes.instance.enemyBox.update(touchPoints);
    		   if(HitBoxes.instance.enemyBox.isClicked()){
-   		   	setScene(sceneNone);
+   		   	setScene(sceneMainMenu);
    		   }
    		   break;
-   	   case sceneGame:
+   	   case sceneStageMap:
 		   	HitBoxes.instance.sideBox.setBounds(mapClip[0], mapClip[1], mapClip[2], mapClip[3]);
 		   	HitBoxes.instance.sideBox.update(touchPoints);
 		   	if(HitBoxes.instance.sideBox.isClicked()){
@@ -1360,21 +1358,21 @@ public class GameScene extends Scene {
 		   		HitBoxes.instance.planeBox.setBounds(104, 744, 200, 100);
 		   		HitBoxes.instance.planeBox.update(touchPoints);
 		   		if(HitBoxes.instance.planeBox.isClicked()){
-		   	   	setScene(sceneShop);
+		   	   	setScene(sceneHangar);
 		   		}else{
 		      		HitBoxes.instance.enemyBox.setBounds(374, 744, 200, 100);
 		      		HitBoxes.instance.enemyBox.update(touchPoints);
 		      		if(HitBoxes.instance.enemyBox.isClicked()){
-		         	setScene(sceneNone);
+		         	setScene(sceneMainMenu);
 		      		}
 		   		}		   	
 				}
    		   break;
-   	   case sceneShop:
+   	   case sceneHangar:
    		   HitBoxes.instance.enemyBox.setBounds(413, 770, 200, 100);
    		   HitBoxes.instance.enemyBox.update(touchPoints);
    		   if(HitBoxes.instance.enemyBox.isClicked()){
-   		   	setScene(sceneGame);
+   		   	setScene(sceneStageMap);
    		   }else{
 	   		   HitBoxes.instance.sideBox.setBounds(viewWidth/2, 360, viewWidth, 720);
 	   		   HitBoxes.instance.sideBox.update(touchPoints);    		   
@@ -1383,7 +1381,7 @@ public class GameScene extends Scene {
 		   		}
    		   }
    		   break;
-   	   case sceneResult:
+   	   case sceneShop:
    		   HitBoxes.instance.planeBox.setBounds(67, 770, 200, 100);
    		   HitBoxes.instance.planeBox.update(touchPoints);   		   
    		   if(HitBoxes.instance.planeBox.isClicked()){   		   	
@@ -1393,7 +1391,7 @@ public class GameScene extends Scene {
       		   HitBoxes.instance.enemyBox.update(touchPoints);
       		   if(HitBoxes.instance.enemyBox.isClicked()){
          			saveProgress();
-      		   	setScene(sceneShop);
+      		   	setScene(sceneHangar);
       		   }else{
 	         		HitBoxes.instance.sideBox.setBounds(viewWidth/2, 360, viewWidth, 720);
 	      		   HitBoxes.instance.sideBox.update(touchPoints);    		   
@@ -1403,11 +1401,11 @@ public class GameScene extends Scene {
       		   }
    		   }
    		   break;
-   	   case sceneOver:  
+   	   case sceneMissionSelect:  
       		HitBoxes.instance.enemyBox.setBounds(374, 744, 200, 100);
       		HitBoxes.instance.enemyBox.update(touchPoints);
       		if(HitBoxes.instance.enemyBox.isClicked()){
-         		setScene(sceneGame);
+         		setScene(sceneStageMap);
       		}else{
 		   		HitBoxes.instance.sideBox.setBounds(bossClip[0], bossClip[1], bossClip[2], bossClip[3]);
 		   		HitBoxes.instance.sideBox.update(touchPoints);
@@ -1416,32 +1414,32 @@ public class GameScene extends Scene {
 		   		}
       		}
    		   break;   		   
-   	   case sceneSettings: 
+   	   case sceneCoinShop: 
    	   	HitBoxes.instance.planeBox.setBounds(380, 348, 70, 40);
    	   	HitBoxes.instance.planeBox.update(touchPoints);    		   
    		   if(HitBoxes.instance.planeBox.isClicked()){
    		   	MainActivity.instance.gamePanel.addScore(coinRewards[0]);
    		   	coins+=coinRewards[0];
-   		   	setScene(sceneResult);
+   		   	setScene(sceneShop);
    		   }else{
       		   HitBoxes.instance.enemyBox.setBounds(380, 420, 70, 40);
       		   HitBoxes.instance.enemyBox.update(touchPoints);    		   
       		   if(HitBoxes.instance.enemyBox.isClicked()){
       		   	MainActivity.instance.gamePanel.addScore(coinRewards[1]);
       		   	coins+=coinRewards[1];
-      		   	setScene(sceneResult);
+      		   	setScene(sceneShop);
       		   }else{
           		   HitBoxes.instance.bombBox.setBounds(380, 492, 70, 40);
           		   HitBoxes.instance.bombBox.update(touchPoints);    		   
           		   if(HitBoxes.instance.bombBox.isClicked()){
           		   	MainActivity.instance.gamePanel.addScore(coinRewards[2]);
           		   	coins+=coinRewards[2];
-          		   	setScene(sceneResult);
+          		   	setScene(sceneShop);
           		   }else{
          		   	HitBoxes.instance.sideBox.setBounds(400, 208, 50, 50);
       		   		HitBoxes.instance.sideBox.update(touchPoints);
       		   		if(HitBoxes.instance.sideBox.isClicked()){
-      		   			setScene(sceneResult);
+      		   			setScene(sceneShop);
       		   		}
           		   }
       		   }
@@ -1503,7 +1501,7 @@ public class GameScene extends Scene {
 	   	   	HitBoxes.instance.moonBox.setBounds(menuButtons[0][0], menuButtons[0][1], menuButtons[0][2], menuButtons[0][3]);
 	   	   	HitBoxes.instance.moonBox.update(touchPoints);
 	   	   	if(HitBoxes.instance.moonBox.isClicked()){
-	   	   		setScene(sceneMenu);
+	   	   		setScene(sceneScores);
 	   	   	}else{
 		   	   	HitBoxes.instance.layerBox.setBounds(menuButtons[1][0], menuButtons[1][1], menuButtons[1][2], menuButtons[1][3]);
 		   	   	HitBoxes.instance.layerBox.update(touchPoints);
@@ -1534,21 +1532,21 @@ public class GameScene extends Scene {
    @Override
    public void onEnter() {
    	switch(scene){
-      case sceneMenu:
+      case sceneScores:
       	updateSkillRows();
       break;
-      case sceneGame:
+      case sceneStageMap:
       break;
-      case sceneShop:
+      case sceneHangar:
       	movePlaneCards();
       break;
-      case sceneResult:
+      case sceneShop:
       	moveShopCards();
       break;
-      case sceneOver: 
+      case sceneMissionSelect: 
       	updatePulse();
       break;
-      case sceneSettings:   
+      case sceneCoinShop:   
       	break;
       default:
       	switch(subScene){
@@ -1603,22 +1601,22 @@ public class GameScene extends Scene {
    public void setScene(int i) {
       scene = i;
       switch (scene) {
-         case sceneMenu:
-            resetState();
+         case sceneScores:
+            loadScoreRows();
             break;
-         case sceneGame:
-            initShopCards();
+         case sceneStageMap:
+            initStageNodes();
             break;
-         case sceneShop:
+         case sceneHangar:
             initShopCardsLayout();
             break;
-         case sceneOver:
+         case sceneMissionSelect:
             initPlaneSlots();
             break;
       }
    }   
    
    public void returnToHangar(){
-   	setScene(sceneShop);
+   	setScene(sceneHangar);
    }
 }

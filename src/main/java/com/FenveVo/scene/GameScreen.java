@@ -1084,7 +1084,7 @@ public class GameScreen extends Scene {
                         HitBoxes.sideBox.setBounds(this.viewWidth / 2, 417, this.viewWidth, 630);
                         HitBoxes.sideBox.update(this.touchPoints);
                         if (HitBoxes.sideBox.isPressed()) {
-                            this.shop.fireAt(this.touchX, this.touchY);
+                            this.shop.moveTo(this.touchX, this.touchY);
                             break;
                         }
                         this.shop.setTarget(0, 0, 0);
@@ -1191,7 +1191,7 @@ public class GameScreen extends Scene {
         switch (type) {
             case 0:
             case 1:
-                MainActivity.instance.setVibrateEnabled(type);
+                MainActivity.instance.returnToMenu(type);
                 break;
             case 2:
                 if (this.soundOn) {
@@ -1265,7 +1265,7 @@ public class GameScreen extends Scene {
         return upgradeCounts[index];
     }
 
-    public void resumeState() {
+    public void pause() {
         // Only play (-1) is moved to state 0; other states are left as they are.
         if (state == -1) {
             setState(0);
