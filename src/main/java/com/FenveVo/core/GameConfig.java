@@ -24,23 +24,23 @@ public class GameConfig {
 
 	private int spawnTable[][] = { { 50, 6 }, { 30, 4 }, { 10, 2 },
 			new int[2], };
-	private int fadeTicks = 0;
+	private int startSoundCount = 0;
 	public boolean running = false;// 游戏是否运行
 
 	private boolean soundOn = true;// 游戏声音
 
 	/**
-	 * Plays the start sound once each time running turns true. fadeTicks stays at 1 while running
-	 * and drops to 0 when stopped, so the next start plays it again.
+	 * Plays the start sound once each time running turns true. startSoundCount stays at 1 while
+	 * running and drops to 0 when stopped, so the next start plays it again.
 	 */
 	public void tick() {
 		if (running == true) {
-			if (fadeTicks == 0) {
+			if (startSoundCount == 0) {
 				SoundManager.instance.playSound(SoundId.BUTTON);
-				fadeTicks++;
+				startSoundCount++;
 			}
 		} else {
-			fadeTicks = 0;
+			startSoundCount = 0;
 		}
 	}
 

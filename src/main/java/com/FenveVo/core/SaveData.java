@@ -48,9 +48,9 @@ public class SaveData {
         }
     }
 
-    private void buildOtherData(boolean hasNull) {
+    private void buildOtherData(boolean useDefaults) {
         otherData = "";
-        if (hasNull) {
+        if (useDefaults) {
             this.layerStates = new int[7];
             this.upgradeStates = new int[3];
             this.stats = new int[8];
@@ -65,9 +65,9 @@ public class SaveData {
     }
 
     // 游戏数据转换为ContentVal格式
-    private ContentValues toContentValues(boolean hasNull) {
+    private ContentValues toContentValues(boolean useDefaults) {
         ContentValues v = new ContentValues();
-        if (hasNull) {
+        if (useDefaults) {
             layer = 0;
             v.put(layerColumn, layer);
 
@@ -88,7 +88,7 @@ public class SaveData {
 
             // The arrays are zeroed but an empty string is stored. The next load then skips
             // parsing and keeps the in-memory arrays.
-            buildOtherData(hasNull);
+            buildOtherData(useDefaults);
             otherData = "";
             v.put(otherColumn, otherData);
 
@@ -102,7 +102,7 @@ public class SaveData {
             // isOld is 0 only in the default row, and any save marks it 1.
             isOld = 1;
             v.put(isOldColumn, isOld);
-            buildOtherData(hasNull);
+            buildOtherData(useDefaults);
             v.put(otherColumn, otherData);
         }
         return v;

@@ -56,7 +56,7 @@ public class EnemyPlane {
     private int frameCount, frameIndex, animFrame, explodeTimer;
 
     private int[][] curvePoints; // 曲线坐标数组
-    private int curveStep;
+    private int curveRadius;
 
     // 敌机类型8左右出现参数
     private int[] offsets  /* left & right y offsets */ = {
@@ -232,7 +232,7 @@ public class EnemyPlane {
         frame = 0;
         health = attributes[0];
         curveIndex = 0;
-        curveStep = 1;
+        curveRadius = 1;
         // 状态设置
         switch (config[0]) {
             // 左右对称出现型-敌机类型0,1
@@ -415,7 +415,7 @@ public class EnemyPlane {
                 velocity[0] = 0;
                 velocity[1] = 6;
                 // 生成螺旋线坐标数组
-                curvePoints = GameCanvas.instance.circlePoints(screenWidth / 2, screenHeight / 2, curveStep);
+                curvePoints = GameCanvas.instance.circlePoints(screenWidth / 2, screenHeight / 2, curveRadius);
                 break;
         }
     }
@@ -476,7 +476,7 @@ public class EnemyPlane {
         // 状态：受伤
         switch (state) {
             case 1:
-                updateWaitTimer();
+                updateHurtTimer();
                 break;
             /* 爆炸状态 */
             case 2:
@@ -1009,12 +1009,12 @@ public class EnemyPlane {
                         // check runs after any rebuild, so it tests against the current array
                         // length.
                         if (phase == 1) {
-                            ++curveStep;
-                            if (curveStep >= 150) {
-                                curveStep = 150;
+                            ++curveRadius;
+                            if (curveRadius >= 150) {
+                                curveRadius = 150;
                                 ++phase;
                             }
-                            curvePoints = GameCanvas.instance.circlePoints(screenWidth / 2, screenHeight / 2, curveStep);
+                            curvePoints = GameCanvas.instance.circlePoints(screenWidth / 2, screenHeight / 2, curveRadius);
                         }
                         // 每次加3跳过点
                         curveIndex += 3;
@@ -1483,7 +1483,7 @@ public class EnemyPlane {
     }
 
     /** 管理普通敌机从受伤变回正常，持续时间：在initAttributes设置的 */ 
-    private void updateWaitTimer() {
+    private void updateHurtTimer() {
         ++stateTimer;
         // A hurt plane returns to state 0 after attributes[2] frames. stateTimer is shared with
         // setFadeMode, so a new hit restarts the count.

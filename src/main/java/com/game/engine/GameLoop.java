@@ -272,7 +272,7 @@ public class GameLoop {
 		return result;
 	}
 	
-	public void addWindowFlag(int keyCode) {
+	public void addKeyFlag(int keyCode) {
 		int flag = mapFlag(keyCode);
 		if (scene == null || flag == -1) return;
 		

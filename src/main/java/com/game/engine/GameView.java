@@ -114,7 +114,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Flags are set even for volume keys, which return false so the system still changes the
 		// volume.
-		GameLoop.instance.addWindowFlag(keyCode);
+		GameLoop.instance.addKeyFlag(keyCode);
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_VOLUME_UP:
 			case KeyEvent.KEYCODE_VOLUME_DOWN:

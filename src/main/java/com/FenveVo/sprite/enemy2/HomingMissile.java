@@ -27,17 +27,17 @@ public class HomingMissile {
    private int[] angleInfo = new int[2];
    private int screenWidth;
    private int screenHeight;
-   private int targetIndex;
+   private int targetId;
    private int previousAngle;
    private int frameIndex;
    private int mode;
-   private int timer;
+   private int distance;
    private boolean dead;
    private int tick;
    private Matrix matrix = new Matrix();
    private int[] tempPosition = new int[2];
    private int[] nextPosition = new int[2];
-   private int step;
+   private int speed;
 
    public HomingMissile(int[] spriteData) {
       this.spriteData = spriteData;
@@ -80,7 +80,7 @@ public class HomingMissile {
       this.height = BitmapLoader.getBitmap(GameConstants.iconFrames[this.angleInfo[0]]).getHeight();
       this.dead = false;
       this.mode = 0;
-      this.step = 1;
+      this.speed = 1;
    }
 
    private void drawOverlay(Canvas canvas, Paint paint) {
@@ -108,31 +108,31 @@ public class HomingMissile {
       switch(this.mode) {
       case 0:
       case 2:
-         // timer sums the speeds: after k updates in mode 0 it is k(k+1)/2, which reaches 120 on
-         // the 15th update, when step then becomes 16.
-         this.timer += this.step;
-         this.nextPosition = GameCanvas.instance.offsetByAngle(this.position[0], this.position[1], this.angleInfo[1], this.step);
+         // distance sums the speeds: after k updates in mode 0 it is k(k+1)/2, which reaches 120 on
+         // the 15th update, when speed then becomes 16.
+         this.distance += this.speed;
+         this.nextPosition = GameCanvas.instance.offsetByAngle(this.position[0], this.position[1], this.angleInfo[1], this.speed);
          this.position[0] = this.nextPosition[0];
          this.position[1] = this.nextPosition[1];
          if(this.mode == 0) {
-            if(this.timer >= 120) {
-               this.targetIndex = this.acquireTarget();
+            if(this.distance >= 120) {
+               this.targetId = this.acquireTarget();
                // With no target found, the search repeats on every later update while still
                // accelerating.
-               if(this.targetIndex != -1) {
+               if(this.targetId != -1) {
                   this.mode = 1;
                }
             }
 
             // Speed grows by 1 per update up to 20, only in mode 0; modes 1 and 2 keep the speed
             // already reached.
-            if(this.step < 20) {
-               ++this.step;
+            if(this.speed < 20) {
+               ++this.speed;
             }
          }
          break;
       case 1: {
-         int targetSlot = this.findTargetPoint(this.targetIndex);
+         int targetSlot = this.findTargetPoint(this.targetId);
          // A vanished target ends homing for good, because mode 2 never searches again.
          if(targetSlot == -1) {
             this.mode = 2;
@@ -153,7 +153,7 @@ public class HomingMissile {
             this.angleInfo[1] = this.angleInfo[1] - this.previousAngle > 10 ? this.previousAngle + 10 : this.angleInfo[1];
          }
 
-         this.nextPosition = GameCanvas.instance.offsetByAngle(this.tempPosition[0], this.tempPosition[1], this.angleInfo[1], this.step);
+         this.nextPosition = GameCanvas.instance.offsetByAngle(this.tempPosition[0], this.tempPosition[1], this.angleInfo[1], this.speed);
          this.position[0] = this.nextPosition[0];
          this.position[1] = this.nextPosition[1];
          break;
